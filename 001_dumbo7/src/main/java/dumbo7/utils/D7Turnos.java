@@ -1,0 +1,36 @@
+package dumbo7.utils;
+
+import dumbo7.utils.base.BaseD7Turnos;
+
+import java.util.Date;
+
+public class D7Turnos extends BaseD7Turnos {
+    public D7Turnos() {
+    }
+
+    public D7Turnos(String _turSisCode, Integer _turCod) {
+        super(_turSisCode, _turCod);
+    }
+
+    public D7Turnos(String _turSisCod, Integer _turCod, Date _turHoraini, Date _turHorafin, Integer _turNumTecnicos, String _turEstado, Date _turFeciniVigencia, Date _turFecfinVigencia) {
+        super(_turSisCod, _turCod, _turHoraini, _turHorafin, _turNumTecnicos, _turEstado, _turFeciniVigencia, _turFecfinVigencia);
+
+    }
+
+    /**
+     * Duracion del turno en minutos.
+     */
+    public Integer getDuracion() {
+        // Only the hour and minute of each Date count, read in the default time zone; seconds are
+        // ignored. 08:30 to 15:00 gives 6*60 + (0-30) = 330. A shift that crosses midnight, such
+        // as 22:00 to 06:00, gives -960.
+        Integer duracion;
+        int minutos;
+
+        minutos = (this.getTurHorafin().getHours() - this.getTurHoraini().getHours()) * 60;
+        minutos += this.getTurHorafin().getMinutes() - this.getTurHoraini().getMinutes();
+        duracion = new Integer(minutos);
+        return duracion;
+    }
+
+}
