@@ -15,8 +15,8 @@ import java.util.jar.JarOutputStream;
 */
 public class MakeWar {
 	/**
-	 * Each entry is matched as a suffix of a file's absolute path, so its separators must match
-	 * those the build machine's paths use. The "lib" entry replaces any directory whose path ends
+	 * Each entry is matched as a suffix of a file's absolute path, its separators taken as the
+	 * build machine's. The "lib" entry replaces any directory whose path ends
 	 * in "lib" with the one in FILES_PATH.
 	 */
 	public static String[] copies = {
@@ -154,8 +154,9 @@ public class MakeWar {
 	 */
 	private File realFile(File org) {
 		for (int k=0; k<copies.length;k++) {
-			if (org.getAbsolutePath().endsWith(copies[k])) {
-				return new File(rutaBase+FILES_PATH+copies[k]);
+			String copia = copies[k].replace('\\', File.separatorChar);
+			if (org.getAbsolutePath().endsWith(copia)) {
+				return new File(rutaBase+FILES_PATH+copia);
 			}
 		}
 		return org;

@@ -42,4 +42,12 @@ public class D7Aplicaciones extends BaseD7Aplicaciones {
 	_aplDetalle, _aplSecCod, _aplCaracter, url, urlinfo);
   }
 
+  /**
+   * Setter with the bean spelling that GestorAplicaciones calls; the base class spells it
+   * seturlinfo.
+   */
+  public void setUrlinfo(String urlinfo) {
+    seturlinfo(urlinfo);
+  }
+
 }
