@@ -1,0 +1,77 @@
+-- Seed data: the plainest set that lets the jobs run.
+-- People (logins through the RADIUS/LDAP stand-ins with the same identifiers):
+--   10000001 Ana    requester      10000002 Tomás  IT technician   10000003 Julia  section head
+--   10000004 Mario  system master  10000005 Alba   administrator (DEF system)
+
+INSERT INTO DUMBO.D7_SISTEMAS (SIS_COD, SIS_DESCRIP, SIS_IND_INT, SIS_URL, SIS_ANAGRAMA) VALUES
+  ('DEF', 'Sistema por defecto', 'I', NULL, 'DEF'),
+  ('INF', 'Informática', 'I', NULL, 'INF');
+
+INSERT INTO DUMBO.D7_PARAMETROS (PAR_SIS_COD, PAR_PARAMETRO, PAR_VALOR, PAR_DESCRIPCION) VALUES
+  ('DEF', 'PAR_CORREO_DUMBO', 'dumbo@dumbo.local', 'Correo del sistema'),
+  ('DEF', 'PAR_TIEMPO_MAXIMO', '7', 'Días de validez de una clave de correo'),
+  ('INF', 'PAR_CORREO_DUMBO', 'informatica@dumbo.local', 'Correo del sistema'),
+  ('INF', 'PAR_TIEMPO_MAXIMO', '7', 'Días de validez de una clave de correo');
+
+INSERT INTO DUMBO.D7_DATOS_PERSONALES (DAT_IDENTIFICADOR, DAT_LETRA, DAT_APELLIDOS, DAT_NOMBRE, DAT_EMAIL, DAT_DEPARTAMENTO, DAT_CENTRO, DAT_TIPO, DAT_TELEFONO) VALUES
+  ('10000001', 'A', 'Solicitante Ruiz', 'Ana', 'ana.solicitante@dumbo.local', 'Departamento de Historia', 'Edificio Letras', 'PDI', '868000001'),
+  ('10000002', 'B', 'Técnico Gil', 'Tomás', 'tomas.tecnico@dumbo.local', 'Servicio de Informática', 'Edificio Servicios', 'PAS', '868000002'),
+  ('10000003', 'C', 'Jefa López', 'Julia', 'julia.jefa@dumbo.local', 'Servicio de Informática', 'Edificio Servicios', 'PAS', '868000003'),
+  ('10000004', 'D', 'Maestro Sanz', 'Mario', 'mario.maestro@dumbo.local', 'Servicio de Informática', 'Edificio Servicios', 'PAS', '868000004'),
+  ('10000005', 'E', 'Admin Pérez', 'Alba', 'alba.admin@dumbo.local', 'Servicio de Informática', 'Edificio Servicios', 'PAS', '868000005');
+
+INSERT INTO DUMBO.D7_RELACIONES_COLECTIVOS (RELC_IDENTIFICADOR, RELC_TREL_CODIGO, RELC_FECHA_FIN) VALUES
+  ('10000001', '01', NULL),
+  ('10000002', '05', NULL),
+  ('10000003', '05', NULL),
+  ('10000004', '05', NULL),
+  ('10000005', '06', NULL);
+
+INSERT INTO DUMBO.D7_PERFILES (PER_SIS_COD, PER_COD, PER_ESTADO, PER_DESCRIP) VALUES
+  ('DEF', '01', 'V', 'Maestro'),
+  ('DEF', '11', 'V', 'Gestor'),
+  ('DEF', '21', 'V', 'Informático'),
+  ('DEF', '31', 'V', 'Atención telefónica'),
+  ('DEF', '88', 'V', 'Administrador'),
+  ('INF', '01', 'V', 'Maestro'),
+  ('INF', '11', 'V', 'Gestor'),
+  ('INF', '21', 'V', 'Informático'),
+  ('INF', '31', 'V', 'Atención telefónica');
+
+INSERT INTO DUMBO.D7_GRUPOS_COSTES (GCO_SIS_COD, GCO_COD, GCO_HORAS, GCO_COSTE, GCO_ESTADO, GCO_DESCRIP) VALUES
+  ('DEF', 'INI', 1, 0, 'V', 'Grupo inicial'),
+  ('INF', 'INI', 1, 30, 'V', 'Grupo inicial');
+
+INSERT INTO DUMBO.D7_SECCIONES (SEC_SIS_COD, SEC_COD, SEC_ID_RESPON, SEC_DESCRIP, SEC_ESTADO, SEC_SEC_COD) VALUES
+  ('DEF', 'INI', NULL, 'Sección inicial', 'V', NULL),
+  ('INF', 'INI', NULL, 'Sección inicial', 'V', NULL),
+  ('INF', 'SIS', '10000003', 'Sistemas', 'V', 'INI');
+
+INSERT INTO DUMBO.D7_INFORMATICOS (INF_SIS_COD, INF_COD, INF_ESTADO, INF_GCO_COD, INF_SEC_COD) VALUES
+  ('INF', '10000002', 'V', 'INI', 'SIS'),
+  ('INF', '10000003', 'V', 'INI', 'SIS'),
+  ('INF', '10000004', 'V', 'INI', 'INI'),
+  ('DEF', '10000005', 'V', 'INI', 'INI');
+
+INSERT INTO DUMBO.D7_INFORMATICOS_PERFILES (IPE_SIS_COD, IPE_INF_COD, IPE_PER_COD) VALUES
+  ('INF', '10000002', '21'),
+  ('INF', '10000003', '21'),
+  ('INF', '10000004', '01'),
+  ('DEF', '10000005', '88');
+
+INSERT INTO DUMBO.D7_APLICACIONES (APL_SIS_COD, APL_COD, APL_TIPO_ASIG, APL_ESTADO, APL_DESCRIP, APL_DETALLE, APL_SEC_COD, APL_URL, APL_URLINFO, APL_CARACTER, APL_PADRE_APL_COD, APL_CORREO_RESP, APL_CORREO_INF) VALUES
+  ('INF', 'CORREO', 'R', 'V', 'Correo electrónico', 'Cuentas y listas de correo', 'SIS', NULL, NULL, 'I', NULL, 'S', 'S');
+
+INSERT INTO DUMBO.D7_APLICACIONES_INFORMATICOS (AIN_SIS_COD, AIN_APL_COD, AIN_INF_COD, AIN_PRIORIDAD, AIN_RESPONSABLE) VALUES
+  ('INF', 'CORREO', '10000002', 1, 'S');
+
+INSERT INTO DUMBO.D7_PLANTILLAS (PLA_SIS_COD, PLA_COD, PLA_NOMBRE, PLA_INTERNA, PLA_SOL_DUMBO, PLA_ESTADO, PLA_APL_COD, PLA_URL) VALUES
+  ('INF', 1, 'Alta de cuenta de correo', 'N', 'S', 'V', 'CORREO', NULL);
+
+-- SNO_IND_GEN 'S': general news (shown without a system, and as important); SNO_IND_CAR 'P' public, 'I' internal
+INSERT INTO DUMBO.D7_SISTEMAS_NOTICIAS (SNO_SIS_COD, SNO_COD, SNO_IND_GEN, SNO_IND_CAR, SNO_URL, SNO_FECHA, SNO_ASUNTO, SNO_TEXTO, SNO_FECHA_INI, SNO_FECHA_FIN) VALUES
+  ('INF', 1, 'S', 'P', NULL, TIMESTAMP '2026-01-10 09:00:00', 'Nuevo servicio de correo', 'El correo se ha migrado al nuevo servidor.', TIMESTAMP '2026-01-10 00:00:00', NULL),
+  ('INF', 2, 'N', 'I', NULL, TIMESTAMP '2026-01-11 09:00:00', 'Parada del servidor', 'Parada programada del servidor de correo para el personal técnico.', TIMESTAMP '2026-01-11 00:00:00', NULL);
+
+INSERT INTO DUMBO.D7_ALIAS_CORREO (ALIAS_SIS_COD, ALIAS_CORREO, ALIAS_DNI) VALUES
+  ('INF', 'soporte@dumbo.local', '10000002');
