@@ -23,13 +23,9 @@ public class LdapHost {
     private final InMemoryDirectoryServer server;
 
     public LdapHost() throws Exception {
-        this(PORT);
-    }
-
-    public LdapHost(int port) throws Exception {
         InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig(BASE_DN);
         config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig(
-                "ldap", InetAddress.getByName("localhost"), port, null));
+                "ldap", InetAddress.getByName("localhost"), PORT, null));
         server = new InMemoryDirectoryServer(config);
         try (InputStream in = LdapHost.class.getResourceAsStream("people.ldif")) {
             server.importFromLDIF(true, new LDIFReader(in));
@@ -38,9 +34,5 @@ public class LdapHost {
 
     public void start() throws Exception {
         server.startListening();
-    }
-
-    public void stop() {
-        server.shutDown(true);
     }
 }

@@ -24,15 +24,11 @@ public class RadiusHost extends RadiusServer {
     private final Properties users = new Properties();
 
     public RadiusHost() throws IOException {
-        this(AUTH_PORT, ACCT_PORT);
-    }
-
-    public RadiusHost(int authPort, int acctPort) throws IOException {
         try (InputStream in = RadiusHost.class.getResourceAsStream("radius-users.properties")) {
             users.load(in);
         }
-        setAuthPort(authPort);
-        setAcctPort(acctPort);
+        setAuthPort(AUTH_PORT);
+        setAcctPort(ACCT_PORT);
         setListenAddress(InetAddress.getByName("localhost"));
     }
 
