@@ -113,7 +113,9 @@ public class GestorGenerico extends GeneralManager {
 		        tarMov.setTmoInfCod(user.getIdentificador());
 		 	 tarMov.setTmoFechaMov(new Date());
 		 	 tarMov.setTmoTipoMov(tipo);
-		 	 conn.save(tarMov);
+		 	 // Written at once on the session's connection (inside its transaction, if one is
+		 	 // open), so that a movement recorded after the commit is not lost.
+		 	 conn.getSessionFactory().openStatelessSession(conn.connection()).insert(tarMov);
     	    
 		 } catch(Exception ex) {
 			throw ex;
@@ -197,7 +199,7 @@ public class GestorGenerico extends GeneralManager {
 			tarSeg.setTseFechaAlta(new Date());
 			tarSeg.setTseDedicacion(horas);		 
 			tarSeg.setTseUsuCod(usuario);		 
-			conn.save(tarSeg);
+			conn.getSessionFactory().openStatelessSession(conn.connection()).insert(tarSeg);
 			// Returns the number given to the new follow-up.
 			return nextSeg;
 		 } catch(Exception ex) {

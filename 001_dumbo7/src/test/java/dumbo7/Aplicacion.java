@@ -11,6 +11,9 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -50,6 +53,43 @@ public final class Aplicacion {
         }
     }
 
+    /** Runs a statement on the application's database (to set up what another part's job would). */
+    public static void ejecuta(String sql) throws Exception {
+        try (Connection c = DriverManager.getConnection("jdbc:h2:mem:dumbo;MODE=Oracle;DB_CLOSE_DELAY=-1", "sa", "");
+             Statement st = c.createStatement()) {
+            st.executeUpdate(sql);
+        }
+    }
+
+    /**
+     * The mails in a mailbox of the stand-in mail host (POP3, password from its data file) whose
+     * subject or body holds the given text, as "subject\nbody"; waits up to 10 s for the first one.
+     */
+    public static List<String> correos(String buzon, String texto) throws Exception {
+        Properties claves = new Properties();
+        claves.load(Aplicacion.class.getResourceAsStream("/stubs/hosts/mail-users.properties"));
+        List<String> lista = new ArrayList<>();
+        for (int i = 0; i < 50 && lista.isEmpty(); i++) {
+            if (i > 0) Thread.sleep(200);
+            // The stand-in host's own Jakarta Mail also offers a "pop3" provider: name the JavaMail one.
+            Properties pop3 = new Properties();
+            pop3.put("mail.pop3.class", "com.sun.mail.pop3.POP3Store");
+            javax.mail.Store store = javax.mail.Session.getInstance(pop3).getStore("pop3");
+            store.connect("localhost", stubs.hosts.MailHost.POP3_PORT, buzon, claves.getProperty(buzon));
+            javax.mail.Folder folder = store.getFolder("INBOX");
+            folder.open(javax.mail.Folder.READ_ONLY);
+            for (javax.mail.Message m : folder.getMessages()) {
+                Object c = m.getContent();
+                if (c instanceof javax.mail.Multipart) c = ((javax.mail.Multipart) c).getBodyPart(0).getContent();
+                String correo = m.getSubject() + "\n" + c;
+                if (correo.contains(texto)) lista.add(correo);
+            }
+            folder.close(false);
+            store.close();
+        }
+        return lista;
+    }
+
     /** One user's browser: keeps the session cookie, sends what a browser sends. */
     public static class Sesion {
         private final HttpClient http = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
@@ -66,6 +106,38 @@ public final class Aplicacion {
             status = res.statusCode();
             location = res.headers().firstValue("Location").orElse(null);
             return new String(res.body(), StandardCharsets.ISO_8859_1);
+        }
+
+        /** POST multipart/form-data to module/action: fields name, value, ...; a name "file:x" sends value as the file x.txt of field x. */
+        public String post(String module, String action, String... params) throws Exception {
+            String limite = "----dumbo" + System.nanoTime();
+            StringBuilder body = new StringBuilder();
+            params = concat(new String[] { "module", module, "action", action }, params);
+            for (int i = 0; i < params.length; i += 2) {
+                body.append("--").append(limite).append("\r\n");
+                if (params[i].startsWith("file:")) {
+                    String campo = params[i].substring(5);
+                    body.append("Content-Disposition: form-data; name=\"").append(campo).append("\"; filename=\"").append(campo)
+                        .append(".txt\"\r\nContent-Type: text/plain\r\n\r\n");
+                } else {
+                    body.append("Content-Disposition: form-data; name=\"").append(params[i]).append("\"\r\n\r\n");
+                }
+                body.append(params[i + 1]).append("\r\n");
+            }
+            body.append("--").append(limite).append("--\r\n");
+            String url = start();
+            HttpResponse<byte[]> res = http.send(HttpRequest.newBuilder(URI.create(url)).header("Accept", "text/html,*/*")
+                    .header("User-Agent", "Mozilla/5.0").header("Content-Type", "multipart/form-data; boundary=" + limite)
+                    .POST(HttpRequest.BodyPublishers.ofByteArray(body.toString().getBytes(StandardCharsets.ISO_8859_1))).build(),
+                    HttpResponse.BodyHandlers.ofByteArray());
+            status = res.statusCode();
+            return new String(res.body(), StandardCharsets.ISO_8859_1);
+        }
+
+        private static String[] concat(String[] a, String[] b) {
+            String[] c = java.util.Arrays.copyOf(a, a.length + b.length);
+            System.arraycopy(b, 0, c, a.length, b.length);
+            return c;
         }
 
         public String login(String login, String password) throws Exception {

@@ -809,6 +809,9 @@ public class GestorNotificaciones extends GeneralManager implements Runnable, Fi
     String cadena = "";
     Transaction tx = null;
     try {
+      // Inside a transaction of the caller (a cascade of notifications) the key is committed with
+      // it; otherwise in a transaction of its own.
+      boolean propia = !conn.getTransaction().isActive();
       tx = conn.beginTransaction();
       // The delete query runs inside the same transaction as the new key, and both are committed
       // together.
@@ -831,7 +834,7 @@ public class GestorNotificaciones extends GeneralManager implements Runnable, Fi
       dc.setClnOperacion(operacion);
       dc.setClnFecha(new java.util.Date());
       conn.save(dc);
-      tx.commit();
+      if (propia) tx.commit();
     } catch (Exception ex) {
       System.out.println("Pinche Aqui: "+ex);
     }

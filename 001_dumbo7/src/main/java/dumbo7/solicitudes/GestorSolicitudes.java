@@ -86,6 +86,7 @@ public class GestorSolicitudes extends GeneralManager
   public List plantillas=null;
   public int tareaActual=-2;
   public String miAplicacion="";
+  private boolean conservarAnexos=false; // los ficheros subidos sirven a más tareas
 
   public D7DatosTrabajador datosTrabajador=null;
 
@@ -415,7 +416,7 @@ public class GestorSolicitudes extends GeneralManager
       if((solicitud==null)||(solicitud.getTarCatCod()==null))
         return;
       Criteria ct=conn.createCriteria(D7Categorias.class);
-      ct=ct.add(Expression.eq("PriCatCod",user.getDatosMenu().idSelected()));
+      ct=ct.add(Expression.eq("CatSisCod",user.getDatosMenu().idSelected()));
       ct=ct.add(Expression.eq("CatCod",solicitud.getTarCatCod()));
       categorias=ct.list();
     }
@@ -649,6 +650,8 @@ public class GestorSolicitudes extends GeneralManager
             continue;
           if(!isAusente(conn,infoCod))
             return infoCod;
+          if((primero==null)||(primero.equals("")))
+            primero=infoCod;
         }
         if ((apl.getAplTipoAsig()).equals("U"))
         { // si no hay responsable de la ubicación buscamos entre todos los responsables
@@ -851,7 +854,8 @@ public class GestorSolicitudes extends GeneralManager
         }
         flujoOrigen.close();
         flujoDestino.close();
-        ficheroOrigen.delete();
+        if(!conservarAnexos)
+          ficheroOrigen.delete();
       }
       if(anexos.size()>0)
       {
@@ -971,6 +975,7 @@ public class GestorSolicitudes extends GeneralManager
        {
           n=txt.indexOf(",");
           miTar=(D7Tareas)sol.cloneTarea();
+          conservarAnexos=(n>=0);
           if (n>=0)
             miTar.setTarAplCod(txt.substring(0,n));
           else
@@ -1286,7 +1291,6 @@ public class GestorSolicitudes extends GeneralManager
         }
 
       sol.setTarSisCod(user.getDatosMenu().idSelected());
-      sol.setTarFeccrea(new java.util.Date());
       if ((sol.getTarUrgencia()==null)||((!sol.getTarUrgencia().equals("U"))&&(!sol.getTarUrgencia().equals("N"))))
         sol.setTarUrgencia(null);
       // sin prioridad se toma la prioridad por defecto de la aplicacion
@@ -1297,8 +1301,6 @@ public class GestorSolicitudes extends GeneralManager
     }
     catch(Exception ex)
     {
-        // borro si existen anexos creados
-      borroAnexosTarea(tarCod);
       setErrorMessage("GestorSolicitudes[updateSolicitudBD]: "+(ex.getCause()!=null?ex.getCause().getMessage():ex.getMessage()));
       return null;
     }
@@ -1328,7 +1330,7 @@ public class GestorSolicitudes extends GeneralManager
         newsol.setTarEstado("R");
         newsol.setTarFecfin(new java.util.Date());
         
-        newsol.setTarCosteEco(calculaCoste(conn,sol.getTarHorasRes(),sol.getTarInfCod(), sol.getTarAplCod())); // Pongo el coste a la tarea.
+        newsol.setTarCosteEco(calculaCoste(conn,newsol.getTarHorasRes(),newsol.getTarInfCod(), newsol.getTarAplCod())); // Pongo el coste a la tarea.
         
         if(newsol.getTarTipCod().equals("I")) // Incidencia
           newsol.setTarCatCod(D7Categorias.CAT_DUMBO_RAPIDO_INC);
@@ -1337,9 +1339,9 @@ public class GestorSolicitudes extends GeneralManager
         conn.saveOrUpdate(newsol);
         // Commit de transacción
         tx.commit();
-        GestorGenerico.registrarMovimiento(conn,user,tarCod+"",GestorGenerico.ASIGNACION_TAREA,"UD","",sol.getTarInfEmail());
+        GestorGenerico.registrarMovimiento(conn,user,tarCod+"",GestorGenerico.ASIGNACION_TAREA,"UD","",newsol.getTarInfEmail());
         GestorGenerico.registrarMovimiento(conn,user,tarCod+"",sol.getTarDescripSegui(),"F","","");
-        GestorGenerico.enviarNotificacion(conn,user,sol,new String[]{GestorGenerico.NotificacionUsuarioResolucionTelefonica}); // aquí no le mandamos anexos
+        GestorGenerico.enviarNotificacion(conn,user,newsol,new String[]{GestorGenerico.NotificacionUsuarioResolucionTelefonica}); // aquí no le mandamos anexos
         message+= " Y ha sido resuelta."; 
       }
       else
@@ -1963,6 +1965,7 @@ public class GestorSolicitudes extends GeneralManager
       {
         String textoActual="Estado: "+t.getTarEstado();
         t.setTarEstado("N");
+        t.setTarDescripSegui(tar.getTarDescripSegui()); // el motivo de la anulación
         String textoNuevo="Estado: "+t.getTarEstado();
         GestorGenerico.registrarMovimiento(conn,user,t.getTarCod()+"",t.getTarDescripSegui(),"A",textoActual,textoNuevo);
         conn.saveOrUpdate(t);

@@ -495,7 +495,7 @@ public class FiltroUsuario implements Serializable {
 			ByteArrayOutputStream bout=new ByteArrayOutputStream();
 			ObjectOutputStream out=new ObjectOutputStream(bout);
 			writeObject(out);
-			return bout.toString();
+			return bout.toString("ISO-8859-1");
 		} catch (Exception e) {
 			return null;
 		}
@@ -503,7 +503,7 @@ public class FiltroUsuario implements Serializable {
 	public static FiltroUsuario importFiltro(String s){
 		if (s==null) return null;
 		try {
-			ByteArrayInputStream bin=new ByteArrayInputStream(s.getBytes());
+			ByteArrayInputStream bin=new ByteArrayInputStream(s.getBytes("ISO-8859-1"));
 			ObjectInputStream in=new ObjectInputStream(bin);
 			FiltroUsuario fu=new FiltroUsuario();
 			fu.readObject(in);

@@ -4,6 +4,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Calendar;
 
 /**
  * Procedimientos de la BBDD DUMBO, declarados como ALIAS en dumbo7/sql/schema.sql.
@@ -20,5 +21,29 @@ public class ProcedimientosBD {
             "SELECT DAT_IDENTIFICADOR, DAT_DEPARTAMENTO, DAT_TELEFONO, DAT_CENTRO FROM DUMBO.D7_DATOS_PERSONALES WHERE DAT_IDENTIFICADOR = ?");
         ps.setString(1, id);
         return ps.executeQuery();
+    }
+
+    /**
+     * DiasHabiles: días naturales desde hoy que contienen el número dado de días hábiles
+     * (sin sábados, domingos ni los festivos de D7_FESTIVOS).
+     */
+    public static int diasHabiles(Connection conn, int dias) throws SQLException {
+        PreparedStatement ps = conn.prepareStatement(
+            "SELECT COUNT(*) FROM DUMBO.D7_FESTIVOS WHERE TRUNC(FES_DIA) = ?");
+        Calendar dia = Calendar.getInstance();
+        int naturales = 0;
+        while (dias > 0) {
+            dia.add(Calendar.DATE, 1);
+            naturales++;
+            int semana = dia.get(Calendar.DAY_OF_WEEK);
+            if (semana == Calendar.SATURDAY || semana == Calendar.SUNDAY) continue;
+            ps.setDate(1, java.sql.Date.valueOf(String.format("%tF", dia)));
+            ResultSet rs = ps.executeQuery();
+            rs.next();
+            if (rs.getInt(1) == 0) dias--;
+            rs.close();
+        }
+        ps.close();
+        return naturales;
     }
 }

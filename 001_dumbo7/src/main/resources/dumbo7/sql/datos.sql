@@ -11,7 +11,12 @@ INSERT INTO DUMBO.D7_PARAMETROS (PAR_SIS_COD, PAR_PARAMETRO, PAR_VALOR, PAR_DESC
   ('DEF', 'PAR_CORREO_DUMBO', 'dumbo@dumbo.local', 'Correo del sistema'),
   ('DEF', 'PAR_TIEMPO_MAXIMO', '7', 'Días de validez de una clave de correo'),
   ('INF', 'PAR_CORREO_DUMBO', 'informatica@dumbo.local', 'Correo del sistema'),
-  ('INF', 'PAR_TIEMPO_MAXIMO', '7', 'Días de validez de una clave de correo');
+  ('INF', 'PAR_TIEMPO_MAXIMO', '7', 'Días de validez de una clave de correo'),
+  ('INF', 'PAR_PRIORIDAD', '2', 'Prioridad por defecto'),
+  ('INF', 'PAR_URGENCIA', 'V', 'Urgencia por defecto de las aplicaciones'),
+  ('INF', 'PAR_CONTROL_AUSENCIAS', 'S', 'Las ausencias se tienen en cuenta al asignar'),
+  ('INF', 'PAR_HRS_MAX_RAPIDO', '2', 'Horas máximas de una solicitud resuelta al momento'),
+  ('INF', 'PAR_HRS_MIN_RAPIDO', '0.25', 'Horas mínimas de una solicitud resuelta al momento');
 
 INSERT INTO DUMBO.D7_DATOS_PERSONALES (DAT_IDENTIFICADOR, DAT_LETRA, DAT_APELLIDOS, DAT_NOMBRE, DAT_EMAIL, DAT_DEPARTAMENTO, DAT_CENTRO, DAT_TIPO, DAT_TELEFONO) VALUES
   ('10000001', 'A', 'Solicitante Ruiz', 'Ana', 'ana.solicitante@dumbo.local', 'Departamento de Historia', 'Edificio Letras', 'PDI', '868000001'),
@@ -60,10 +65,52 @@ INSERT INTO DUMBO.D7_INFORMATICOS_PERFILES (IPE_SIS_COD, IPE_INF_COD, IPE_PER_CO
   ('DEF', '10000005', '88');
 
 INSERT INTO DUMBO.D7_APLICACIONES (APL_SIS_COD, APL_COD, APL_TIPO_ASIG, APL_ESTADO, APL_DESCRIP, APL_DETALLE, APL_SEC_COD, APL_URL, APL_URLINFO, APL_CARACTER, APL_PADRE_APL_COD, APL_CORREO_RESP, APL_CORREO_INF) VALUES
-  ('INF', 'CORREO', 'R', 'V', 'Correo electrónico', 'Cuentas y listas de correo', 'SIS', NULL, NULL, 'I', NULL, 'S', 'S');
+  ('INF', 'CORREO', 'R', 'V', 'Correo electrónico', 'Cuentas y listas de correo', 'SIS', NULL, NULL, 'E', NULL, 'S', 'S'),
+  ('INF', 'RED', 'P', 'V', 'Red y conexiones', 'Puntos de red y wifi', 'SIS', NULL, NULL, 'E', NULL, 'S', 'S'),
+  ('INF', 'PUESTO', 'U', 'V', 'Puesto de trabajo', 'Ordenadores e impresoras', 'SIS', NULL, NULL, 'E', NULL, 'S', 'S'),
+  ('INF', 'WEB', 'C', 'V', 'Web institucional', 'Cola de peticiones de la web', 'SIS', NULL, NULL, 'E', NULL, 'S', 'S'),
+  ('INF', 'SERVID', 'R', 'V', 'Servidores', 'Servidores internos', 'SIS', NULL, NULL, 'I', NULL, 'S', 'S');
 
+-- AIN_RESPONSABLE 'Y': responsible of the application (D7AplicacionesInformaticos.RESPONSABLE)
 INSERT INTO DUMBO.D7_APLICACIONES_INFORMATICOS (AIN_SIS_COD, AIN_APL_COD, AIN_INF_COD, AIN_PRIORIDAD, AIN_RESPONSABLE) VALUES
-  ('INF', 'CORREO', '10000002', 1, 'S');
+  ('INF', 'CORREO', '10000002', 1, 'Y'),
+  ('INF', 'RED', '10000003', 1, 'N'),
+  ('INF', 'RED', '10000002', 2, 'N'),
+  ('INF', 'PUESTO', '10000003', 1, 'Y'),
+  ('INF', 'PUESTO', '10000002', 2, 'Y'),
+  ('INF', 'WEB', '10000002', 1, 'N'),
+  ('INF', 'WEB', '10000003', 2, 'N'),
+  ('INF', 'SERVID', '10000003', 1, 'Y');
+
+INSERT INTO DUMBO.D7_TIPOS_TAREAS (TIP_SIS_COD, TIP_COD, TIP_DESCRIP) VALUES
+  ('DEF', 'I', 'Incidencia'), ('DEF', 'P', 'Petición'), ('DEF', 'B', 'Problema'), ('DEF', 'A', 'Programada'),
+  ('INF', 'I', 'Incidencia'), ('INF', 'P', 'Petición'), ('INF', 'B', 'Problema'), ('INF', 'A', 'Programada');
+
+-- Priority 'P' marks a scheduled (planned) task
+INSERT INTO DUMBO.D7_PRIORIDADES (PRI_SIS_COD, PRI_COD, PRI_DESCRIP) VALUES
+  ('INF', '1', 'Alta'), ('INF', '2', 'Media'), ('INF', '3', 'Baja'), ('INF', 'P', 'Programada');
+
+-- Categories -1 and 0: requests solved on the spot (D7Categorias.CAT_DUMBO_RAPIDO_INC / _PET)
+INSERT INTO DUMBO.D7_CATEGORIAS (CAT_SIS_COD, CAT_COD, CAT_TIEMPO_EST, CAT_DESCRIP, CAT_ESTADO, CAT_CAT_COD, CAT_SEC_COD, CAT_TIP_COD) VALUES
+  ('INF', -1, NULL, 'Resuelta al momento (incidencia)', 'V', NULL, 'SIS', 'I'),
+  ('INF', 0, NULL, 'Resuelta al momento (petición)', 'V', NULL, 'SIS', 'P'),
+  ('INF', 1, 2, 'Cuentas de usuario', 'V', NULL, 'SIS', 'P'),
+  ('INF', 2, 4, 'Averías', 'V', NULL, 'SIS', 'I');
+
+INSERT INTO DUMBO.D7_APLICACIONES_PARAMETROS (APA_SIS_COD, APA_APL_COD, APA_TIP_COD, APA_PRIORIDAD, APA_URGENCIA) VALUES
+  ('INF', 'CORREO', 'I', '1', NULL);
+
+INSERT INTO DUMBO.D7_EDIFICIOS (ED_CODIGO, ED_DESCRIPCION) VALUES
+  ('LET', 'Edificio Letras'), ('SER', 'Edificio Servicios'), ('CIE', 'Edificio Ciencias');
+
+INSERT INTO DUMBO.D7_ZONAS (ZON_SIS_COD, ZON_CODIGO, ZON_DESCRIPCION) VALUES
+  ('INF', 1, 'Campus Norte'), ('INF', 2, 'Campus Sur');
+
+INSERT INTO DUMBO.D7_ZONAS_EDIFICIOS (ZONED_SIS_COD, ZONED_ZON_CODIGO, ZONED_ED_CODIGO) VALUES
+  ('INF', 1, 'LET'), ('INF', 2, 'SER'), ('INF', 2, 'CIE');
+
+INSERT INTO DUMBO.D7_ZONAS_INFORMATICOS (ZONINF_SIS_COD, ZONINF_ZON_CODIGO, ZONINF_INF_COD, ZONINF_RESPONSABLE, ZONINF_PRIORIDAD) VALUES
+  ('INF', 1, '10000002', 'Y', 1), ('INF', 2, '10000003', 'Y', 1);
 
 INSERT INTO DUMBO.D7_PLANTILLAS (PLA_SIS_COD, PLA_COD, PLA_NOMBRE, PLA_INTERNA, PLA_SOL_DUMBO, PLA_ESTADO, PLA_APL_COD, PLA_URL) VALUES
   ('INF', 1, 'Alta de cuenta de correo', 'N', 'S', 'V', 'CORREO', NULL);

@@ -1,5 +1,5 @@
 -- Database DUMBO (H2 in MODE=Oracle): schema, views and database-side routines.
--- Run once, when the database is created; the last line loads the seed data.
+-- Run once, when the database is created; the last lines load the seed data.
 CREATE SCHEMA DUMBO;
 SET SCHEMA DUMBO;
 
@@ -645,7 +645,23 @@ CREATE TABLE DUMBO.D7_RELACIONES_COLECTIVOS (
   CONSTRAINT PK_D7_RELACIONES_COLECTIVOS PRIMARY KEY (RELC_IDENTIFICADOR, RELC_TREL_CODIGO)
 );
 
+-- Buildings of the organisation (the location pickers; D7_ZONAS_EDIFICIOS groups them in zones).
+-- A person's building is the one whose description is their DAT_CENTRO.
+CREATE TABLE DUMBO.D7_EDIFICIOS (
+  ED_CODIGO VARCHAR(50) NOT NULL,
+  ED_DESCRIPCION VARCHAR(255),
+  CONSTRAINT PK_D7_EDIFICIOS PRIMARY KEY (ED_CODIGO)
+);
+
+-- Task codes, one sequence per system: D7_TAREAS_<system>_SEQ (query NextCodigoTarea)
+CREATE SEQUENCE DUMBO.D7_TAREAS_DEF_SEQ START WITH 100;
+CREATE SEQUENCE DUMBO.D7_TAREAS_INF_SEQ START WITH 100;
+
+-- Calendar days from today that hold the given number of working days (no weekends, no D7_FESTIVOS)
+CREATE ALIAS DUMBO.DIAS_HABILES FOR 'dumbo7.utils.ProcedimientosBD.diasHabiles';
+
 -- Location, phone and building of a person: 1 IN identifier, 3 OUT values
 CREATE ALIAS DUMBO.UBICACION_TLFNO FOR 'dumbo7.utils.ProcedimientosBD.ubicacionTlfno';
 
 RUNSCRIPT FROM 'classpath:dumbo7/sql/datos.sql' CHARSET 'UTF-8';
+RUNSCRIPT FROM 'classpath:dumbo7/sql/notificaciones.sql';

@@ -1,8 +1,9 @@
 /*
- * Starts the stand-ins for the outside hosts the program talks to at login, on localhost:
- * the RADIUS server (RadiusHost, UDP 1812 auth / 1813 acct) and the LDAP directory
- * (LdapHost, TCP 10389). Run main beside the program, or call start() from a test in the
- * same JVM; start() may be called any number of times and starts them once.
+ * Starts the stand-ins for the outside hosts the program talks to, on localhost: the RADIUS
+ * server (RadiusHost, UDP 1812 auth / 1813 acct) and the LDAP directory (LdapHost, TCP 10389)
+ * asked at login, and the mail server (MailHost, SMTP 3025 / POP3 3110). Run main beside the
+ * program, or call start() from a test in the same JVM; start() may be called any number of
+ * times and starts them once.
  */
 package stubs.hosts;
 
@@ -10,6 +11,7 @@ public final class Hosts {
 
     private static RadiusHost radius;
     private static LdapHost ldap;
+    private static MailHost mail;
 
     private Hosts() {
     }
@@ -25,12 +27,18 @@ public final class Hosts {
             l.start();
             ldap = l;
         }
+        if (mail == null) {
+            MailHost m = new MailHost();
+            m.start();
+            mail = m;
+        }
     }
 
     public static void main(String[] args) throws Exception {
         start();
         System.out.println("RADIUS on localhost:" + RadiusHost.AUTH_PORT + "/" + RadiusHost.ACCT_PORT
-                + " (udp), LDAP on localhost:" + LdapHost.PORT + " (" + LdapHost.BASE_DN + ")");
+                + " (udp), LDAP on localhost:" + LdapHost.PORT + " (" + LdapHost.BASE_DN + ")"
+                + ", mail on localhost:" + MailHost.SMTP_PORT + " (smtp)/" + MailHost.POP3_PORT + " (pop3)");
         Thread.currentThread().join();
     }
 }

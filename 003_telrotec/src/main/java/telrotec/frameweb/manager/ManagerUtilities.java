@@ -239,10 +239,12 @@ public class ManagerUtilities {
 						content.write(buffbytes, 0, buffnum-2);						
 					}
 					if (filename == null) {
+						// The form's text comes in the pages' charset, ISO-8859-1, byte for byte as the
+						// part headers are read above.
 						if (hash.get(name) == null) {
 							// content is a new String[1]
 							String[] values = new String[1];
-							values[0] = content.toString();
+							values[0] = ((ByteArrayOutputStream) content).toString("ISO-8859-1");
 							hash.put(name, values);
 						} else {
 							// add new content to String[]
@@ -251,7 +253,7 @@ public class ManagerUtilities {
 								String[] prev = (String[]) prevobj;
 								String[] newStr = new String[prev.length + 1];
 								System.arraycopy(prev, 0, newStr, 0, prev.length);
-								newStr[prev.length] = content.toString();
+								newStr[prev.length] = ((ByteArrayOutputStream) content).toString("ISO-8859-1");
 								hash.put(name, newStr);
 							} else {
 								throw new IllegalArgumentException("failure in parseMulti hashtable building code");
