@@ -965,7 +965,8 @@ public class GestorAtencion extends GeneralManager implements FilenameFilter {
 			ct.addOrder(Order.desc("TseFechaAlta"));
 			List l = ct.list();
 
-			seguimientos.add(l.get(0));
+			if (l.size() > 0) // sin entradas no hay ultima
+				seguimientos.add(l.get(0));
 
 		} catch (Exception ex) {
 			setErrorMessage("GestorAtencion[ultimaBitacora]: "
@@ -1589,6 +1590,8 @@ public class GestorAtencion extends GeneralManager implements FilenameFilter {
 				// categoria y una prioridad.
 				original.setTarAplCod(tar.getTarAplCod());
 				original.setTarInfCod(tar.getTarInfCod());
+				if (original.getTarEstado().equals("P")) // sale de la cola
+					original.setTarEstado("A");
 
 			} else { // Busqueda del informatico.
 
@@ -1636,6 +1639,8 @@ public class GestorAtencion extends GeneralManager implements FilenameFilter {
 					if (!inform.equals("")) { // Asigna
 
 						original.setTarInfCod(inform);
+						if (original.getTarEstado().equals("P")) // sale de la cola
+							original.setTarEstado("A");
 						textoNuevo = user.traduce("dumbo7/user", "Informático",
 								user.getDatosMenu().idSelected())
 								+ ": "
@@ -3021,7 +3026,7 @@ public class GestorAtencion extends GeneralManager implements FilenameFilter {
 			String textoNuevo = "Estado: " + original.getTarEstado();
 
 			// Anulacion de las subtareas.
-			anularSubTareas(conn, tar, tar.getTarDescripSegui());
+			anularSubTareas(conn, original, tar.getTarDescripSegui());
 
 			conn.saveOrUpdate(original);
 			tx.commit();
@@ -3083,7 +3088,7 @@ public class GestorAtencion extends GeneralManager implements FilenameFilter {
 			D7Tareas original = (D7Tareas) q.list().get(0);
 
 			String textoActual = "Estado: " + original.getTarEstado();
-			original.setTarEstado("A");
+			original.setTarEstado(notEmpty(original.getTarInfCod()) ? "A" : "P");
 			String textoNuevo = "Estado: " + original.getTarEstado();
 
 			// Reactivación.
@@ -3174,7 +3179,7 @@ public class GestorAtencion extends GeneralManager implements FilenameFilter {
 			String textoNuevo = "Estado: " + original.getTarEstado();
 
 			// Anulacion de las subtareas.
-			anularSubTareas(conn, tar, tar.getTarDescripSegui());
+			anularSubTareas(conn, original, tar.getTarDescripSegui());
 
 			conn.saveOrUpdate(original);
 			tx.commit();
@@ -3255,7 +3260,7 @@ public class GestorAtencion extends GeneralManager implements FilenameFilter {
 
 			// Si la bitacora no la introduce el informatico asignado se le
 			// notifica.
-			if (!original.getTarInfCod().equals(user.getIdentificador())) {
+			if (!user.getIdentificador().equals(original.getTarInfCod())) {
 
 				if (correo)
 					GestorGenerico.enviarNotificacion(conn, user, original,
@@ -3407,7 +3412,7 @@ public class GestorAtencion extends GeneralManager implements FilenameFilter {
 
 			// Si la bitacora no la introduce el informatico asignado se le
 			// notifica.
-			if (!original.getTarInfCod().equals(user.getIdentificador())) {
+			if (!user.getIdentificador().equals(original.getTarInfCod())) {
 
 				if (correo)
 					GestorGenerico.enviarNotificacion(conn, user, original,
@@ -3611,6 +3616,11 @@ public class GestorAtencion extends GeneralManager implements FilenameFilter {
 							+ ((D7TareasSeguimientos) seguimientos.get(i))
 									.getTseUsuCod() + "'" + ",";
 				}
+			}
+			// Sin autores no hay nada que buscar.
+			if (usuarios.equals("")) {
+				datosTrabajadores = new ArrayList();
+				return;
 			}
 			// Elimino la ultima coma.
 			usuarios = usuarios.substring(0, usuarios.length() - 1);

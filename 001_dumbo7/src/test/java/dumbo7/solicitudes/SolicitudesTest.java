@@ -14,66 +14,12 @@ import java.util.regex.Pattern;
 import org.junit.jupiter.api.Test;
 
 import dumbo7.Aplicacion;
+import static dumbo7.Tareas.*;
 import dumbo7.user.FiltroUsuario;
 
 class SolicitudesTest {
 
     private static final String M = "dumbo7/solicitudes";
-    private static final String ANA = "ana.solicitante@dumbo.local";
-    private static final String TOMAS = "tomas.tecnico@dumbo.local";
-    private static final String JULIA = "julia.jefa@dumbo.local";
-
-    private static Aplicacion.Sesion sesion(String login, String password) throws Exception {
-        Aplicacion.Sesion s = new Aplicacion.Sesion();
-        s.login(login, password);
-        return s;
-    }
-
-    /** The fields of the request form as Ana fills them in, then the given ones. */
-    private static String[] campos(String... otros) {
-        String[] base = { "menu", "INF", "tarTipCod", "I", "tarAplCod", "CORREO", "tarInfCod", "", "tarUsuCod", "10000001",
-                "tarAsunto", "No llega el correo", "tarDescrip", "Desde ayer no recibo correo.", "tarEmailCopia", "",
-                "tarTelefono", "868000001", "tarUbicacion", "Departamento de Historia", "tarEDUbicacion", "LET" };
-        java.util.Map<String, String> c = new java.util.LinkedHashMap<>();
-        for (int i = 0; i < base.length; i += 2) c.put(base[i], base[i + 1]);
-        for (int i = 0; i < otros.length; i += 2) c.put(otros[i], otros[i + 1]);
-        return c.entrySet().stream().flatMap(e -> java.util.stream.Stream.of(e.getKey(), e.getValue())).toArray(String[]::new);
-    }
-
-    private static String valor(String xml, String elemento) {
-        if (xml.contains("<" + elemento + "/>")) return "";
-        Matcher m = Pattern.compile("<" + elemento + ">([^<]*)</" + elemento + ">").matcher(xml);
-        return m.find() ? m.group(1) : null;
-    }
-
-    /** A new request of the user's form; its code. */
-    private static String nueva(Aplicacion.Sesion s, String... otros) throws Exception {
-        String xml = s.post(M, "saveSolicitud", campos(otros));
-        assertEquals("", valor(xml, "error"), xml);
-        return valor(xml, "tareaActual");
-    }
-
-    private static String tarea(String codigo, String columnas) throws Exception {
-        return Aplicacion.dato("SELECT " + columnas + " FROM DUMBO.D7_TAREAS WHERE TAR_SIS_COD = 'INF' AND TAR_COD = " + codigo);
-    }
-
-    private static String movimientos(String codigo) throws Exception {
-        return Aplicacion.dato("SELECT LISTAGG(TMO_TIPO_MOV, ',') WITHIN GROUP (ORDER BY TMO_COD) FROM DUMBO.D7_TAREAS_MOVIMIENTOS"
-                + " WHERE TMO_SIS_COD = 'INF' AND TMO_TAR_COD = " + codigo);
-    }
-
-    private static File anexo(String prefijo, String codigo, String nombre) {
-        return new File("001_dumbo7/src/main/upload/INF/" + new SimpleDateFormat("MM-yyyy").format(new Date()) + "/" + prefijo
-                + "AnexoTarea_" + codigo + "_" + nombre);
-    }
-
-    /** The one mail of a mailbox about the task, checked to have its template filled in. */
-    private static String correo(String buzon, String codigo, String asunto) throws Exception {
-        List<String> correos = Aplicacion.correos(buzon, asunto + " " + codigo + ":");
-        assertEquals(1, correos.size(), buzon + " " + correos);
-        assertFalse(correos.get(0).matches("(?s).*#(NUM|ASUNTO|TEXTO|APLICACION|INC-PET|USUARIO|INFORMATICO)#.*"), correos.get(0));
-        return correos.get(0);
-    }
 
     @Test
     void aRequesterOpensARequestWithAnAttachmentAndALogNote() throws Exception {
