@@ -499,13 +499,13 @@ public class GestorAlertas extends GeneralManager {
                apl.setAplCod(rs.getString(2));
                apl.setAplDescrip(rs.getString(3));
                apl.setAplTipoAsig(rs.getString(4));
-               apl.setAplSecCod(rs.getString(4));
-               apl.setAplEstado(rs.getString(5));
-               apl.setAplDetalle(rs.getString(6));
-               apl.setAplCaracter(rs.getString(7));
-               apl.setAplPadreAplCod(rs.getString(8));
-               apl.setAplCorreoResp(rs.getString(9));
-               apl.setAplCorreoInf(rs.getString(10));
+               apl.setAplSecCod(rs.getString(5));
+               apl.setAplEstado(rs.getString(6));
+               apl.setAplDetalle(rs.getString(7));
+               apl.setAplCaracter(rs.getString(8));
+               apl.setAplPadreAplCod(rs.getString(9));
+               apl.setAplCorreoResp(rs.getString(10));
+               apl.setAplCorreoInf(rs.getString(11));
                aplicacionesResponsableSecciones.add(apl);
             }  
             
@@ -676,7 +676,8 @@ public class GestorAlertas extends GeneralManager {
                 for (int i=0;i<aplicaciones.size();i++){
                     cadena=cadena+"'"+((D7Aplicaciones)aplicaciones.get(i)).getAplCod()+"'"+",";
                 }
-                cadena=cadena.substring(0, cadena.length()-1);
+                // sin aplicaciones la lista no casa con ninguna
+                cadena=(cadena.length()>0)?cadena.substring(0, cadena.length()-1):"''";
                 this.NivelRestriccion = this.NivelRestriccion.replaceAll(":aplicaciones","("+cadena+")");
                 
             }

@@ -122,3 +122,8 @@ INSERT INTO DUMBO.D7_SISTEMAS_NOTICIAS (SNO_SIS_COD, SNO_COD, SNO_IND_GEN, SNO_I
 
 INSERT INTO DUMBO.D7_ALIAS_CORREO (ALIAS_SIS_COD, ALIAS_CORREO, ALIAS_DNI) VALUES
   ('INF', 'soporte@dumbo.local', '10000002');
+
+-- Days a task may stay open before it raises an alert, per type and priority (PKD7_TAREAS.FECHAALERTA)
+INSERT INTO DUMBO.D7_PARAMETROS_MAXIMOS (PMX_SIS_COD, PMX_TIP_COD, PMX_PRI_COD, PMX_DIAS) VALUES
+  ('INF', 'I', '1', 1), ('INF', 'I', '2', 2), ('INF', 'I', '3', 5),
+  ('INF', 'P', '1', 2), ('INF', 'P', '2', 5), ('INF', 'P', '3', 10);

@@ -660,6 +660,14 @@ CREATE SEQUENCE DUMBO.D7_TAREAS_INF_SEQ START WITH 100;
 -- Calendar days from today that hold the given number of working days (no weekends, no D7_FESTIVOS)
 CREATE ALIAS DUMBO.DIAS_HABILES FOR 'dumbo7.utils.ProcedimientosBD.diasHabiles';
 
+-- PL/SQL packages as schemas of the same name, so that DUMBO.<PACKAGE>.<ROUTINE> reaches them
+CREATE SCHEMA PKD7_TAREAS;
+CREATE ALIAS PKD7_TAREAS.FECHAALERTA FOR 'dumbo7.utils.ProcedimientosBD.fechaAlerta';
+CREATE SCHEMA ALERTAS;
+CREATE ALIAS ALERTAS.GENERAR_ALERTAS FOR 'dumbo7.utils.ProcedimientosBD.generarAlertas';
+CREATE SCHEMA PKD7_MAIL;
+CREATE ALIAS PKD7_MAIL.NOTIFICAR_ALERTAS FOR 'dumbo7.utils.ProcedimientosBD.notificarAlertas';
+
 -- Location, phone and building of a person: 1 IN identifier, 3 OUT values
 CREATE ALIAS DUMBO.UBICACION_TLFNO FOR 'dumbo7.utils.ProcedimientosBD.ubicacionTlfno';
 

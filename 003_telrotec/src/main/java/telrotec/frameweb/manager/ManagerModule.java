@@ -613,7 +613,7 @@ public class ManagerModule {
         try {
             methodName = XMLUtil.getAttributeValue(metodo, "NAME");
             String methodType = XMLUtil.getAttributeValue(metodo, "TYPE");
-            Class methodTypes[] = methodType == null ? new Class[0] : new Class[] { classLoader.loadClass(methodType) };
+            Class methodTypes[] = methodType == null ? new Class[0] : new Class[] { Class.forName(methodType, false, classLoader) };
             Object[] arguments = (Object[]) null;
             Object beanObject = null;
             if (methodType != null) {
@@ -626,12 +626,12 @@ public class ManagerModule {
                             p = XMLUtil.getAttributeValue(metodo, "VALUE");
                         arguments = new Object[] { p };
                     } else if (fromParam.equals("REQUEST")) {
-                        Object p = ManagerUtilities.getRequestObject(request, paramName, classLoader.loadClass(methodType));
+                        Object p = ManagerUtilities.getRequestObject(request, paramName, Class.forName(methodType, false, classLoader));
                         if (p == null)
                             p = XMLUtil.getAttributeValue(metodo, "VALUE");
                         arguments = new Object[] { p };
                     } else if (fromParam.equals("REQUEST/SESSION")) {
-                        Object p = ManagerUtilities.getRequestObject(request, paramName, classLoader.loadClass(methodType));
+                        Object p = ManagerUtilities.getRequestObject(request, paramName, Class.forName(methodType, false, classLoader));
                         if (p == null)
                             p = request.getSession(true).getAttribute(paramName);
                         if (p == null)
@@ -640,7 +640,7 @@ public class ManagerModule {
                     } else if (fromParam.equals("SESSION/REQUEST")) {
                         Object p = request.getSession(true).getAttribute(paramName);
                         if (p == null)
-                            p = ManagerUtilities.getRequestObject(request, paramName, classLoader.loadClass(methodType));
+                            p = ManagerUtilities.getRequestObject(request, paramName, Class.forName(methodType, false, classLoader));
                         if (p == null)
                             p = XMLUtil.getAttributeValue(metodo, "VALUE");
                         arguments = new Object[] { p };
