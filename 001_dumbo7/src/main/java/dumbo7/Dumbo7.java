@@ -37,9 +37,10 @@ public class Dumbo7 extends HttpServletManager {
         // Centamos el HibernateBroker para Dumbo.
         initHB(BRKNAME);
         
-        // Creamos el gestor de correo de Dumbo.
+        // Creamos el gestor de correo de Dumbo y lo ponemos a leer los buzones.
         if (gc==null) {
             gc = new GestorCorreo(this);
+            gc.start();
         }
     }
     
