@@ -673,3 +673,6 @@ CREATE ALIAS DUMBO.UBICACION_TLFNO FOR 'dumbo7.utils.ProcedimientosBD.ubicacionT
 
 RUNSCRIPT FROM 'classpath:dumbo7/sql/datos.sql' CHARSET 'UTF-8';
 RUNSCRIPT FROM 'classpath:dumbo7/sql/notificaciones.sql';
+RUNSCRIPT FROM 'classpath:dumbo7/sql/metricas.sql' CHARSET 'UTF-8';
+RUNSCRIPT FROM 'classpath:dumbo7/sql/administracion.sql' CHARSET 'UTF-8';
+RUNSCRIPT FROM 'classpath:dumbo7/sql/gestion.sql' CHARSET 'UTF-8';

@@ -1,0 +1,1 @@
+-- Seed data and database-side routines of the administracion modules (loaded after datos.sql).

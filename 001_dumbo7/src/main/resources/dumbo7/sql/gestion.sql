@@ -1,0 +1,1 @@
+-- Seed data and database-side routines of the gestion modules (loaded after datos.sql).

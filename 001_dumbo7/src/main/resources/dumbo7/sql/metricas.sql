@@ -1,0 +1,1 @@
+-- Seed data and database-side routines of the metricas modules (loaded after datos.sql).
