@@ -23,12 +23,13 @@ public class DumboLoader extends HttpServlet {
             }
             Class cl = Class.forName(clase);
             out.println("Existe Clase ["+escapeHtml(clase)+"]: "+escapeHtml(cl.getName()));
-            out.println("<br>Cargada Desde: "+cl.getProtectionDomain().getCodeSource().getLocation());
+            java.security.CodeSource cs = cl.getProtectionDomain().getCodeSource();
+            out.println("<br>Cargada Desde: "+(cs!=null ? String.valueOf(cs.getLocation()) : cl.getModule().getName()));
         } catch (ClassNotFoundException ex) {
             out.println("No Existe Clase ["+escapeHtml(clase)+"]: "+escapeHtml(String.valueOf(ex)));
         }
 
-        out.println("<html>");
+        out.println("</html>");
         out.flush();
         out.close();
     }

@@ -36,6 +36,9 @@ public final class Aplicacion {
         if (server == null) {
             stubs.hosts.Hosts.start();
             server = new Server(0);
+            // JNDI (jetty-plus): the DataSource of WEB-INF/jetty-env.xml
+            org.eclipse.jetty.webapp.Configuration.ClassList.setServerDefault(server).addAfter("org.eclipse.jetty.webapp.FragmentConfiguration",
+                "org.eclipse.jetty.plus.webapp.EnvConfiguration", "org.eclipse.jetty.plus.webapp.PlusConfiguration");
             WebAppContext ctx = new WebAppContext("001_dumbo7/src/main/webapp", "/dumbo");
             ctx.setParentLoaderPriority(true);
             server.setHandler(ctx);

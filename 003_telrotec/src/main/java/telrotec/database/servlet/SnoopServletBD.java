@@ -26,7 +26,7 @@ public class SnoopServletBD extends HttpServletBD {
 
             ObjectBD objBD = null;
             ServletOutputStream out = res.getOutputStream();
-            res.setContentType("text/html");
+            res.setContentType("text/html; charset=ISO-8859-1");
 
             out.println("<html>");
             out.println("<head><title>SnoopServlet DataSource</title></head>");

@@ -65,7 +65,7 @@ public class ManagerException extends Exception {
 	public void sendErrorPage(ClassLoader cl, ServletContext srvCtx, HttpServletRequest req, HttpServletResponse res, String urlError) {
 		try {
 			if ((urlError == null) || urlError.equals("")) {
-				res.setContentType("text/html");
+				res.setContentType("text/html; charset=ISO-8859-1");
 				ServletOutputStream out = res.getOutputStream();
 				out.println("<html>");
 				out.println(new StringBuffer().append("<head><title>").append(escapeHtml(this.excTitulo)).append("</title></head>").toString());
@@ -87,7 +87,7 @@ public class ManagerException extends Exception {
 					this.printStackTrace(tracePs);
 				}
 				tracePs.flush();
-				out.write(escapeHtml(traceOut.toString()).getBytes());
+				out.write(escapeHtml(traceOut.toString()).getBytes("ISO-8859-1"));
 				out.println("</pre></td></tr>");
 				out.println("<tr><td bgcolor='#AAAAAA'>&nbsp;</td></tr>");
 				out.println("</table>");

@@ -3,6 +3,7 @@ package telrotec.frameweb.manager;
 import telrotec.frameweb.broker.BrokerTable;
 import telrotec.frameweb.broker.IBroker;
 import telrotec.frameweb.estadisticas.TablaEstadistica;
+import telrotec.frameweb.output.GeneralOutput;
 import telrotec.frameweb.output.IOutput;
 import telrotec.frameweb.user.User;
 import telrotec.frameweb.user.menu.IDataMenu;
@@ -863,6 +864,7 @@ public class ManagerModule {
             out.setFileNode(file);
             out.setDictionary(dic);
             out.setDataMenu(dm);
+            ((GeneralOutput) out).setParameters(parameters);
             out.setEjecutedObjects(objectsEjecuted);
             out.setEjecutedModules(modulesEjecuted);
             out.setManagerModule(this);

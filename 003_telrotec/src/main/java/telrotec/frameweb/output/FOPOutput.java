@@ -145,7 +145,7 @@ public class FOPOutput extends GeneralOutput
 			if (dic != null)
 			{
 				// cargar el diccionario del modulo
-				ManagerReader.readDictionaryModule(cl, request, dic.getLanguage());
+				doc = ManagerReader.readDictionaryModule(cl, request, dic.getLanguage());
 			}
 			else
 			{

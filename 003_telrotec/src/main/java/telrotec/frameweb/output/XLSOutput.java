@@ -140,7 +140,7 @@ public class XLSOutput extends GeneralOutput {
 			}
 			Document doc=null;
 			if (dic!=null){
-				ManagerReader.readDictionaryModule(cl, request, dic.getLanguage());
+				doc = ManagerReader.readDictionaryModule(cl, request, dic.getLanguage());
 			}
 			else {
 				doc = XMLUtil.createDocument();

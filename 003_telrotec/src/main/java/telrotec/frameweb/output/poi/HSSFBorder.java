@@ -1,76 +1,73 @@
 package telrotec.frameweb.output.poi;
 
-// Clase dependiente de POI, no disponible al compilar: todos sus metodos lanzan Error.
+import org.apache.poi.hssf.usermodel.HSSFCellStyle;
+
+/**
+ * Los bordes de un estilo Gnumeric (StyleBorder): el tipo de linea (atributo Style) de cada lado.
+ */
 public class HSSFBorder {
-	/**
-	 * The constructor throws Error, so no instance exists and these fields are never read or
-	 * written.
-	 */
 	private String bottom,top,left,right;
-	/**
-	 * Error is not an Exception, so catch (Exception) blocks in callers do not intercept it.
-	 */
+
 	public HSSFBorder(){
-		throw new Error("Unresolved compilation problems: \n\tThe import org.apache.poi cannot be resolved\n\tHSSFCellStyle cannot be resolved\n\tHSSFCellStyle cannot be resolved\n\tHSSFCellStyle cannot be resolved\n\tHSSFCellStyle cannot be resolved\n");
+		bottom = top = left = right = "0";
 	}
 
 	public String getBottom() {
-		throw new Error("Unresolved compilation problem: \n");
+		return bottom;
 	}
 
 	public void setBottom(String string) {
-		throw new Error("Unresolved compilation problem: \n");
+		bottom = string;
 	}
 
 	public String getLeft() {
-		throw new Error("Unresolved compilation problem: \n");
+		return left;
 	}
 
 	public void setLeft(String string) {
-		throw new Error("Unresolved compilation problem: \n");
+		left = string;
 	}
 
 	public String getRight() {
-		throw new Error("Unresolved compilation problem: \n");
+		return right;
 	}
 
 	public void setRight(String string) {
-		throw new Error("Unresolved compilation problem: \n");
+		right = string;
 	}
 
 	public String getTop() {
-		throw new Error("Unresolved compilation problem: \n");
+		return top;
 	}
 
 	public void setTop(String string) {
-		throw new Error("Unresolved compilation problem: \n");
+		top = string;
 	}
 
 	/**
-	 * Private, and reached only through the getHSSF methods below. All of them throw Error as
-	 * well.
+	 * Tipo de linea Gnumeric a borde HSSF: 1 fina, 2 media, 5 gruesa; cualquier otro, sin borde.
 	 */
 	private short getBorderWidth(String type) {
-		throw new Error("Unresolved compilation problems: \n\tHSSFCellStyle cannot be resolved\n\tHSSFCellStyle cannot be resolved\n\tHSSFCellStyle cannot be resolved\n\tHSSFCellStyle cannot be resolved\n");
+		if ("1".equals(type)) return HSSFCellStyle.BORDER_THIN;
+		if ("2".equals(type)) return HSSFCellStyle.BORDER_MEDIUM;
+		if ("5".equals(type)) return HSSFCellStyle.BORDER_THICK;
+		return HSSFCellStyle.BORDER_NONE;
 	}
 	
-	/**
-	 * Despite returning short, no value is ever produced. Every call ends in Error.
-	 */
 	public short getHSSFBottom(){
-		throw new Error("Unresolved compilation problem: \n");
+		return getBorderWidth(bottom);
 	}
 
 	public short getHSSFTop(){
-		throw new Error("Unresolved compilation problem: \n");
+		return getBorderWidth(top);
 	}
 
 	public short getHSSFLeft(){
-		throw new Error("Unresolved compilation problem: \n");
+		return getBorderWidth(left);
 	}
 
 	public short getHSSFRight(){
-		throw new Error("Unresolved compilation problem: \n");
+		return getBorderWidth(right);
 	}
 
 }

@@ -1,65 +1,79 @@
 package telrotec.frameweb.output.poi;
 
-// Clase dependiente de POI, no disponible al compilar: todos sus metodos lanzan Error.
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+
+/**
+ * La fuente de un estilo Gnumeric (Font): tamaño (Unit), negrita, cursiva, subrayado (0/1), el
+ * nombre (texto del elemento) y el color (el Fore del estilo).
+ */
 public class HSSFFont {
-	/**
-	 * These fields stay untouched because construction always fails with Error.
-	 */
 	private String unit, bold, italic, underline, face, color;
 
-	/**
-	 * Any code that builds a style with a font fails here with Error, which catch (Exception) does
-	 * not intercept.
-	 */
+	private org.apache.poi.hssf.usermodel.HSSFFont hssfFont;
+
 	public HSSFFont() {
-		throw new Error("Unresolved compilation problems: \n\tThe import org.apache.poi cannot be resolved\n\torg.apache.poi cannot be resolved (or is not a valid type) for the field HSSFFont.hssfFont\n\torg.apache.poi cannot be resolved (or is not a valid return type) for the method getHSSFFont\n\tHSSFWorkbook cannot be resolved (or is not a valid type) for the parameter wb of the method getHSSFFont\n");
+		unit = "10";
+		bold = italic = underline = "0";
+		face = "Arial";
 	}
 	
 	public String getBold() {
-		throw new Error("Unresolved compilation problem: \n");
+		return bold;
 	}
 
 	public void setBold(String string) {
-		throw new Error("Unresolved compilation problem: \n");
+		bold = string;
 	}
 
 	public String getFace() {
-		throw new Error("Unresolved compilation problem: \n");
+		return face;
 	}
 
 	public void setFace(String string) {
-		throw new Error("Unresolved compilation problem: \n");
+		face = string;
 	}
 
 	public String getItalic() {
-		throw new Error("Unresolved compilation problem: \n");
+		return italic;
 	}
 
 	public void setItalic(String string) {
-		throw new Error("Unresolved compilation problem: \n");
+		italic = string;
 	}
 
 	public String getUnderline() {
-		throw new Error("Unresolved compilation problem: \n");
+		return underline;
 	}
 
 	public void setUnderline(String string) {
-		throw new Error("Unresolved compilation problem: \n");
+		underline = string;
 	}
 
 	public String getUnit() {
-		throw new Error("Unresolved compilation problem: \n");
+		return unit;
 	}
 
 	public void setUnit(String string) {
-		throw new Error("Unresolved compilation problem: \n");
+		unit = string;
+	}
+
+	public void setColor(String c) {
+		color = c;
 	}
 
 	/**
-	 * Setter only, with no matching getColor. Like the others, it throws Error.
+	 * La fuente HSSF equivalente, creada en el libro la primera vez.
 	 */
-	public void setColor(String c) {
-		throw new Error("Unresolved compilation problem: \n");
+	public org.apache.poi.hssf.usermodel.HSSFFont getHSSFFont(HSSFWorkbook wb) {
+		if (hssfFont == null) {
+			hssfFont = wb.createFont();
+			if (face != null && !face.trim().equals("")) hssfFont.setFontName(face.trim());
+			hssfFont.setFontHeightInPoints((short) Math.round(Double.parseDouble(unit)));
+			if ("1".equals(bold)) hssfFont.setBoldweight(org.apache.poi.hssf.usermodel.HSSFFont.BOLDWEIGHT_BOLD);
+			hssfFont.setItalic("1".equals(italic));
+			if ("1".equals(underline)) hssfFont.setUnderline(org.apache.poi.hssf.usermodel.HSSFFont.U_SINGLE);
+			if (color != null) hssfFont.setColor(HSSFStyle.getHSSFColor(wb, color));
+		}
+		return hssfFont;
 	}
-
 }

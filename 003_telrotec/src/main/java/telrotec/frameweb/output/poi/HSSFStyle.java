@@ -1,84 +1,100 @@
 package telrotec.frameweb.output.poi;
 
-// Clase dependiente de POI, no disponible al compilar: todos sus metodos lanzan Error.
+import org.apache.poi.hssf.usermodel.HSSFCell;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+
+/**
+ * Un estilo Gnumeric (Style): colores de fondo (Back) y de texto (Fore) en RRRR:GGGG:BBBB, el
+ * formato de numero (Format), la fuente y los bordes.
+ */
 public class HSSFStyle {
-	/**
-	 * Never assigned: the constructor throws Error before any field could be set.
-	 */
 	private String fore, back, format;
 
 	private HSSFFont font;
 
 	private HSSFBorder border;
 
-	/**
-	 * Error propagates through catch (Exception) blocks, so a style can only fail loudly here.
-	 */
 	public HSSFStyle() {
-		throw new Error("Unresolved compilation problems: \n\tThe import org.apache.poi cannot be resolved\n\tHSSFCell cannot be resolved\n\tHSSFCell cannot be resolved\n");
+		fore = "0:0:0";
+		back = "FFFF:FFFF:FFFF";
+		format = "General";
+		font = new HSSFFont();
+		border = new HSSFBorder();
 	}
 
 	public HSSFBorder getBorder() {
-		throw new Error("Unresolved compilation problem: \n");
+		return border;
 	}
 
 	/**
 	 * @param border
 	 */
 	public void setBorder(HSSFBorder border) {
-		throw new Error("Unresolved compilation problem: \n");
+		this.border = border;
 	}
 
 	public String getBack() {
-		throw new Error("Unresolved compilation problem: \n");
+		return back;
 	}
 
 	/**
 	 * @param back
 	 */
 	public void setBack(String back) {
-		throw new Error("Unresolved compilation problem: \n");
+		this.back = back;
 	}
 
 	public HSSFFont getFont() {
-		throw new Error("Unresolved compilation problem: \n");
+		return font;
 	}
 
 	/**
 	 * @param font
 	 */
 	public void setFont(HSSFFont font) {
-		throw new Error("Unresolved compilation problem: \n");
+		this.font = font;
 	}
 
 	public String getFore() {
-		throw new Error("Unresolved compilation problem: \n");
+		return fore;
 	}
 
 	/**
 	 * @param fore
 	 */
 	public void setFore(String fore) {
-		throw new Error("Unresolved compilation problem: \n");
+		this.fore = fore;
 	}
 
 	public String getFormat() {
-		throw new Error("Unresolved compilation problem: \n");
+		return format;
 	}
 
 	/**
 	 * @param format
 	 */
 	public void setFormat(String format) {
-		throw new Error("Unresolved compilation problem: \n");
+		this.format = format;
 	}
 
 	/**
-	 * Declared to return a short, but every call ends in Error, so no format code is ever
-	 * produced.
+	 * El tipo de las celdas con este formato: numericas si el formato es de numeros (0, #), de
+	 * texto en otro caso.
 	 */
 	public short getHSSFFormat() {
-		throw new Error("Unresolved compilation problems: \n\tHSSFCell cannot be resolved\n\tHSSFCell cannot be resolved\n");
+		if (format != null && (format.indexOf('0') >= 0 || format.indexOf('#') >= 0))
+			return (short) HSSFCell.CELL_TYPE_NUMERIC;
+		return (short) HSSFCell.CELL_TYPE_STRING;
+	}
+
+	/**
+	 * El color de la paleta del libro mas parecido a un color Gnumeric RRRR:GGGG:BBBB (16 bits por
+	 * componente, en hexadecimal).
+	 */
+	static short getHSSFColor(HSSFWorkbook wb, String color) {
+		String[] c = color.split(":");
+		return wb.getCustomPalette().findSimilarColor(Integer.parseInt(c[0], 16) >> 8,
+				Integer.parseInt(c[1], 16) >> 8, Integer.parseInt(c[2], 16) >> 8).getIndex();
 	}
 
 }

@@ -1,11 +1,15 @@
 package telrotec.frameweb.output.poi;
 
-// Clase dependiente de POI, no disponible al compilar: todos sus metodos lanzan Error.
+import org.apache.poi.hssf.usermodel.HSSFCell;
+import org.apache.poi.hssf.usermodel.HSSFCellStyle;
+import org.apache.poi.hssf.usermodel.HSSFDataFormat;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+
+/**
+ * Una region de estilo Gnumeric (StyleRegion): las celdas de startCol..endCol y startRow..endRow
+ * llevan el estilo, que se convierte en un estilo de celda HSSF una sola vez por libro.
+ */
 public class HSSFStyleRegion {
-	/**
-	 * The four bounds and the style are never assigned, because construction always fails with
-	 * Error.
-	 */
 	private int startCol;
 
 	private int endCol;
@@ -16,78 +20,72 @@ public class HSSFStyleRegion {
 
 	private HSSFStyle style;
 
-	/**
-	 * Any attempt to create a region throws Error, which is not caught by catch (Exception). Only
-	 * a catch of Error or Throwable around the constructor call would intercept it.
-	 */
+	private HSSFCellStyle cellStyle;
+
 	public HSSFStyleRegion() {
-		throw new Error("Unresolved compilation problems: \n\tThe import org.apache.poi cannot be resolved\n\tThe import org.apache.poi cannot be resolved\n\tThe import org.apache.poi cannot be resolved\n\tHSSFCellStyle cannot be resolved (or is not a valid type) for the field HSSFStyleRegion.cellStyle\n\tHSSFCellStyle cannot be resolved (or is not a valid return type) for the method getHSSFCellStyle\n\tHSSFWorkbook cannot be resolved (or is not a valid type) for the parameter wb of the method getHSSFCellStyle\n\tcellStyle cannot be resolved\n\tcellStyle cannot be resolved\n\tcellStyle cannot be resolved\n\tcellStyle cannot be resolved\n\tHSSFCellStyle cannot be resolved\n\tcellStyle cannot be resolved\n\tHSSFCellStyle cannot be resolved\n\tcellStyle cannot be resolved\n\tcellStyle cannot be resolved\n\tcellStyle cannot be resolved\n\tcellStyle cannot be resolved\n\tcellStyle cannot be resolved\n\tcellStyle cannot be resolved\n\tcellStyle cannot be resolved\n\tHSSFCellStyle cannot be resolved\n\tcellStyle cannot be resolved\n\tHSSFCellStyle cannot be resolved (or is not a valid return type) for the method styleForCell\n\tHSSFWorkbook cannot be resolved (or is not a valid type) for the parameter wb of the method styleForCell\n\tHSSFWorkbook cannot be resolved (or is not a valid type) for the parameter wb of the method typeForCell\n\tHSSFCell cannot be resolved\n");
+		style = new HSSFStyle();
 	}
 
-	/**
-	 * Getters and setters share the same behavior: each throws Error, so the bounds cannot be read
-	 * or changed.
-	 */
 	public HSSFStyle getStyle() {
-		throw new Error("Unresolved compilation problem: \n");
+		return style;
 	}
 
 	/**
 	 * @param style
 	 */
 	public void setStyle(HSSFStyle style) {
-		throw new Error("Unresolved compilation problem: \n");
+		this.style = style;
 	}
 
 	public int getEndCol() {
-		throw new Error("Unresolved compilation problem: \n");
+		return endCol;
 	}
 
 	/**
 	 * @param endCol
 	 */
 	public void setEndCol(int endCol) {
-		throw new Error("Unresolved compilation problem: \n");
+		this.endCol = endCol;
 	}
 
 	public int getEndRow() {
-		throw new Error("Unresolved compilation problem: \n");
+		return endRow;
 	}
 
 	/**
 	 * @param endRow
 	 */
 	public void setEndRow(int endRow) {
-		throw new Error("Unresolved compilation problem: \n");
+		this.endRow = endRow;
 	}
 
 	public int getStartCol() {
-		throw new Error("Unresolved compilation problem: \n");
+		return startCol;
 	}
 
 	/**
 	 * @param startCol
 	 */
 	public void setStartCol(int startCol) {
-		throw new Error("Unresolved compilation problem: \n");
+		this.startCol = startCol;
 	}
 
 	public int getStartRow() {
-		throw new Error("Unresolved compilation problem: \n");
+		return startRow;
 	}
 
 	/**
 	 * @param startRow
 	 */
 	public void setStartRow(int startRow) {
-		throw new Error("Unresolved compilation problem: \n");
+		this.startRow = startRow;
 	}
 
 	/**
-	 * Throws Error like the rest of the class.
+	 * Nombre de la region: sus limites.
 	 */
 	public String getStyleRegionName() {
-		throw new Error("Unresolved compilation problem: \n");
+		return startCol + ":" + startRow + "-" + endCol + ":" + endRow;
 	}
 
 	/**
@@ -95,7 +93,46 @@ public class HSSFStyleRegion {
 	 * @param col
 	 */
 	public boolean insideRegion(int row, int col) {
-		throw new Error("Unresolved compilation problem: \n");
+		return row >= startRow && row <= endRow && col >= startCol && col <= endCol;
+	}
+
+	/**
+	 * El estilo de celda HSSF de la region: fuente, bordes, fondo y formato de numero.
+	 */
+	public HSSFCellStyle getHSSFCellStyle(HSSFWorkbook wb) {
+		if (cellStyle == null) {
+			cellStyle = wb.createCellStyle();
+			style.getFont().setColor(style.getFore());
+			cellStyle.setFont(style.getFont().getHSSFFont(wb));
+			HSSFBorder border = style.getBorder();
+			cellStyle.setBorderBottom(border.getHSSFBottom());
+			cellStyle.setBorderTop(border.getHSSFTop());
+			cellStyle.setBorderLeft(border.getHSSFLeft());
+			cellStyle.setBorderRight(border.getHSSFRight());
+			if (!style.getBack().equalsIgnoreCase("FFFF:FFFF:FFFF")) {
+				cellStyle.setFillForegroundColor(HSSFStyle.getHSSFColor(wb, style.getBack()));
+				cellStyle.setFillPattern(HSSFCellStyle.SOLID_FOREGROUND);
+			}
+			if (style.getFormat() != null && !style.getFormat().equals("General"))
+				cellStyle.setDataFormat(wb.createDataFormat().getFormat(style.getFormat()));
+			else
+				cellStyle.setDataFormat((short) HSSFDataFormat.getBuiltinFormat("General"));
+		}
+		return cellStyle;
+	}
+
+	/**
+	 * El estilo de una celda de la region, o null si la celda queda fuera.
+	 */
+	public HSSFCellStyle styleForCell(HSSFWorkbook wb, int row, int col) {
+		return insideRegion(row, col) ? getHSSFCellStyle(wb) : null;
+	}
+
+	/**
+	 * El tipo de una celda segun el formato de la region (texto si la celda queda fuera).
+	 */
+	public int typeForCell(HSSFWorkbook wb, int row, int col) {
+		return insideRegion(row, col) ? style.getHSSFFormat() : HSSFCell.CELL_TYPE_STRING;
 	}
 
 }
