@@ -318,7 +318,7 @@ public class GestorAplicaciones extends GestorAdministracion {
 	public void listaAplicacionesPadreVigentes(Session conn){
 		try{
 			Criteria ct = conn.createCriteria(D7Aplicaciones.class);
-			ct = ct.add(Expression.sql("APL_SIS_COD = '"+"D7"+"'"));
+			ct = ct.add(Expression.eq("AplSisCod", user.getDatosMenu().idSelected()));
 			ct = ct.add(Expression.sql("APL_ESTADO = 'V' AND APL_PADRE_APL_COD IS NULL")); 
 			aplicaciones = ct.list();
 		}catch(Exception ex){
@@ -565,6 +565,9 @@ public class GestorAplicaciones extends GestorAdministracion {
 			Query q2 = conn.createQuery(getQuery("AllPrioridades"));
 			q2 = q2.setString("sist", user.getDatosMenu().idSelected());
 			prioridades = q2.list(); 
+			Query q3 = conn.createQuery(getQuery("TiposTareas"));
+			q3 = q3.setString("sist", user.getDatosMenu().idSelected());
+			viejasTiposTareas.addAll(q3.list());
 		}catch(Exception ex){
 			setErrorMessage("Error al obtener aplicaciones máximos");
 		}
@@ -646,7 +649,7 @@ public class GestorAplicaciones extends GestorAdministracion {
 	public void BuscaFaqporAplicacion(Session conn,String code){
 		try{
 			Criteria ct = conn.createCriteria(D7Aplicaciones.class);
-			ct = ct.add(Expression.sql("apl_cod LIKE '%'||upper(?)||'%' OR upper(apl_descrip) LIKE '%'||upper(?)||'%'",
+			ct = ct.add(Expression.sql("(apl_cod LIKE '%'||upper(?)||'%' OR upper(apl_descrip) LIKE '%'||upper(?)||'%')",
 					new Object[]{code, code}, new Type[]{Hibernate.STRING, Hibernate.STRING}));
 			ct = ct.add(Expression.eq("AplSisCod", user.getDatosMenu().idSelected()));
 			aplicaciones=ct.list();
@@ -673,6 +676,7 @@ public class GestorAplicaciones extends GestorAdministracion {
 		    	if(primera){orden=rs.getInt(1);primera=false;}
 		    	else if(orden!=rs.getInt(1)){
 		         seguir=false;
+		         break;
 		        }
 		        D7SeccionesApartFichas m = new D7SeccionesApartFichas();
                 m.setApfseccod(rs.getString(2));
@@ -707,7 +711,7 @@ public class GestorAplicaciones extends GestorAdministracion {
 	public void BuscaFaqporTexto(Session conn,String texto){
 		try{
 			Criteria ct = conn.createCriteria(D7AplicacionesFaqs.class);
-			ct = ct.add(Expression.sql("FAQ_TEXTO LIKE '%'||upper(?)||'%' OR FAQ_ASUNTO LIKE '%'||upper(?)||'%'",
+			ct = ct.add(Expression.sql("(upper(FAQ_TEXTO) LIKE '%'||upper(?)||'%' OR upper(FAQ_ASUNTO) LIKE '%'||upper(?)||'%')",
 					new Object[]{texto, texto}, new Type[]{Hibernate.STRING, Hibernate.STRING}));
 			ct = ct.add(Expression.eq("faqsiscod", user.getDatosMenu().idSelected()));
 			d7faqs=ct.list();
@@ -721,7 +725,7 @@ public class GestorAplicaciones extends GestorAdministracion {
 	public void BuscaFichaporTexto(Session conn,String texto){
 		try{
 			Criteria ct = conn.createCriteria(D7AplicacionesFichas.class);
-			ct = ct.add(Expression.sql("FIC_APF_TEXTO LIKE '%'||upper(?)||'%' ",
+			ct = ct.add(Expression.sql("upper(FIC_APF_TEXTO) LIKE '%'||upper(?)||'%' ",
 					new Object[]{texto}, new Type[]{Hibernate.STRING}));
 			ct = ct.add(Expression.eq("ficsiscod", user.getDatosMenu().idSelected()));
 			d7fichas=ct.list();
@@ -802,7 +806,8 @@ public class GestorAplicaciones extends GestorAdministracion {
 				if(d7fichas.size()>0) for(int i=0;i<d7fichas.size();i++){codigo+="'";codigo+=((D7AplicacionesFichas)d7fichas.get(i)).getFicaplcod();codigo+="'";codigo+=","; }
 				codigo=codigo.substring(0,codigo.length()-1);
 				Criteria ct = conn.createCriteria(D7Aplicaciones.class);
-				ct = ct.add(Expression.sql(" APL_COD IN ("+codigo+") OR APL_PADRE_APL_COD IN ("+codigo+")"));
+				ct = ct.add(Expression.sql(" (APL_COD IN ("+codigo+") OR APL_PADRE_APL_COD IN ("+codigo+"))"));
+				ct = ct.add(Expression.eq("AplSisCod", user.getDatosMenu().idSelected()));
 				aplicaciones=ct.list();
 			}
 		}catch(Exception ex){
@@ -868,7 +873,7 @@ public class GestorAplicaciones extends GestorAdministracion {
 			 conn.flush();
 			 conn.connection().commit();
 		}catch(Exception e){
-			setErrorMessage("Error al crear sección. Compruebe que los datos introducidos son los correctos.");
+			setErrorMessage("Error al modificar los parámetros de la aplicación. Compruebe que los datos introducidos son los correctos.");
 	    }	
 	}
 	
@@ -1030,7 +1035,7 @@ public class GestorAplicaciones extends GestorAdministracion {
 	
 	public void saveApartadosFaqs(Session conn){
 		 try{
-				if(d7apartados.size()>0){
+				if(d7apartados!=null && d7apartados.size()>0){
 					for(int i=0; i<d7apartados.size();i++){
 					    D7AplicacionesFaqsGrupos grupoactual = (D7AplicacionesFaqsGrupos)d7apartados.get(i);
 					    grupoactual.setFgraplcod(CodigoAplicacion);

@@ -1181,7 +1181,7 @@ public class GestorSecciones extends GestorAdministracion {
 					continue;		
 				else
 				{
-					if((cont<=cont_max)&&(cont_max!=0))
+					if((cont<cont_max)&&(cont_max!=0))
 					{										
 						// aplSecCod is read in order, but only by the entries that are not
 						// skipped. With codSeccion {"0","5","7"} and aplSecCod {"A","B"},
