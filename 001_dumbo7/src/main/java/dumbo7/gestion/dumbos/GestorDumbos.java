@@ -53,8 +53,8 @@ public class GestorDumbos extends GestorAtencion {
     private List aplicacionesInformaticos;
     private int nivel=1;
     private String misInformaticosDni="";
-    private static String miCodeTar="";
-    private static String miTipoCodigo="";
+    private String miCodeTar="";
+    private String miTipoCodigo="";
     
     public void setGestionCodeSec(String cod){
     	if (cod!=null && !(cod.equals("")))
@@ -287,11 +287,11 @@ public class GestorDumbos extends GestorAtencion {
 		           if ( nivel ==3 )
 					   q=conn.createQuery(
 							   getQuery("TareasSolicitante").replaceAll(":usu", "(:usu)")+tipoFiltro+
-							   getQuery("HistoricoDesdeCond")+getQuery("OrdenaTareas"));
+							   getQuery("HistoricoHastaCond")+getQuery("OrdenaTareas"));
 		           else
 					   q=conn.createQuery(
 							   getQuery("TareasSolicitante").replaceAll(":usu", "(:usu)")+tipoFiltro+
-							   getQuery("HistoricoDesdeCond")+getQuery("UserInformatico").replaceAll(":inf", inform)+															
+							   getQuery("HistoricoHastaCond")+getQuery("UserInformatico").replaceAll(":inf", inform)+															
 							   getQuery("OrdenaTareas"));
 				   q=q.setString("usu", DniUsu);
 				   q=q.setString("sist", user.getDatosMenu().idSelected());
@@ -301,11 +301,11 @@ public class GestorDumbos extends GestorAtencion {
 		           if ( nivel ==3 )
 					   q=conn.createQuery(
 							   getQuery("TareasSolicitante").replaceAll(":usu", "(:usu)")+tipoFiltro+
-							   getQuery("HistoricoDesdeCond")+getQuery("OrdenaTareas"));
+							   getQuery("HistoricoEntreCond")+getQuery("OrdenaTareas"));
 		           else
 					   q=conn.createQuery(
 							   getQuery("TareasSolicitante").replaceAll(":usu", "(:usu)")+tipoFiltro+
-							   getQuery("HistoricoDesdeCond")+getQuery("UserInformatico").replaceAll(":inf", inform)+															
+							   getQuery("HistoricoEntreCond")+getQuery("UserInformatico").replaceAll(":inf", inform)+															
 							   getQuery("OrdenaTareas"));
 				   q=q.setString("usu", DniUsu);
 				   q=q.setString("sist", user.getDatosMenu().idSelected());
