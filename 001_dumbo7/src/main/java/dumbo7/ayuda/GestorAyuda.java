@@ -63,7 +63,7 @@ public class GestorAyuda extends GeneralManager implements EntityResolver
 							    HttpServletResponse res, String file)
             throws Exception
 	{
-		res.setContentType(HTML_TYPE);
+		res.setContentType(PDF_TYPE);
 		Hashtable h = new Hashtable();
 		h.put("help",file);
 		XMLUtil.mezclaFop(this.getClass().getClassLoader(),

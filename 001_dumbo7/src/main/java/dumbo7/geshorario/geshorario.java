@@ -391,7 +391,7 @@ public class geshorario  extends GeneralManager {
 			sistema=user.getDatosMenu().idSelected();
 			Date d1 = new Date();
 			d1.setMonth(mes-1);
-			d1.setYear(año);		   
+			d1.setYear(año-1900);		   
 			// Day 0 rolls the date back to the last day of the month before, so diaSemana is the
 			// weekday (0 = Sunday) of the day before the 1st. The month-view layout depends on
 			// this offset.
@@ -439,7 +439,7 @@ public class geshorario  extends GeneralManager {
 			al.setHorFecmodif(d1);
 		    al.setHorUsuCod(user.getIdentificador());
 			dia = al.getHorFecha().getDate();	
-			mes = al.getHorFecha().getMonth();
+			mes = al.getHorFecha().getMonth()+1;
 			año = al.getHorFecha().getYear()+1900;									
 			Transaction tx = conn.beginTransaction();
 			conn.save(al);
@@ -452,7 +452,7 @@ public class geshorario  extends GeneralManager {
 	public void borrarHorario(Session conn,D7Horarios al) {   
 		try{   		 		 	
 			dia = al.getHorFecha().getDate();	
-			mes = al.getHorFecha().getMonth();
+			mes = al.getHorFecha().getMonth()+1;
 			año = al.getHorFecha().getYear()+1900;	
 			   
 			Criteria ct = conn.createCriteria(D7Horarios.class);
@@ -489,7 +489,7 @@ public class geshorario  extends GeneralManager {
 		try{
 					
 			dia = al.getHorFecha().getDate();	
-			mes = al.getHorFecha().getMonth();
+			mes = al.getHorFecha().getMonth()+1;
 			año = al.getHorFecha().getYear()+1900;	
 		   
 			Criteria ct = conn.createCriteria(D7Horarios.class);
@@ -522,7 +522,7 @@ public class geshorario  extends GeneralManager {
 		try{
 			  
 			dia = al.getTurFeciniVigencia().getDate();	
-			mes = al.getTurFeciniVigencia().getMonth();
+			mes = al.getTurFeciniVigencia().getMonth()+1;
 			año = al.getTurFeciniVigencia().getYear()+1900;	
 			// A null code means a new shift, whose code is one above the highest stored one. On an
 			// empty table MAX is NULL, getInt returns 0, and the new code is 1.
@@ -576,7 +576,7 @@ public class geshorario  extends GeneralManager {
 			// The shift row is never deleted. It is closed by copying the given end of validity
 			// onto the stored row.
 			dia = al.getTurFecfinVigencia().getDate();	
-			mes = al.getTurFecfinVigencia().getMonth();
+			mes = al.getTurFecfinVigencia().getMonth()+1;
 			año = al.getTurFecfinVigencia().getYear()+1900;	
 			   
 			Criteria ct = conn.createCriteria(D7Turnos.class);
@@ -606,14 +606,14 @@ public class geshorario  extends GeneralManager {
 			 String comparador1;   
 			 
 			 dia = al.getFechahora().getDate();	
-				mes = al.getFechahora().getMonth();
+				mes = al.getFechahora().getMonth()+1;
 				año = al.getFechahora().getYear()+1900;
 			 
 			 Criteria ct = conn.createCriteria(D7Piquesexternos.class);  		
 			
-			comparador1 = "(PIQ_FECHAHORA > to_date('" + dia + "/" + mes +"/" + año + "','dd/MM/yyyy')OR TUR_FECFIN_VIGENCIA is NULL)";
+			comparador1 = "PIQ_FECHAHORA >= to_date('" + dia + "/" + mes +"/" + año + "','dd/MM/yyyy')";
 			ct = ct.add(Expression.sql(comparador1));
-			comparador1 = "PIQ_FECHAHORA <= to_date('" + dia + "/" + mes +"/" + año + "','dd/MM/yyyy')";
+			comparador1 = "PIQ_FECHAHORA < to_date('" + dia + "/" + mes +"/" + año + "','dd/MM/yyyy') + 1";
 			ct = ct.add(Expression.sql(comparador1)); 
 			ct = ct.add(Expression.eq("Dni",al.getDni()));
 			  
@@ -703,7 +703,7 @@ public class geshorario  extends GeneralManager {
 							}else{
 								if(d1.getDate()==d2.getDate()){//Tienen la misma fecha	
 								 d2 =  ((D7Piquesexternos)piques.get(j)).getFechahora();
-								 estado = "E";
+								 estado = "S";
 								}else{
 									if(estado.equals("S"))
 									{
@@ -716,6 +716,10 @@ public class geshorario  extends GeneralManager {
 							}
 						}
 					}
+					// La última entrada y salida del mes
+					if(!primero && estado.equals("S"))
+						minutos = minutos + ((d2.getHours()*60)-(d1.getHours()*60))+
+								(d2.getMinutes()-d1.getMinutes());
 			
 					Integer m = new Integer(minutos);
 					datoskron datos2 = new datoskron();

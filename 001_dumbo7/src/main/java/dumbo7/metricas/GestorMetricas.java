@@ -190,10 +190,11 @@ public class GestorMetricas extends GeneralManager {
                 try {
                     String ResultadoQuery = getQuery("BuscaInformaticosGestorDNI");
                     // Runs on the session's JDBC connection. preparaConsulta turns the DNI,
-                    // SISTEMA and GESTOR markers into bound parameters.
+                    // SISTEMA and GESTOR markers into bound parameters; a null DNI lists every
+                    // informatico of the gestor's sections, and the LDAP hits are kept below.
                     PreparedStatement pstmt = preparaConsulta(conn.connection(), ResultadoQuery,
                             new String[] {"DNI", "SISTEMA", "GESTOR"},
-                            new String[] {patron, user.getDatosMenu().idSelected(), user.getIdentificador()});
+                            new String[] {null, user.getDatosMenu().idSelected(), user.getIdentificador()});
                     ResultSet rs = pstmt.executeQuery();                
                     while (rs.next()) {
                         // The query must return its columns in this order: identifier, letter,

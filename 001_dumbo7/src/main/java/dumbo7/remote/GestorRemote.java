@@ -254,7 +254,7 @@ public class GestorRemote extends GeneralManager {
 	public void obtenerUrlsRetorno(HttpServlet servlet, HttpServletRequest req, HttpServletResponse res) throws Exception {
 		// recoge url retorno a la cual volver dependiente del éxito de la tarea remota
 		String referer = req.getHeader("referer");
-		if(referer.endsWith("/servlet/dumbo7.Dumbo7")) return;
+		if(referer == null || referer.endsWith("/servlet/dumbo7.Dumbo7")) return;
 		
 		
 		String okpage = req.getParameter("ok");
@@ -284,6 +284,7 @@ public class GestorRemote extends GeneralManager {
 	}
 	
 	public void verificaImgCode(HttpServlet servlet, HttpServletRequest req, HttpServletResponse res, String imgCode) throws Exception {
+		imgCodeOk	= false;
 		String code		= (String) req.getSession(true).getValue("GestorRemote.imageCode");
 		
 		req.getSession(true).putValue("GestorRemote.imageCode", null);

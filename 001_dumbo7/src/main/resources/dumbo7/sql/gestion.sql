@@ -1,5 +1,13 @@
 -- Seed data and database-side routines of the gestion modules (loaded after datos.sql).
 
+-- Schedules (dumbo7/geshorario): COPIA_TURNOS(sistema, destino, origen, usuario, dias, OUT copiadas, OUT mensaje) copies
+-- the shift assignments of some days (copiarSemana); its OUT values are the columns 6 and 7 of the row it returns.
+CREATE ALIAS DUMBO.COPIA_TURNOS FOR 'dumbo7.utils.ProcedimientosHorario.copiaTurnos';
+
+-- One shift of INF in force (8:00 to 15:00, two technicians)
+INSERT INTO DUMBO.D7_TURNOS (TUR_SIS_COD, TUR_COD, TUR_HORAINI, TUR_HORAFIN, TUR_NUM_TECNICOS, TUR_ESTADO, TUR_FECINI_VIGENCIA, TUR_FECFIN_VIGENCIA) VALUES
+  ('INF', 1, TIMESTAMP '2020-01-01 08:00:00', TIMESTAMP '2020-01-01 15:00:00', 2, 'V', TIMESTAMP '2020-01-01 00:00:00', NULL);
+
 -- Management of people (dumbo7/gestion/usuarios): the directory data of the seed people as last synchronised
 -- (GestorUsuarios.SincronizaUsuario refreshes a person from D7_DATOS_PERSONALES), job titles, network ranges per campus,
 -- and Tomás's workstation address and mail account.

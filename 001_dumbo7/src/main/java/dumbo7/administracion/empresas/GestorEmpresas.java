@@ -332,9 +332,8 @@ public class GestorEmpresas extends GestorAdministracion {
 		QueryEmpresa(conn,emp);		
 		QueryEmpresasAplicacion(conn,emp);
 		
-		empresa = (D7Empresas) this.empresas.get(0);
-		
 		try {
+			empresa = (D7Empresas) this.empresas.get(0);
 
 				// The application links are deleted before the company, inside the same
 				// transaction, so both go or neither does.

@@ -422,7 +422,7 @@ public class GestorGruposUsuarios extends GestorAdministracion {
 			conn.update(gru);
 			conn.flush();
 			conn.connection().commit();
-			setErrorMessage("El grupo de coste ha sido modificado correctamente");
+			setErrorMessage("El grupo de usuarios ha sido modificado correctamente");
 		} catch (Exception ex) {
 			setErrorMessage("Error al modificar el grupo de usuarios: " + ex);
 		}

@@ -552,6 +552,14 @@ public class GestorInformaticos extends GestorAdministracion {
 		this.datos = datos;
 	}
 
+	public void setSel(String[] Sel) {
+		this.Sel = Sel;
+	}
+
+	public void setDNI(String[] DNI) {
+		this.DNI = DNI;
+	}
+
 	/**
 	 * Only seccionCheck[0] is used. A NullPointerException is reported as assigning a non-current
 	 * section, and the loaded record is dropped from informaticos.
@@ -653,7 +661,7 @@ public class GestorInformaticos extends GestorAdministracion {
 			conn.update(informatico);
 			conn.flush();
 			conn.connection().commit();
-			informaticos.remove(informatico);
+			informaticos.remove(0);
 		} catch (NullPointerException npe) {
 			setErrorMessage("Ha actualizado asignando un grupo de costes no vigente");
 			informaticos.remove(informatico);
@@ -740,7 +748,8 @@ public class GestorInformaticos extends GestorAdministracion {
 				}
 				informatico = (D7Informaticos) informaticos.get(0);
 				conn.delete(informatico);
-				informaticos.remove(informatico);
+				// By position: D7Informaticos.equals compares with a D7DatosPersonales only.
+				informaticos.remove(0);
 				tx.commit();
 			} else {
 				setErrorMessage("No se pudo eliminar el "
@@ -793,9 +802,9 @@ public class GestorInformaticos extends GestorAdministracion {
 				conn.flush();
 				conn.connection().commit();
 
-				if (informatico.getInfEstado() == "N") {
-					setErrorMessage("Actualización a estado no vigente correcta.");
-				} else {
+				// To "N" the message is the one compruebaResponsable set: its warnings, or this same
+				// confirmation when the person is responsible for nothing.
+				if (informatico.getInfEstado() != "N") {
 					setErrorMessage("Actualización a estado vigente correcta.");
 				}
 			}

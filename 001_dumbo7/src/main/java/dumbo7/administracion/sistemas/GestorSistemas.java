@@ -276,12 +276,12 @@ public class GestorSistemas extends GestorAdministracion
 			seccion.setSecSisCod(sist.getSisCod());
 			conn.save(seccion);
 			Query q2 = conn.createQuery(getQuery("AllPrioridades"));
-			// Priorities and task types are read for the system selected in the menu, not for
-			// sist, and they replace the lists left by the *Defecto methods.
-			q2=q2.setString("sist",user.getDatosMenu().idSelected());
+			// Priorities and task types are read for sist (the ones the *Defecto methods copied),
+			// and they replace the lists left by those methods.
+			q2=q2.setString("sist",sist.getSisCod());
 			prioridades=q2.list();
 			Query q3 = conn.createQuery(getQuery("TipoTareas"));
-			q3=q3.setString("sist",user.getDatosMenu().idSelected());
+			q3=q3.setString("sist",sist.getSisCod());
 			tipostareas=q3.list();
 			D7SeccionesMaximos sm=null;
 			// One maximum of 1 day for each priority and task type pair. For example, 3 priorities
@@ -430,7 +430,7 @@ public class GestorSistemas extends GestorAdministracion
 				D7PlantillasNotificaciones pn=new D7PlantillasNotificaciones();
 				pn.setPlnSisCod(sist.getSisCod());
 				pn.setPlnNombre(((D7PlantillasNotificaciones)plantillas.get(i)).getPlnNombre());
-				pn.setPlnTexto(((D7PlantillasNotificaciones)plantillas.get(i)).getPlnNombre());
+				pn.setPlnTexto(((D7PlantillasNotificaciones)plantillas.get(i)).getPlnTexto());
 				conn.save(pn);
 			}
 		}

@@ -409,13 +409,14 @@ public class GestorZonas extends GestorAdministracion {
 		}
 	}
 	
-	public void updateZona(Session conn, D7Zonas zon) {
+	public void updateZona(Session conn, D7Zonas zon) throws Exception {
 		this.CodigoZona = zon.getZonCodigo();
 		zon.setZonSisCod(user.getDatosMenu().idSelected());
-		// Not in a try: exceptions reach the caller, and the success message is set only if update
-		// and flush finish.
+		// Not in a try: exceptions reach the caller, and the success message is set only if update,
+		// flush and commit finish.
 		conn.update(zon);
 		conn.flush();
+		conn.connection().commit();
 		this.setErrorMessage("La zona ha sido modificada correctamente.");
 	}
 	

@@ -621,6 +621,12 @@ public class GestorDesviacion extends GeneralManager {
 						QueryDetalle = QueryDetalle.replaceAll(":FINICIO","NULL");
 						QueryDetalle = QueryDetalle.replaceAll(":FFIN","NULL");
 					}
+			QueryT = QueryT.replaceAll(":PETICION","P");
+			QueryT = QueryT.replaceAll(":INCIDENCIA","I");
+			QueryPrio = QueryPrio.replaceAll(":PETICION","P");
+			QueryPrio = QueryPrio.replaceAll(":INCIDENCIA","I");
+			QueryDetalle = QueryDetalle.replaceAll(":PETICION","P");
+			QueryDetalle = QueryDetalle.replaceAll(":INCIDENCIA","I");
 			if (!Seccion.equals("")) {
 				if (Desglose.equals("sec")) {
 					QueryT = QueryT.replaceAll(":SEC",Seccion);
@@ -730,7 +736,7 @@ public class GestorDesviacion extends GeneralManager {
 				tar.setTarTipCod(rsDetalle.getString(6));
 				tar.setTarPriCod(rsDetalle.getString(7));
 				tar.setTarUrgencia(rsDetalle.getString(8));
-				Date fecha = FechaUltimaEspera(conn, new String(new Integer(rsDetalle.getInt(2)).toString()));
+				Date fecha = FechaUltimaEspera(conn, new String(new Integer(rsDetalle.getInt(4)).toString()));
 
 				Metricas M = new Metricas();
 				M.setDesv(new Double(rsDetalle.getString(1)));

@@ -669,7 +669,7 @@ public class GestorGeneral extends GeneralManager {
 			ct = ct.add(Expression.eq("AinSisCod", user.getDatosMenu().idSelected()));
 			ct = ct.add(Expression.eq("AinInfCod", user.getIdentificador()));
 
-			this.seccionesResponsable = ct.list();
+			this.seccionesResponsable = ct.setResultTransformer(Criteria.DISTINCT_ROOT_ENTITY).list();
 
 		} catch (Exception ex) {
 			setErrorMessage("GestorMetricas[Lectura de BBDD]: "
