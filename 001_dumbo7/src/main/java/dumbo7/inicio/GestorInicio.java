@@ -1081,6 +1081,13 @@ public class GestorInicio extends GeneralManager {
     
             D7ClavesNotificaciones cn = (D7ClavesNotificaciones)q.list().get(0);
 
+            // La clave del informe de tareas (tarea 0) no nombra tarea ni persona: vale para el usuario conectado
+            if (cn.getClnTarCod().intValue() == 0) {
+                String usu = this.user.getIdentificador();
+                t = new D7Tareas(cn.getClnSisCod(), cn.getClnTarCod());
+                t.setTarUsuCod(usu);
+                return t;
+            }
             
             q = conn.createQuery(this.getQuery("GetTarea"));
             q = q.setString("sist", cn.getClnSisCod());            

@@ -874,7 +874,6 @@ public class GestorNotificaciones extends GeneralManager implements Runnable, Fi
       String filaEsperaPlantilla = "<tr><td>#TAR-COD-ESP#</td><td>#TAR-DESCRIP#</td><td>#INFORMATICO#</td><td>#FECHA-ESP#</td></tr>";
       String filaPlanificadaPlantilla = "<tr><td>#TAR-COD-PLAN#</td><td>#TAR-DESCRIP#</td><td>#INFORMATICO#</td><td>#FECHA-CREA#</td><td>#FECHA-PLAN#</td></tr>";
 
-      this.plantilla = this.plantilla.replaceFirst("#PINCHE#",this.createUrlPincheAqui(conn,new Integer("0"),PAQ_INFORME_TAREA));
       if (this.tarInforPendientes != null) {
         for (int i = 0; i < tarInforPendientes.size();i++) {
           D7Tareas t = (D7Tareas) tarInforPendientes.get(i);
@@ -951,6 +950,7 @@ public class GestorNotificaciones extends GeneralManager implements Runnable, Fi
       tablaPendiente = tablaPendiente.replaceAll("#FILA-PENDIENTE#",filaPendiente);
       tablaEspera = tablaEspera.replaceAll("#FILA-ESPERA#",filaEspera);
       tablaPlanificada = tablaPlanificada.replaceAll("#FILA-PLANIFICADA#",filaPlanificada);
+      this.plantilla = this.plantilla.replaceFirst("#PINCHE#",this.createUrlPincheAqui(conn,new Integer("0"),PAQ_INFORME_TAREA));
       this.plantilla = this.plantilla.replaceFirst("#SISTEMA#","DUMBO");
       this.plantilla = this.plantilla.replaceFirst("#TABLA-PENDIENTES#",tablaPendiente);
       this.plantilla = this.plantilla.replaceFirst("#TABLA-ESPERA#",tablaEspera);
@@ -2924,6 +2924,7 @@ public class GestorNotificaciones extends GeneralManager implements Runnable, Fi
       } else if (inf.equals("S")) {
         // "S" adds a row unless exactly one exists already.
         if (l != null && l.size() == 1) {
+          this.Mensaje = "S";
           return;
         }
         Transaction tx = conn.beginTransaction();
