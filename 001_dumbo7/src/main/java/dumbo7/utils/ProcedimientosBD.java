@@ -7,8 +7,10 @@ import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Properties;
+import java.util.Set;
 
 import javax.mail.Message;
 import javax.mail.Session;
@@ -38,23 +40,35 @@ public class ProcedimientosBD {
      * (sin sábados, domingos ni los festivos de D7_FESTIVOS).
      */
     public static int diasHabiles(Connection conn, int dias) throws SQLException {
-        PreparedStatement ps = conn.prepareStatement(
-            "SELECT COUNT(*) FROM DUMBO.D7_FESTIVOS WHERE TRUNC(FES_DIA) = ?");
         Calendar dia = Calendar.getInstance();
+        Set festivos = festivos(conn, new Timestamp(dia.getTimeInMillis()), null);
         int naturales = 0;
         while (dias > 0) {
             dia.add(Calendar.DATE, 1);
             naturales++;
-            int semana = dia.get(Calendar.DAY_OF_WEEK);
-            if (semana == Calendar.SATURDAY || semana == Calendar.SUNDAY) continue;
-            ps.setDate(1, java.sql.Date.valueOf(String.format("%tF", dia)));
-            ResultSet rs = ps.executeQuery();
-            rs.next();
-            if (rs.getInt(1) == 0) dias--;
-            rs.close();
+            if (esHabil(dia, festivos)) dias--;
         }
-        ps.close();
         return naturales;
+    }
+
+    /** Los días festivos (D7_FESTIVOS, como yyyy-MM-dd) entre dos fechas; sin "hasta", todos desde "desde". */
+    static Set festivos(Connection conn, Timestamp desde, Timestamp hasta) throws SQLException {
+        PreparedStatement ps = conn.prepareStatement(
+            "SELECT TRUNC(FES_DIA) FROM DUMBO.D7_FESTIVOS WHERE FES_DIA >= TRUNC(CAST(? AS TIMESTAMP)) AND (CAST(? AS TIMESTAMP) IS NULL OR FES_DIA < TRUNC(CAST(? AS TIMESTAMP)) + 1)");
+        ps.setTimestamp(1, desde);
+        ps.setTimestamp(2, hasta);
+        ps.setTimestamp(3, hasta);
+        ResultSet rs = ps.executeQuery();
+        Set festivos = new HashSet();
+        while (rs.next()) festivos.add(String.format("%tF", rs.getTimestamp(1)));
+        ps.close();
+        return festivos;
+    }
+
+    /** Un día hábil: ni sábado, ni domingo, ni festivo. */
+    static boolean esHabil(Calendar dia, Set festivos) {
+        int semana = dia.get(Calendar.DAY_OF_WEEK);
+        return semana != Calendar.SATURDAY && semana != Calendar.SUNDAY && !festivos.contains(String.format("%tF", dia));
     }
 
     /**
