@@ -65,6 +65,8 @@ class GestorCorreoTest {
         assertEquals("Sale una hoja en blanco.", tarea(cod, "TAR_DESCRIP"));
         assertTrue(anexo("", cod, "error.txt").isFile());
         correo(ANA, cod, "asignacion de tarea");
+        // a mail brings no phone: the IT person's mail is sent all the same
+        correo(TOMAS, cod, "Asignacion tarea");
     }
 
     @Test

@@ -2251,6 +2251,11 @@ public class GestorAtencion extends GeneralManager implements FilenameFilter {
 
 			String textoActual = "Estado: " + original.getTarEstado();
 
+			// Before the subtasks are finalized: they take the category of the parent task.
+			if (notEmpty(tar.getTarCatCod())) {
+				original.setTarCatCod(tar.getTarCatCod());
+			}
+
 			if (original.getTarEstado().equals("R")) {
 				throw new Exception("La tarea ya está finalizada.");
 			} else if (tar.getTarEstado().equals("R")) {
@@ -2298,9 +2303,6 @@ public class GestorAtencion extends GeneralManager implements FilenameFilter {
 			}
 			if (notEmpty(tar.getTarPlanif())) {
 				original.setTarPlanif(tar.getTarPlanif());
-			}
-			if (notEmpty(tar.getTarCatCod())) {
-				original.setTarCatCod(tar.getTarCatCod());
 			}
 			if (notEmpty(tar.getTarPriCod())) {
 				original.setTarPriCod(tar.getTarPriCod());

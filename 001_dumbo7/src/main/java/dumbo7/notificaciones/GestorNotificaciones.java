@@ -2699,10 +2699,10 @@ public class GestorNotificaciones extends GeneralManager implements Runnable, Fi
    */
   private static String textoHtml(String s) {
     if (s == null) {
-      return null;
+      return "";
     }
     // & is escaped first so the entities added afterwards are not escaped again. For example, a<b
-    // & "c" becomes a&lt;b &amp; &quot;c&quot;. null stays null.
+    // & "c" becomes a&lt;b &amp; &quot;c&quot;. null becomes an empty text.
     return s.replace("&","&amp;").replace("<","&lt;").replace(">","&gt;").replace("\"","&quot;");
   }
 

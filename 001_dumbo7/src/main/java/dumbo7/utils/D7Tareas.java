@@ -183,6 +183,8 @@ public class D7Tareas extends BaseD7Tareas {
     nt.setTarCatCod(getTarCatCod());
     nt.setTarFecmaxResol(getTarFecmaxResol());
     nt.setTarUbicacion(getTarUbicacion());
+    nt.setTarTelefono(getTarTelefono());
+    nt.setTarEDUbicacion(getTarEDUbicacion());
     nt.setTarDescrip(getTarDescrip());
     nt.setTarCosteMat(getTarCosteMat());
     nt.setTarDescripSegui(getTarDescripSegui());

@@ -107,8 +107,8 @@ public class ProcedimientosSistemas {
 
     /**
      * SIS.BORRA_SISTEMA(sistema): borra las filas del sistema de todas las tablas de DUMBO que
-     * tienen columna de sistema (<PREFIJO>_SIS_COD), y el sistema. En orden inverso de nombre, así
-     * D7_INFORMATICOS se borra antes que D7_GRUPOS_COSTES, a la que apunta.
+     * tienen columna de sistema (<PREFIJO>_SIS_COD), y el sistema. Una tabla a la que aún apuntan
+     * filas de otra (D7_SECCIONES, D7_GRUPOS_COSTES...) se vuelve a intentar tras las demás.
      */
     public static void borraSistema(Connection conn, String sistema) throws SQLException {
         List<String[]> tablas = new ArrayList<>();
@@ -119,8 +119,20 @@ public class ProcedimientosSistemas {
             while (rs.next())
                 tablas.add(new String[] { rs.getString(1), rs.getString(2) });
         }
-        for (String[] t : tablas)
-            traspasa(conn, "DELETE FROM DUMBO." + t[0] + " WHERE " + t[1] + " = ?", sistema);
+        while (!tablas.isEmpty()) {
+            List<String[]> referenciadas = new ArrayList<>();
+            SQLException error = null;
+            for (String[] t : tablas)
+                try {
+                    traspasa(conn, "DELETE FROM DUMBO." + t[0] + " WHERE " + t[1] + " = ?", sistema);
+                } catch (SQLException ex) {
+                    referenciadas.add(t);
+                    error = ex;
+                }
+            if (referenciadas.size() == tablas.size())
+                throw error;
+            tablas = referenciadas;
+        }
         traspasa(conn, "DELETE FROM DUMBO.D7_SISTEMAS WHERE SIS_COD = ?", sistema);
     }
 

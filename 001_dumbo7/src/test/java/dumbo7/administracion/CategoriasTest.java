@@ -87,4 +87,12 @@ class CategoriasTest {
             Aplicacion.ejecuta("DELETE FROM DUMBO.D7_CATEGORIAS WHERE CAT_SIS_COD = 'INF' AND CAT_DESCRIP LIKE 'Prueba %'");
         }
     }
+
+    @Test
+    void aCategoryWithTasksIsNotDeleted() throws Exception {
+        // seed tasks 1, 3, 5... have category 2
+        String xml = get(sesion("10000004", "mario4"), "removeCategoria", "catCod", "2");
+        assertEquals("No se pudo eliminar la categoría. Existen tareas dependientes", valor(xml, "error"), xml);
+        assertEquals("2", categoria("2", "CAT_COD"));
+    }
 }

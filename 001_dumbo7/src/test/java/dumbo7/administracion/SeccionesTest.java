@@ -27,11 +27,11 @@ class SeccionesTest {
     }
 
     private static void borra() throws Exception {
-        Aplicacion.ejecuta("DELETE FROM DUMBO.D7_SECCIONES WHERE SEC_SIS_COD = 'INF' AND SEC_COD IN ('TSC', 'TSD')");
         Aplicacion.ejecuta("DELETE FROM DUMBO.D7_SECCIONES_MAXIMOS WHERE MAX_SIS_COD = 'INF' AND MAX_SEC_COD IN ('TSC', 'TSD')");
         Aplicacion.ejecuta("DELETE FROM DUMBO.D7_SECCIONES_APART_FICHAS WHERE APF_SIS_COD = 'INF' AND APF_SEC_COD IN ('TSC', 'TSD')");
         Aplicacion.ejecuta("DELETE FROM DUMBO.D7_APLICACIONES_FICHAS WHERE FIC_SIS_COD = 'INF' AND FIC_APL_COD LIKE 'TSAPL%'");
         Aplicacion.ejecuta("DELETE FROM DUMBO.D7_APLICACIONES WHERE APL_SIS_COD = 'INF' AND APL_COD LIKE 'TSAPL%'");
+        Aplicacion.ejecuta("DELETE FROM DUMBO.D7_SECCIONES WHERE SEC_SIS_COD = 'INF' AND SEC_COD IN ('TSC', 'TSD')");
         Aplicacion.ejecuta("DELETE FROM DUMBO.D7_INFORMATICOS_PERFILES WHERE IPE_SIS_COD = 'INF' AND IPE_INF_COD = '10000004' AND IPE_PER_COD = '11'");
     }
 
@@ -123,6 +123,16 @@ class SeccionesTest {
         } finally {
             borra();
         }
+    }
+
+    @Test
+    void aSectionInUseIsNotDeleted() throws Exception {
+        // SIS holds applications, categories and IT staff
+        int maximos = cuenta("DUMBO.D7_SECCIONES_MAXIMOS WHERE MAX_SIS_COD = 'INF' AND MAX_SEC_COD = 'SIS'");
+        String xml = get(sesion("10000004", "mario4"), "removeSeccion", "secCod", "SIS");
+        assertEquals("No se pudo eliminar la sección SIS. Existen dependencias con: Aplicaciones ó Categorías ó Informáticos", valor(xml, "error"), xml);
+        assertEquals(1, cuenta("DUMBO.D7_SECCIONES WHERE SEC_SIS_COD = 'INF' AND SEC_COD = 'SIS'"));
+        assertEquals(maximos, cuenta("DUMBO.D7_SECCIONES_MAXIMOS WHERE MAX_SIS_COD = 'INF' AND MAX_SEC_COD = 'SIS'"));
     }
 
     @Test

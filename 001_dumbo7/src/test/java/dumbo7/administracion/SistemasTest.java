@@ -36,8 +36,6 @@ class SistemasTest {
         byte[] original = Files.readAllBytes(access);
         Aplicacion.Sesion mario = new Aplicacion.Sesion();
         mario.login("10000004", "mario4");
-        // Alba administers system DEF; for this test she also administers INF, the system selected in the menu
-        Aplicacion.ejecuta("INSERT INTO DUMBO.D7_INFORMATICOS_PERFILES (IPE_SIS_COD, IPE_INF_COD, IPE_PER_COD) VALUES ('INF', '10000005', '88')");
         // a priority of INF only: a new system's sections take its own priorities (F_admin 7.8)
         Aplicacion.ejecuta("INSERT INTO DUMBO.D7_PRIORIDADES (PRI_SIS_COD, PRI_COD, PRI_DESCRIP) VALUES ('INF', '4', 'Muy baja')");
         try {
@@ -82,6 +80,9 @@ class SistemasTest {
             assertEquals("1", dato("SELECT DUMBO.D7_TAREAS_TST_SEQ.NEXTVAL FROM DUAL"));
             String menu = new String(Files.readAllBytes(access), "UTF-8").replaceAll(">\\s+<", "><");
             assertTrue(menu.contains("<ACTION NAME=\"Sistema de prueba\"><ROLE NAME=\"USUARIO\"/></ACTION>"), menu);
+            // a new login still gets the accented INF entry beside the new one
+            String tomas = new Aplicacion.Sesion().login("10000002", "tomas2");
+            assertTrue(tomas.contains("<MENU ID=\"INF\"") && tomas.contains("<MENU ID=\"TST\""), tomas);
 
             xml = alba.get(M, "listaUnSistema", "menu", "INF", "sisCod", "TST");
             assertTrue(xml.contains("<persona apellidos=\"Maestro Sanz\""), xml);
@@ -93,6 +94,8 @@ class SistemasTest {
             menu = new String(Files.readAllBytes(access), "UTF-8").replaceAll(">\\s+<", "><");
             assertTrue(menu.contains("<ACTION NAME=\"Sistema de pruebas\">"), menu);
             assertFalse(menu.contains("<ACTION NAME=\"Sistema de prueba\">"), menu);
+            tomas = new Aplicacion.Sesion().login("10000002", "tomas2");
+            assertTrue(tomas.contains("<MENU ID=\"INF\"") && tomas.contains("<MENU ID=\"TST\""), tomas);
 
             // a system that does not exist
             xml = alba.get(M, "updateSistema", "menu", "INF", "sisCod", "NOPE", "sisDescrip", "Nada", "sisAnagrama", "N", "sisIndInt", "I", "sisUrl", "");
@@ -110,7 +113,6 @@ class SistemasTest {
             assertFalse(menu.contains("Sistema de prueba"), menu);
         } finally {
             Files.write(access, original);
-            Aplicacion.ejecuta("DELETE FROM DUMBO.D7_INFORMATICOS_PERFILES WHERE IPE_SIS_COD = 'INF' AND IPE_INF_COD = '10000005'");
             Aplicacion.ejecuta("DELETE FROM DUMBO.D7_PRIORIDADES WHERE PRI_SIS_COD = 'INF' AND PRI_COD = '4'");
             if (dato("SELECT SIS_COD FROM DUMBO.D7_SISTEMAS WHERE SIS_COD = 'TST'") != null) {
                 Aplicacion.ejecuta("DELETE FROM DUMBO.D7_SISTEMAS WHERE SIS_COD = 'TST'");

@@ -140,8 +140,10 @@ class AtencionTest {
                 "motivo", "Cerrada con la principal.", "coste", "", "material", "", "horas", "1", "anexo", "");
         assertTrue(xml.contains("<error>La Tarea ha sido finalizada con éxito.</error>"), xml);
         assertEquals("R 3", tarea(padre, "TAR_ESTADO||' '||CAST(TAR_HORAS_RES AS INTEGER)"));
-        assertEquals("R", tarea(hija, "TAR_ESTADO"));
+        // the subtask takes the category given to its parent, and its requester gets its resolution
+        assertEquals("R 2", tarea(hija, "TAR_ESTADO||' '||TAR_CAT_COD"));
         assertTrue(movimientos(padre).endsWith(",F"));
+        correo(ANA, hija, "Resolucion de tarea");
         assertTrue(correo(ANA, padre, "Resolucion de tarea").contains("Buzón reparado."));
         correo(JULIA, padre, "Resolucion de tarea");
     }

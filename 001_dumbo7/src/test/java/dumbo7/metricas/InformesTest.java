@@ -36,6 +36,11 @@ class InformesTest {
         fila(xml, "metrica", "tramo=\"SOLICITADAS\"", "desglose=\"INI\"", "incidencias=\"2\"", "peticiones=\"1\"");
         fila(xml, "metrica", "tramo=\"SOLICITADAS\"", "desglose=\"SIS\"", "incidencias=\"4\"", "peticiones=\"4\"");
 
+        // the form lists the sections with resolved tasks
+        xml = mario.get(E, "listaSeccionesMaestroConDatos", "menu", "INF");
+        fila(xml, "seccion", "codigo=\"INI\"");
+        fila(xml, "seccion", "codigo=\"SIS\"");
+
         Aplicacion.Sesion julia = sesion("10000003", "julia3");
         xml = julia.get(E, "listaModoDatoGestor", MARZO);
         fila(xml, "metrica", "tramo=\"SOLICITADAS\"", "incidencias=\"4\"", "peticiones=\"4\"");

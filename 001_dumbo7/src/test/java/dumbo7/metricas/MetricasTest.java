@@ -84,7 +84,8 @@ class MetricasTest {
         assertEquals(2, cuenta(xml, "informatico"), xml);
         xml = mario.get(M, "buscaInformaticoMaestro", "menu", "INF", "patron", "", "seccion", "INI");
         fila(xml, "informatico", "identificador=\"10000004\"");
-        assertEquals(1, cuenta(xml, "informatico"), xml);
+        fila(xml, "informatico", "identificador=\"10000005\"");
+        assertEquals(2, cuenta(xml, "informatico"), xml);
         xml = mario.get(M, "buscaInformaticoMaestro", "menu", "INF", "patron", "", "aplicacion", "CORREO");
         fila(xml, "informatico", "identificador=\"10000002\"");
         assertEquals(1, cuenta(xml, "informatico"), xml);

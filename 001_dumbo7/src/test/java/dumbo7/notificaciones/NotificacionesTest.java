@@ -184,9 +184,9 @@ class NotificacionesTest {
         assertEquals(1, count(xml, "<parametro "), xml);
         assertTrue(xml.contains("valor=\"http://localhost:8080/dumbo/\""), xml);
         xml = mario.get(M, "QueryInformaticos", "menu", "INF");
-        assertEquals(3, count(xml, "<informatico "), xml);
+        // INF's four (Alba once, not again for DEF)
+        assertEquals(4, count(xml, "<informatico "), xml);
         assertTrue(xml.contains("codigo=\"10000002\"") && xml.contains("<persona ") && xml.contains("email=\"tomas.tecnico@dumbo.local\""), xml);
-        assertFalse(xml.contains("\"10000005\""), xml);
     }
 
     private static int count(String texto, String parte) {

@@ -64,11 +64,14 @@ class SolicitudesTest {
     @Test
     void oneRequestForSeveralApplicationsMakesOneTaskEach() throws Exception {
         Aplicacion.Sesion ana = sesion("10000001", "ana1");
-        String xml = ana.post(M, "saveSolicitud", campos("tarAplCod", "CORREO,RED", "file:anexo1", "el mismo fichero"));
+        String xml = ana.post(M, "saveSolicitud", campos("tarAplCod", "CORREO,PUESTO", "tarEDUbicacion", "CIE", "file:anexo1", "el mismo fichero"));
         Matcher m = Pattern.compile("<mensaje>Las tareas (\\d+),(\\d+) han sido generadas").matcher(xml);
         assertTrue(m.find(), xml);
-        assertEquals("CORREO", tarea(m.group(1), "TAR_APL_COD"));
-        assertEquals("RED", tarea(m.group(2), "TAR_APL_COD"));
+        assertEquals("CORREO 10000002 868000001", tarea(m.group(1), "TAR_APL_COD||' '||TAR_INF_COD||' '||TAR_TELEFONO"));
+        // PUESTO (U) goes to the IT person of the zone of the requester's building
+        assertEquals("PUESTO 10000003", tarea(m.group(2), "TAR_APL_COD||' '||TAR_INF_COD"));
+        correo(TOMAS, m.group(1), "Asignacion tarea");
+        correo(JULIA, m.group(2), "Asignacion tarea");
         assertTrue(anexo("", m.group(1), "anexo1.txt").isFile());
         assertTrue(anexo("", m.group(2), "anexo1.txt").isFile());
     }

@@ -422,7 +422,7 @@ public class XMLUtil
           }
           // Closing this PrintStream also closes out, so the caller cannot write to that stream
           // afterwards.
-          PrintStream o = new PrintStream(out);
+          PrintStream o = new PrintStream(out, false, ENCODING);
           o.print(xmlString);
           o.flush();
           o.close();
