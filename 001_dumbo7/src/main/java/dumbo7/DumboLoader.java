@@ -21,7 +21,7 @@ public class DumboLoader extends HttpServlet {
             if (clase==null) {
                 clase="org.hibernate.cfg.Configuration";
             }
-            Class cl = Class.forName(clase);
+            Class cl = Class.forName(clase, false, DumboLoader.class.getClassLoader());
             out.println("Existe Clase ["+escapeHtml(clase)+"]: "+escapeHtml(cl.getName()));
             java.security.CodeSource cs = cl.getProtectionDomain().getCodeSource();
             out.println("<br>Cargada Desde: "+(cs!=null ? String.valueOf(cs.getLocation()) : cl.getModule().getName()));
