@@ -31,7 +31,8 @@ public class DumboProxy extends HttpServlet {
             try {
                 byte[] bytes = new byte[MAX];
                 httpclient.executeMethod(httpget);
-                res.setContentType(httpget.getResponseHeader("content-type").getValue());
+                org.apache.commons.httpclient.Header ct = httpget.getResponseHeader("content-type");
+                if (ct != null) res.setContentType(ct.getValue());
                 res.setContentLength((int)httpget.getResponseContentLength());
                 InputStream in=httpget.getResponseBodyAsStream();
                 int n=in.read(bytes,0,MAX);
@@ -41,14 +42,22 @@ public class DumboProxy extends HttpServlet {
                   n=in.read(bytes,0,MAX);
                 }
              } catch (Exception e) {
-                 out.println("Exception: "+e);
-                 out.println("Error: Conectando a: "+url);
+                 if (!res.isCommitted()) {
+                     res.reset();
+                     res.setStatus(HttpServletResponse.SC_BAD_GATEWAY);
+                     out.println("Exception: "+e);
+                     out.println("Error: Conectando a: "+url);
+                 } else throw e;
              } finally {
                 httpget.releaseConnection();
              }
         } catch (Exception ex) {
-            out.println("ExceptionB: "+ex);
-            out.println("Error: Conectando a: "+url);
+            if (!res.isCommitted()) {
+                res.reset();
+                res.setStatus(HttpServletResponse.SC_BAD_GATEWAY);
+                out.println("ExceptionB: "+ex);
+                out.println("Error: Conectando a: "+url);
+            } else throw new ServletException(ex);
         }
         out.flush();
         out.close();
