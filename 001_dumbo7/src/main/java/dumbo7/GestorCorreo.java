@@ -164,7 +164,12 @@ public class GestorCorreo extends GeneralManager implements Runnable {
                 
                 // Cargamos las propiedades desde el classpath.
                 Properties prop = new Properties();
-                prop.load(getClass().getResource("mail.properties").openStream());
+                InputStream propIn = getClass().getResource("mail.properties").openStream();
+                try {
+                    prop.load(propIn);
+                } finally {
+                    propIn.close();
+                }
                 
                 // Configuramos el debug por consola.
                 debug=prop.getProperty(MAIL_DEBUG);
@@ -274,7 +279,7 @@ public class GestorCorreo extends GeneralManager implements Runnable {
             // Si procede parsearemos el contenido del mensaje, que puede ser de estructura
             // BODYPART o MULTIPART.
             // Palabras que NO deben estar dentro del mensaje.
-            String asunto=m.getSubject().toLowerCase();
+            String asunto=(m.getSubject()==null)?"":m.getSubject().toLowerCase();
             StringTokenizer subject=new StringTokenizer(prop.getProperty(mail+NO_SUBJECT_LIKE),TOKEN);
             while (subject.hasMoreTokens()) {
                 if (asunto.indexOf(subject.nextToken(TOKEN).toLowerCase())>=0) {
@@ -287,9 +292,11 @@ public class GestorCorreo extends GeneralManager implements Runnable {
             StringTokenizer text=new StringTokenizer(prop.getProperty(mail+NO_TEXT_LIKE),TOKEN);
             Object obj=m.getContent();
             if (obj instanceof Multipart) {
-                permitidoMultipart(text,(Multipart)obj);
+                if (!permitidoMultipart(text,(Multipart)obj))
+                    return false;
             } else {
-                permitidoPart(text,m);
+                if (!permitidoPart(text,m))
+                    return false;
             }
 
             return true;
@@ -309,8 +316,12 @@ public class GestorCorreo extends GeneralManager implements Runnable {
     public boolean permitidoMultipart(StringTokenizer st, Multipart multipart) throws MessagingException, IOException {
         int i;
         int n=multipart.getCount();
+        StringBuffer words=new StringBuffer();
+        while (st.hasMoreTokens()) {
+            words.append(st.nextToken(TOKEN)).append(TOKEN);
+        }
         for(i=0;i<n;i++){
-            if (permitidoPart(st,multipart.getBodyPart(i))==false)
+            if (permitidoPart(new StringTokenizer(words.toString(),TOKEN),multipart.getBodyPart(i))==false)
                 return false;
         }
         return true;
@@ -331,7 +342,10 @@ public class GestorCorreo extends GeneralManager implements Runnable {
 
         if (disposition == null) {
 
-            String partTxt=((String)part.getContent()).toLowerCase();
+            Object content=part.getContent();
+            if (content instanceof Multipart)
+                return permitidoMultipart(st,(Multipart)content);
+            String partTxt=(content instanceof String)?((String)content).toLowerCase():"";
             while (st.hasMoreTokens()) {
                 if (partTxt.indexOf(st.nextToken(TOKEN).toLowerCase())>=0)
                     // Hemos encontrado una palabra, el mail no es permitido.
@@ -354,9 +368,10 @@ public class GestorCorreo extends GeneralManager implements Runnable {
         javax.mail.Session session = javax.mail.Session.getDefaultInstance(props, null);
         URLName urln=new URLName("pop3",prop.getProperty(MAIL_HOST),Integer.parseInt(prop.getProperty(MAIL_PORT)),null,mail,clave);
 
+        Store store = null;
+        Folder inbox = null;
         try {
-            Store store = session.getStore(urln);
-            Folder inbox = null;
+            store = session.getStore(urln);
 
             store.connect();
             inbox = store.getFolder("INBOX");
@@ -411,6 +426,15 @@ public class GestorCorreo extends GeneralManager implements Runnable {
 
         } catch (Exception ex) {
             throw new Exception("GestorCorreo[readMail]: "+ex);
+        } finally {
+            try {
+                if ((inbox!=null)&&(inbox.isOpen()))
+                    inbox.close(false);
+            } catch (MessagingException mex) {}
+            try {
+                if ((store!=null)&&(store.isConnected()))
+                    store.close();
+            } catch (MessagingException mex) {}
         }
     }
 
