@@ -46,6 +46,7 @@ import javax.servlet.http.HttpServlet;
 import org.hibernate.Criteria;
 import org.hibernate.Query;
 import org.hibernate.Session;
+import org.hibernate.StatelessSession;
 import org.hibernate.criterion.Expression;
 
 /**
@@ -115,7 +116,12 @@ public class GestorGenerico extends GeneralManager {
 		 	 tarMov.setTmoTipoMov(tipo);
 		 	 // Written at once on the session's connection (inside its transaction, if one is
 		 	 // open), so that a movement recorded after the commit is not lost.
-		 	 conn.getSessionFactory().openStatelessSession(conn.connection()).insert(tarMov);
+		 	 StatelessSession sts=conn.getSessionFactory().openStatelessSession(conn.connection());
+		 	 try {
+		 	     sts.insert(tarMov);
+		 	 } finally {
+		 	     sts.close();
+		 	 }
     	    
 		 } catch(Exception ex) {
 			throw ex;
@@ -199,7 +205,12 @@ public class GestorGenerico extends GeneralManager {
 			tarSeg.setTseFechaAlta(new Date());
 			tarSeg.setTseDedicacion(horas);		 
 			tarSeg.setTseUsuCod(usuario);		 
-			conn.getSessionFactory().openStatelessSession(conn.connection()).insert(tarSeg);
+			StatelessSession sts=conn.getSessionFactory().openStatelessSession(conn.connection());
+			try {
+			    sts.insert(tarSeg);
+			} finally {
+			    sts.close();
+			}
 			// Returns the number given to the new follow-up.
 			return nextSeg;
 		 } catch(Exception ex) {
@@ -234,7 +245,7 @@ public class GestorGenerico extends GeneralManager {
 	   
 	   // Tamaño legible del fichero, p.ej. "<1,5 MBytes>"
 	   public static String getLongitud(File f) {
-	   	  long divide=1073741824L;
+	   	  long divide=1073741824L*1024L;
 	   	  long l=0;
 	   	  // Divides by 1024 until the quotient is non-zero. For example, 1572864 bytes stops at a
 	   	  // divisor of 1048576, giving "MBytes", 1.5 and "<1,5 MBytes>". An empty file ends with a
@@ -412,7 +423,8 @@ public class GestorGenerico extends GeneralManager {
 				if(x.getName().startsWith(miName) || 
 				   x.getName().startsWith(miZipName) ||
 			       x.getName().startsWith(AnexoTarea.PUBLICO+miName) ||
-				   x.getName().startsWith(AnexoTarea.OCULTO+miName))
+				   (x.getName().startsWith(AnexoTarea.OCULTO) &&
+				    x.getName().indexOf(AnexoTarea.OCULTO+miName)>0))
 					x.delete();
 			 }
 		   }
@@ -450,7 +462,8 @@ public class GestorGenerico extends GeneralManager {
 			  for(int k=0;k<lista.length;k++) {
 			       if(lista[k].getName().startsWith(miName) || 
 			          lista[k].getName().startsWith(AnexoTarea.PUBLICO+miName) 	||
-			          lista[k].getName().startsWith(AnexoTarea.OCULTO+miName) )
+			          (lista[k].getName().startsWith(AnexoTarea.OCULTO) &&
+			           lista[k].getName().indexOf(AnexoTarea.OCULTO+miName)>0) )
 			       {
 			       	   
 			       	   File newDir=new File(rutaNewSistema);
@@ -460,18 +473,19 @@ public class GestorGenerico extends GeneralManager {
 			       	   if(!newDir.exists()) newDir.mkdir();
 			       	   			       	   
 			       	   File f=new File(rutaNewSistema+getMesActual(solicitud.getTarFeccrea())+File.separator+
-			       	   		           	lista[k].getName().replaceFirst(""+solicitud.getTarCod(), ""+newSolicitud.getTarCod()));
+			       	   		           	lista[k].getName().replaceFirst(miName, getPrefijoAnexo(""+newSolicitud.getTarCod())));
 			       	   moveFileTo(lista[k],f);
 			       }
 		  }
 		} 
-		// Originals are deleted after the copies are made, whether or not each copy succeeded.
+		// Originals are deleted once every copy has been made; a failed copy stops the move first.
+		deleteAnexosTarea(rutaAnexos+getMesActual(solicitud.getTarFeccrea())+File.separator,""+solicitud.getTarCod());
 		deleteAnexosTarea(rutaAnexos,""+solicitud.getTarCod());
 	  }
 	  
 	  /**
 	   * Copies byte by byte in 4096-byte blocks and leaves the source in place. Any I/O error is
-	   * ignored, so the target can end up partial or missing.
+	   * thrown as an unchecked exception, and the target can then be partial or missing.
 	   */
 	  public static void moveFileTo(File fi, File fo) {
 	  	  try {
@@ -486,6 +500,7 @@ public class GestorGenerico extends GeneralManager {
 	  	  	 in.close();
 	  	  	 out.close();
 	  	  } catch(Exception ex) {
+	  	  	 throw new RuntimeException(ex);
 	  	  }
 	  }
 
@@ -753,6 +768,7 @@ public class GestorGenerico extends GeneralManager {
 	       } catch(Exception ex) {
 	       	    ex.printStackTrace();
 	       	    System.out.println("AplicaFiltroSQL: "+ex);
+	       	    throw ex;
 		   } finally {
 		       try {
 				 if(pstmt!=null) pstmt.close();
@@ -948,12 +964,14 @@ public class GestorGenerico extends GeneralManager {
 		      rs=pstmt.executeQuery();
 		      while(rs.next()) {
 		      	  D7Tareas tar=obtenerTareaResultSet(conn,rs,filtro);
+		      	  s.add(tar);
 			  if(deep) {
 		   	      tar.setSubtareas(exploraSubtareas(conn,tar,miQry,deep,filtro));
 			  }		 	      
 		      }		 	      		    
 	       } catch(Exception ex) {
 	       	    System.out.println("exploraSubTareas: "+ex);
+	       	    throw ex;
 		   } finally {
 		       try {
 			  if(pstmt!=null) pstmt.close();
@@ -1033,6 +1051,7 @@ public class GestorGenerico extends GeneralManager {
 				  	} else {
 		   	          exploraTareasHijas(conn,tar,miQry,lista,hijas,filtro);
 		      	 	  s.add(tar);
+		      	 	  hijas.add(tar);
 		      	 	}  
 		      	  }  
 		      }		  
@@ -1041,6 +1060,7 @@ public class GestorGenerico extends GeneralManager {
 		      t.setSubtareas(s);
 	       } catch(Exception ex) {
 	       	    System.out.println("exploraTareasHijas: "+ex);
+	       	    throw ex;
 		   } finally {
 		       try {
 				  if(pstmt!=null) pstmt.close();
