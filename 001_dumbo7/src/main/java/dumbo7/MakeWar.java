@@ -78,7 +78,13 @@ public class MakeWar {
 		out = new JarOutputStream( new BufferedOutputStream(new FileOutputStream(jarName)));
 		// A null prefix marks the top call, so the base folder's own name never appears in entry
 		// paths.
-		comprime(null, base, out);
+		try {
+			comprime(null, base, out);
+		} catch (Exception e) {
+			out.close();
+			new File(jarName).delete();
+			throw e;
+		}
 		out.close();
 		jarNames[0] = jarName;
 		System.out.println("Creando War File Forja ...");
@@ -88,7 +94,13 @@ public class MakeWar {
 		base = new File(ruta+File.separator+".."+File.separator+".."+File.separator+"forja"+File.separator+"WebContent");
 		rutaBase = ruta;
 		out = new JarOutputStream( new BufferedOutputStream(new FileOutputStream(jarName)));
-		comprime(null, base, out);
+		try {
+			comprime(null, base, out);
+		} catch (Exception e) {
+			out.close();
+			new File(jarName).delete();
+			throw e;
+		}
 		out.close();
 		jarNames[1] = jarName;
 		return jarNames;
@@ -145,7 +157,7 @@ public class MakeWar {
 	}
 	private boolean excludeFile(String nombre) {
 		if (nombre.startsWith(".")) return true;
-		if (nombre.endsWith("MakeWar")) return true;
+		if (nombre.endsWith("MakeWar") || nombre.startsWith("MakeWar.")) return true;
 		if (nombre.endsWith("cewolf.tld")) return true;
 		return false;
 	}
