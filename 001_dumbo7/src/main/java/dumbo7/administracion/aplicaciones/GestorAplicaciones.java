@@ -232,13 +232,15 @@ public class GestorAplicaciones extends GestorAdministracion {
 	 */
     public void listaSubSeccionesRecursiva(Session conn, String seccion){
     	subSecciones = new Vector();
+    	PreparedStatement pstmt = null;
+    	ResultSet rs = null;
     	
     	try{
 			String q = getQuery("SubSecciones") ;
-			PreparedStatement pstmt = prepararConsulta(conn, q,
+			pstmt = prepararConsulta(conn, q,
 					new String[]{"sist", "sec"},
 					new String[]{user.getDatosMenu().idSelected(), seccion});
-			ResultSet rs = pstmt.executeQuery();
+			rs = pstmt.executeQuery();
 			while (rs.next()){
 				D7Secciones secci = new D7Secciones();
 				secci.setSecSisCod(rs.getString(1));
@@ -248,11 +250,15 @@ public class GestorAplicaciones extends GestorAdministracion {
 				secci.setSecSecCod(rs.getString(5));
 				secci.setSecEstado(rs.getString(6));
 				subSecciones.add(secci);
-			} rs.close();
-			pstmt.close();
+			}
 		}catch(Exception ex){
 			setErrorMessage("Error al listar secciones "+ex);
 			System.out.println("1"+ex);
+		}finally{
+			try{
+				if(rs!=null) rs.close();
+				if(pstmt!=null) pstmt.close();
+			}catch(Exception ex){}
 		}
     }	
 
@@ -396,6 +402,8 @@ public class GestorAplicaciones extends GestorAdministracion {
 			    }
 				
 			}
+			rs.close();
+			pstmt.close();
 		}catch (Exception ex){
 			setErrorMessage("Alta de nuevo grupo:"+ex+";");
 		}
@@ -415,6 +423,8 @@ public class GestorAplicaciones extends GestorAdministracion {
 				    numerodehijos=cod;
 					
 				}
+				rs.close();
+				pstmt.close();
 			}catch (Exception ex){
 				setErrorMessage("Numero de hijos :"+ex+";");
 			}
@@ -660,9 +670,9 @@ public class GestorAplicaciones extends GestorAdministracion {
 	
 	
 	public void listaApartadosFicha(Session conn,D7Aplicaciones seccion){
+		PreparedStatement pstmt = null;
+		ResultSet rs = null;
 		try{
-			PreparedStatement pstmt = null;
-		    ResultSet rs = null;
 		    pstmt = conn.connection().prepareStatement(getQuery("apartadosfichasec"));
 		    pstmt.setString(1, seccion.getAplSecCod());
 		    pstmt.setString(2, user.getDatosMenu().idSelected());
@@ -687,10 +697,13 @@ public class GestorAplicaciones extends GestorAdministracion {
                 m.setApfetiqueta(rs.getString(7));
 		        d7apartadosfichas.add(m);
 		    } 
-			rs.close();
-			pstmt.close();
 		}catch(Exception ex){
 			setErrorMessage("Listado de apartados de fichas: "+ (ex.getCause() !=null ? ex.getCause() : ex) );
+		}finally{
+			try{
+				if(rs!=null) rs.close();
+				if(pstmt!=null) pstmt.close();
+			}catch(Exception ex){}
 		}
 	}
 	
@@ -734,9 +747,9 @@ public class GestorAplicaciones extends GestorAdministracion {
 		}
 	}
 	public void ListaAplicacionesdeResponsable(Session conn){
+		PreparedStatement pstmt = null;
+		ResultSet rs = null;
 		try{
-			PreparedStatement pstmt = null;
-		    ResultSet rs = null;
 		    pstmt = conn.connection().prepareStatement(getQuery("ListaAplicacionesdeResponsable"));
 		    pstmt.setString(1, user.getDatosMenu().idSelected());
 		    pstmt.setString(2, user.getDatosMenu().idSelected());
@@ -785,8 +798,6 @@ public class GestorAplicaciones extends GestorAdministracion {
 		        m2.setSecEstado(rs.getString(6));
 		        secciones.add(m2);
 		    } 
-		    rs.close();
-			pstmt.close();
 			 Criteria ct2 = conn.createCriteria(D7AplicacionesInformaticos.class);
 			 ct2 = ct2.add(Expression.eq("AinInfCod", user.getIdentificador()));
 			 ct2 = ct2.add(Expression.eq("AinSisCod", user.getDatosMenu().idSelected()));
@@ -796,6 +807,11 @@ public class GestorAplicaciones extends GestorAdministracion {
 			
 		}catch(Exception ex){
 			setErrorMessage("Busca faq por texto: "+ (ex.getCause() !=null ? ex.getCause() : ex) );
+		}finally{
+			try{
+				if(rs!=null) rs.close();
+				if(pstmt!=null) pstmt.close();
+			}catch(Exception ex){}
 		}
 	}
 	public void listarAplicacionesBusqueda (Session conn){
@@ -1010,25 +1026,25 @@ public class GestorAplicaciones extends GestorAdministracion {
 	
 	public void saveListaFichasdos(Session conn){
 		 try{
-				if(d7fichas.size()>0){
+				if(d7fichas!=null && d7fichas.size()>0){
 					for(int i=0; i<d7fichas.size();i++){
 					    D7AplicacionesFichas fichaActual = (D7AplicacionesFichas)d7fichas.get(i);
 					    fichaActual.setFicaplcod(CodigoAplicacion);
 					    saveFicha(conn,fichaActual);
 					}
 				}
-			}catch(Exception e){}
+			}catch(Exception e){setErrorMessage("Error al guardar fichas: "+e);}
 	}
 	
 	public void saveListaFichas(Session conn){
 		 try{
-				if(d7fichas.size()>0){
+				if(d7fichas!=null && d7fichas.size()>0){
 					for(int i=0; i<d7fichas.size();i++){
 					    D7AplicacionesFichas fichaActual = (D7AplicacionesFichas)d7fichas.get(i);
 					    saveFicha(conn,fichaActual);
 					}
 				}
-			}catch(Exception e){}
+			}catch(Exception e){setErrorMessage("Error al guardar fichas: "+e);}
 	}
 
 	
@@ -1054,7 +1070,7 @@ public class GestorAplicaciones extends GestorAdministracion {
 					    
 					}
 				}
-			}catch(Exception e){}
+			}catch(Exception e){setErrorMessage("Error al guardar apartados y faqs: "+e);}
 	}
 	
 	public void saveFaq(Session conn,D7AplicacionesFaqs grupo){
@@ -1076,7 +1092,10 @@ public class GestorAplicaciones extends GestorAdministracion {
 					cod = rs.getInt(1)+1;
 					codigo=cod;
 				    grupo.setFaqcod(new Integer(cod));
-				}Transaction tx = conn.beginTransaction();
+				}
+				rs.close();
+				pstmt.close();
+				Transaction tx = conn.beginTransaction();
 				grupo.setFaqsiscod(user.getDatosMenu().idSelected());
 				grupo.setFaquseralta(user.getIdentificador());
 				grupo.setFaqfecalta(new java.util.Date());
@@ -1130,7 +1149,11 @@ public class GestorAplicaciones extends GestorAdministracion {
 				aux2+=(int)(apli.getAplDetalle().charAt(x));aux2+="\' \'";
 			}
 			aux=aux.replaceAll("%uF0B7","");
-			apli.setAplDetalle(URLDecoder.decode(aux));
+			try{
+				apli.setAplDetalle(URLDecoder.decode(aux));
+			}catch(Exception ex2){
+				apli.setAplDetalle(aux);
+			}
 		}
 		try{
 			apli.setAplDescrip(URLDecoder.decode(apli.getAplDescrip()));
@@ -1143,7 +1166,11 @@ public class GestorAplicaciones extends GestorAdministracion {
 				aux2+=(int)(apli.getAplDescrip().charAt(x));aux2+="\' \'";
 			}
 			aux=aux.replaceAll("%uF0B7","");
-			apli.setAplDescrip(URLDecoder.decode(aux));
+			try{
+				apli.setAplDescrip(URLDecoder.decode(aux));
+			}catch(Exception ex2){
+				apli.setAplDescrip(aux);
+			}
 		}
 		try{
 			Criteria ct = conn.createCriteria(D7Aplicaciones.class);
@@ -1180,7 +1207,11 @@ public class GestorAplicaciones extends GestorAdministracion {
 				aux2+=(int)(grupo.getFicapftexto().charAt(x));aux2+="\' \'";
 			}
 			aux=aux.replaceAll("%uF0B7","");
-			grupo.setFicapftexto(URLDecoder.decode(aux));
+			try{
+				grupo.setFicapftexto(URLDecoder.decode(aux));
+			}catch(Exception ex2){
+				grupo.setFicapftexto(aux);
+			}
 		}
 		int largo=0;
 		try{
@@ -1231,12 +1262,16 @@ public class GestorAplicaciones extends GestorAdministracion {
 	}
 	
 	
+	private static boolean mismoCodigo(Object a, Object b){
+		return a==null ? b==null : a.equals(b);
+	}
+	
 	public void modificarorden(Session conn, D7AplicacionesFaqs auxiliar,D7AplicacionesFaqs grupo){
 		String qry="";
 		try{
 			Criteria ct = conn.createCriteria(D7AplicacionesFaqs.class);
 			Transaction tx = conn.beginTransaction();
-			if(auxiliar.getFaqfgrcod()!=grupo.getFaqfgrcod()){
+			if(!mismoCodigo(auxiliar.getFaqfgrcod(), grupo.getFaqfgrcod())){
 				ct = ct.add(Expression.eq("faqsiscod", auxiliar.getFaqsiscod()));
 				ct = ct.add(Expression.eq("faqaplcod", auxiliar.getFaqaplcod()));
 				ct = ct.add(Expression.eq("faqfgrcod", auxiliar.getFaqfgrcod()));
@@ -1292,7 +1327,7 @@ public class GestorAplicaciones extends GestorAdministracion {
 		try{
 			Criteria ct = conn.createCriteria(D7AplicacionesFaqsGrupos.class);
 			Transaction tx = conn.beginTransaction();
-			if(auxiliar.getFgrfgrcod()!=grupo.getFgrfgrcod()){
+			if(!mismoCodigo(auxiliar.getFgrfgrcod(), grupo.getFgrfgrcod())){
 				ct = ct.add(Expression.eq("fgrsiscod", auxiliar.getFgrsiscod()));
 				ct = ct.add(Expression.eq("fgraplcod", auxiliar.getFgraplcod()));
 				ct = ct.add(Expression.eq("fgrfgrcod", auxiliar.getFgrfgrcod()));
@@ -1364,6 +1399,8 @@ public class GestorAplicaciones extends GestorAdministracion {
 					codigo=cod;
 				    grupo.setFgrcod(new Integer(cod));
 				}
+				rs.close();
+				pstmt.close();
 				grupo.setFgrsiscod(user.getDatosMenu().idSelected());
 				Transaction tx = conn.beginTransaction();
 				conn.save(grupo);
@@ -1508,7 +1545,9 @@ public class GestorAplicaciones extends GestorAdministracion {
 	   if(this.Tareas.isEmpty()){
 	    this.QueryAplicaciones(conn,apli);
 	    try{
+     	 this.aplicacionesInformaticos = null;
      	 this.QueryAplicacionesInformaticos(conn, apli);
+     	 if (this.aplicacionesInformaticos == null) return;
 	     if(!aplicacionesInformaticos.isEmpty()){
 	       Iterator it = aplicacionesInformaticos.iterator();
 	        while(it.hasNext()){
@@ -1517,7 +1556,9 @@ public class GestorAplicaciones extends GestorAdministracion {
 	    	 conn.connection().commit();
 	       }	      
 	     }
+	     this.aplicacionesParametros = null;
 	     this.QueryAplicacionesParametros(conn,apli);
+	     if (this.aplicacionesParametros == null) return;
 	     if(!aplicacionesParametros.isEmpty()){
 	        Iterator it = aplicacionesParametros.iterator();
 	        while(it.hasNext()){
@@ -1526,7 +1567,9 @@ public class GestorAplicaciones extends GestorAdministracion {
 	    	  conn.connection().commit();
 	        }
 	     }
+	     this.aplicacionesMaximos = null;
 	     this.QueryAplicacionesMaximos(conn,apli);
+	     if (this.aplicacionesMaximos == null) return;
 	     if(!aplicacionesMaximos.isEmpty()){
 	       Iterator it = aplicacionesMaximos.iterator();
 	         while(it.hasNext()){
@@ -1553,7 +1596,6 @@ public class GestorAplicaciones extends GestorAdministracion {
 	    }catch(IndexOutOfBoundsException nex){
 	    	setErrorMessage("No se puede eliminar una Aplicacion que no existe (ERROR al Recargar)");
 	    }catch(Exception ex){
-	    	aplicaciones.remove(aplicacion);	    	
 	    	setErrorMessage("exception: "+ex) ;
 	    }
 	   }else
