@@ -126,6 +126,8 @@ public class GestorCategorias extends GestorAdministracion	{
 		// The vector is reset before the query, so a failed read leaves it empty rather than
 		// holding the previous category's children.
 		subCategorias = new Vector();
+		PreparedStatement pstmt = null;
+		ResultSet rs = null;
 		try	{
 			//los parametros se sustituyen directamente en el texto de la consulta SQL
 			String q2 = getQuery("subCategorias");
@@ -134,8 +136,6 @@ public class GestorCategorias extends GestorAdministracion	{
 			q2 = q2.replaceAll(":sist",user.getDatosMenu().idSelected());
 			q2 = q2.replaceAll(":cat",cat.getCatCod() + "");
 			
-			PreparedStatement pstmt = null;
-			ResultSet rs = null;
 			pstmt = conn.connection().prepareStatement(q2);
 			rs = pstmt.executeQuery();
 			while(rs.next()){
@@ -160,6 +160,15 @@ public class GestorCategorias extends GestorAdministracion	{
 		catch (Exception ex)	{
 			System.out.println("Error al listar subcategorias");
 			System.out.println(ex.toString());
+		}
+		finally	{
+			try	{
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+			}
+			catch (Exception ex)	{
+				System.out.println(ex.toString());
+			}
 		}
 	
 	}
@@ -193,6 +202,7 @@ public class GestorCategorias extends GestorAdministracion	{
 			}
 			catch (Exception ex)	{
 				logger.error(ex.getMessage());
+				setErrorMessage("GestorCategorias[Lectura de BBDD]: " + ((ex.getCause()!=null)?ex.getCause():ex));
 				user.getDatosMenu().idSelected();
 			}
 		}		
@@ -208,6 +218,7 @@ public class GestorCategorias extends GestorAdministracion	{
 		}
 		catch (Exception ex)	{
 			logger.error(ex.getMessage());
+			setErrorMessage("GestorCategorias[Lectura de BBDD]: " + ((ex.getCause()!=null)?ex.getCause():ex));
 			user.getDatosMenu().idSelected();
 		}	
 		}
@@ -268,6 +279,7 @@ public class GestorCategorias extends GestorAdministracion	{
 	public void saveCategoria(Session conn,D7Categorias cat)	{
 		
 		int catCod = 0;
+		boolean codigoLeido = false;
  		PreparedStatement pstmt = null;
 		ResultSet rs = null;
 		
@@ -278,10 +290,12 @@ public class GestorCategorias extends GestorAdministracion	{
 				qry = qry.replaceFirst("sistema", user.getDatosMenu().idSelected());
 				pstmt = conn.connection().prepareStatement(qry);
 				rs = pstmt.executeQuery();
-				// If the read fails or returns no row, catCod stays 0 and the insert still goes
-				// ahead with code 0.
+				// If the read fails or returns no row, no category is inserted.
 				if (rs.next()) {
 					catCod = rs.getInt(1);
+					codigoLeido = true;
+				} else {
+					setErrorMessage("Error al crear la Categoría");
 				}
 			} catch (Exception ex) {
 					setErrorMessage("GestorCategorias: " + ex);
@@ -295,6 +309,8 @@ public class GestorCategorias extends GestorAdministracion	{
 			logger.fatal("Error BD: "+ex);
  		}					
 	
+		if (!codigoLeido)
+			return;
 		cat.setCatSisCod(user.getDatosMenu().idSelected());
 		cat.setCatCod(new Integer(catCod));
 		
@@ -363,7 +379,6 @@ public class GestorCategorias extends GestorAdministracion	{
 
 		}
 		catch (Exception ex)	{
-			categorias.remove(categoria);
 			this.setErrorMessage("No se pudo eliminar la categoría. Existen tareas dependientes");
 		}
 
@@ -379,11 +394,12 @@ public class GestorCategorias extends GestorAdministracion	{
 			q = q.setString("sist",user.getDatosMenu().idSelected());
 			q = q.setString("cod",cat.getCatCod().toString());
 			categorias = q.list();
+			categoria = (D7Categorias)categorias.get(0);
 		}
 		catch (Exception ex)	{
 			this.setErrorMessage("Error al cambiar estado");
+			return;
 		}
-		categoria = (D7Categorias)categorias.get(0);
 		
 		try	{
 			// Any state other than "V" becomes "V". A null state throws, and the update is
