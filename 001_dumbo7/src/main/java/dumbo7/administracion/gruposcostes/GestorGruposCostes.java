@@ -83,7 +83,7 @@ public class GestorGruposCostes extends GestorAdministracion {
 			conn.delete(grupoCoste);
 			conn.flush();
 			conn.connection().commit();
-			gruposcostes.remove(grupoCoste);
+			if (grupoCostes != null) grupoCostes.remove(grupoCoste);
 			setErrorMessage("El Grupo de Coste se ha eliminado correctamente.");
 		} catch (ConstraintViolationException cve) {
 			setErrorMessage("Existen tablas dependientes.");
