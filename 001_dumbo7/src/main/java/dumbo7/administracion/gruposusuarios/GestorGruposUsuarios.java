@@ -225,13 +225,15 @@ public class GestorGruposUsuarios extends GestorAdministracion {
 	 */
 	public void listaSubgrupos(Session conn, D7GruposUsuarios gru) {
 		subGrupo = new Vector();
+		PreparedStatement pstmt = null;
+		ResultSet rs = null;
 		try {
 			String q = getQuery("subGrupos");
 			q = q.replaceAll(":sist", user.getDatosMenu().idSelected());
 			// Se duplican las comillas simples para que el codigo no altere la consulta
 			q = q.replaceAll(":gru", gru.getGruCod().replace("'", "''"));
-			PreparedStatement pstmt = conn.connection().prepareStatement(q);
-			ResultSet rs = pstmt.executeQuery();
+			pstmt = conn.connection().prepareStatement(q);
+			rs = pstmt.executeQuery();
 			while (rs.next()) {
 				D7GruposUsuarios grup = new D7GruposUsuarios();
 				grup.setGruSisCod(rs.getString(1));
@@ -240,11 +242,20 @@ public class GestorGruposUsuarios extends GestorAdministracion {
 				grup.setGruCodCod(rs.getString(4));
 				subGrupo.add(grup);
 			}
-			rs.close();
-			pstmt.close();
 		} catch (Exception ex) {
 			this.setErrorMessage("Error al listar secciones.");
 			System.out.println(ex);
+		} finally {
+			try {
+				if (rs != null)
+					rs.close();
+			} catch (Exception e) {
+			}
+			try {
+				if (pstmt != null)
+					pstmt.close();
+			} catch (Exception e) {
+			}
 		}
 
 	}
@@ -268,6 +279,7 @@ public class GestorGruposUsuarios extends GestorAdministracion {
 				grupoUsuarios = q.list();
 			} catch (Exception ex) {
 				logger.error(ex.getMessage());
+				this.setErrorMessage("Error al listar grupos de usuarios.");
 				user.getDatosMenu().idSelected();
 			}
 		} else {
@@ -310,7 +322,7 @@ public class GestorGruposUsuarios extends GestorAdministracion {
 		try {
 			tx = conn.beginTransaction();
 			conn.save(grupoUsuario);
-			for (int i = 0; i < codigosUsuarios.length; i++) {
+			for (int i = 0; codigosUsuarios != null && i < codigosUsuarios.length; i++) {
 				ug = new D7UsuariosGrupos();
 				ug.setUgrSisCod(user.getDatosMenu().idSelected());
 				ug.setUgrGruCod(gru.getGruCod());
@@ -322,7 +334,8 @@ public class GestorGruposUsuarios extends GestorAdministracion {
 			setErrorMessage("El grupo de usuarios ha sido creado correctamente");
 		} catch (Exception ex) {
 			setErrorMessage("GestorGruposUsuarios: " + ex);
-			tx.rollback();
+			if (tx != null)
+				tx.rollback();
 		}
 	}
 
@@ -384,8 +397,9 @@ public class GestorGruposUsuarios extends GestorAdministracion {
 		} catch (IndexOutOfBoundsException npe) {
 			setErrorMessage("Grupo de Usuario ya eliminado");
 		} catch (Exception ex) {
-			setErrorMessage("No se pudo eliminar el grupo usuario:  " + grupoUsuario.getGruCod() + " (Dependencias existentes con :Usuarios)");
-			tx.rollback();
+			setErrorMessage("No se pudo eliminar el grupo usuario:  " + gru.getGruCod() + " (Dependencias existentes con :Usuarios)");
+			if (tx != null)
+				tx.rollback();
 		}
 	}
 
@@ -406,10 +420,8 @@ public class GestorGruposUsuarios extends GestorAdministracion {
 
 		} catch (NullPointerException npe) {
 			this.setErrorMessage("Usuario ya eliminado");
-			usuarioGrupos.remove(usuarioGrupo);
 		} catch (Exception ex) {
 			this.setErrorMessage("No se pudo eliminar el usuario.  ");
-			usuarioGrupos.remove(usuarioGrupo);
 		}
 	}
 
