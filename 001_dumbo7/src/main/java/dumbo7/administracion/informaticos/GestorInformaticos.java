@@ -100,6 +100,12 @@ public class GestorInformaticos extends GestorAdministracion {
 					// Each LDAP user's DNI gets its own query, so results are collected user by
 					// user in the order LDAP returns them.
 					String myQuery = getQuery("DatosPersonalesDNIConRelacion");
+					if (rs != null) {
+						rs.close();
+					}
+					if (pstmt != null) {
+						pstmt.close();
+					}
 					pstmt = conn.connection().prepareStatement(myQuery);
 					pstmt.setString(1, dat);
 					pstmt.setString(2, sist);
@@ -429,8 +435,9 @@ public class GestorInformaticos extends GestorAdministracion {
 			query1 = "begin DUMBO.SIS.TRASPASO_TAREAS_PENDIENTES(?,?,?); end;";
 		else
 			query1 = "begin DUMBO.SIS.TRASPASO_TAREAS(?,?,?); end;";
+		CallableStatement stmt1 = null;
 		try {
-			CallableStatement stmt1 = conn.prepareCall(query1);
+			stmt1 = conn.prepareCall(query1);
 
 			// Procedure arguments are system, current identifier and new identifier, in that
 			// order.
@@ -442,6 +449,13 @@ public class GestorInformaticos extends GestorAdministracion {
 			setErrorMessage("Se han traspasado las tareas correctamente");
 		} catch (SQLException sqle) {
 			setErrorMessage("Error al traspasar tareas");
+		} finally {
+			try {
+				if (stmt1 != null) {
+					stmt1.close();
+				}
+			} catch (SQLException e) {
+			}
 		}
 	}
 
@@ -483,8 +497,9 @@ public class GestorInformaticos extends GestorAdministracion {
 			query1 = "begin DUMBO.SIS.CAMBIO_DNI_PENDIENTES(?,?,?); end;";
 		else
 			query1 = "begin DUMBO.SIS.CAMBIO_DNI(?,?,?); end;";
+		CallableStatement stmt1 = null;
 		try {
-			CallableStatement stmt1 = conn.prepareCall(query1);
+			stmt1 = conn.prepareCall(query1);
 
 			stmt1.setString(1, user.getDatosMenu().idSelected());
 			stmt1.setString(2, actualId);
@@ -494,6 +509,13 @@ public class GestorInformaticos extends GestorAdministracion {
 			setErrorMessage("Se ha realizado el traspaso de identificador correctamente");
 		} catch (SQLException sqle) {
 			setErrorMessage("Error al traspasar tareas");
+		} finally {
+			try {
+				if (stmt1 != null) {
+					stmt1.close();
+				}
+			} catch (SQLException e) {
+			}
 		}
 	}
 
@@ -501,8 +523,9 @@ public class GestorInformaticos extends GestorAdministracion {
 		PreparedStatement pstmt = null;
 		// Always uses CAMBIO_DNI_BORRA, whatever pendientesFlag holds.
 		String query1 = "begin DUMBO.SIS.CAMBIO_DNI_BORRA(?,?,?); end;";
+		CallableStatement stmt1 = null;
 		try {
-			CallableStatement stmt1 = conn.prepareCall(query1);
+			stmt1 = conn.prepareCall(query1);
 
 			stmt1.setString(1, user.getDatosMenu().idSelected());
 			stmt1.setString(2, actualId);
@@ -516,6 +539,13 @@ public class GestorInformaticos extends GestorAdministracion {
 		} catch (SQLException sqle) {
 			setErrorMessage("Error al traspasar tareas");
 			System.out.println(sqle);
+		} finally {
+			try {
+				if (stmt1 != null) {
+					stmt1.close();
+				}
+			} catch (SQLException e) {
+			}
 		}
 	}
 
@@ -602,6 +632,7 @@ public class GestorInformaticos extends GestorAdministracion {
 				informaticoPerfiles = q.list();
 			} catch (Exception ex) {
 				setErrorMessage("Error al actualizar Perfiles");
+				return;
 			}
 			for (i = 0; i < informaticoPerfiles.size(); i++) {
 				conn.delete((D7InformaticosPerfiles) informaticoPerfiles.get(i));
@@ -779,6 +810,7 @@ public class GestorInformaticos extends GestorAdministracion {
 	public void changeState(Session conn, D7Informaticos inf) {
 		inf.setInfSisCod(user.getDatosMenu().idSelected());
 		informatico = inf;
+		error = false;
 		Query q = null;
 		try {
 			q = conn.createQuery(getQuery("UnInformatico"));
@@ -927,6 +959,16 @@ public class GestorInformaticos extends GestorAdministracion {
 			secc = null;
 		} catch (Exception ex) {
 			System.out.println(ex);
+		} finally {
+			try {
+				if (rs != null) {
+					rs.close();
+				}
+				if (pstmt != null) {
+					pstmt.close();
+				}
+			} catch (Exception e) {
+			}
 		}
 	}
 
