@@ -5,6 +5,7 @@ import dumbo7.utils.D7SistemasNoticias;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -59,8 +60,8 @@ public class GestorNoticias extends GestorAdministracion{
 	 * @param noti
 	 */
 	public void saveNoticia(Session conn, D7SistemasNoticias noti) {
-		// If the code lookup fails or returns no row, NotCod stays 0 and the news item is still
-		// saved with code 0.
+		// If the code lookup returns no row, NotCod stays 0 and the news item is still
+		// saved with code 0; if the lookup fails, nothing is saved.
 		int NotCod = 0;
 		PreparedStatement pstmt=null;
 		ResultSet rsseq2=null;
@@ -78,6 +79,8 @@ public class GestorNoticias extends GestorAdministracion{
 				}             
 			}catch (Exception ex){
 				logger.fatal("Error BD: "+ex);									
+				setErrorMessage("Error al crear la noticia");
+				return;
 			}
 			finally{
 				if (pstmt!=null) pstmt.close();            
@@ -125,6 +128,7 @@ public class GestorNoticias extends GestorAdministracion{
     	
 		// Reloads noticias with the stored row matching the code of noti; the object deleted below
 		// is that reloaded row, not noti itself.
+		noticias = new ArrayList();
 		QueryNoticias(conn,noti);
     	
     	try {
