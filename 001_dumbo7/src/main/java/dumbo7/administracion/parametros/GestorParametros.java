@@ -108,6 +108,10 @@ public class GestorParametros extends GestorAdministracion{
 			
 		} catch (Exception ex) {
 			setErrorMessage("Error al listar parámetros máximos");
+			return;
+		}
+		if (prioridades == null || tiposTareas == null || parametrosMaximos == null) {
+			return;
 		}
 		//comprobamos que existan nuevas prioridades
 		for (int i=0; i<prioridades.size() ; i++){
@@ -205,6 +209,9 @@ public class GestorParametros extends GestorAdministracion{
 	 */
 	public void ActualizaParametros(Session conn){
 		listaParametros(conn);
+		if (parametros == null) {
+			return;
+		}
 		// Param and Valores are parallel: Valores[i] is the new value for the parameter named
 		// Param[i], so Valores must be at least as long as Param.
 		Iterator it = parametros.iterator();
@@ -243,11 +250,10 @@ public class GestorParametros extends GestorAdministracion{
 			ParamMax[i].setPmxSisCod(user.getDatosMenu().idSelected());
 			ParamMax[i].setPmxTipCod(ttarCod[i]);
 			ParamMax[i].setPmxPriCod(priCod[i]);
-			// This runs outside the try: a maxdias value that is not a decimal number throws
-			// NumberFormatException out of the method, after earlier entries are already
-			// committed.
-			ParamMax[i].setPmxDias(new BigDecimal(maxdias[i]));
+			// A maxdias value that is not a decimal number is reported like any other failure,
+			// and the loop goes on with the remaining entries.
 			try{
+				ParamMax[i].setPmxDias(new BigDecimal(maxdias[i]));
 				// The object is built from the form values and written with update rather than
 				// save, so each entry is sent as a change to an existing row, not an insert.
 				conn.update(ParamMax[i]);
