@@ -85,12 +85,12 @@ public class GestorSecciones extends GestorAdministracion {
 	
 	public void saveApartadosFichas(Session conn) {
 		try{
-			if(d7apartados.size()>0)
+			if(d7apartados!=null && d7apartados.size()>0)
 				for(int i=0;i<d7apartados.size();i++){
 				D7SeccionesApartFichas grupoactual = (D7SeccionesApartFichas)d7apartados.get(i);							
 				// Every apartado is attached to the section code stored by saveSeccion, so
 				// saveSeccion must run first. Each saveApartado overwrites the message, so only
-				// the last result remains, and other exceptions are swallowed.
+				// the last result remains, and other exceptions set an error message.
 				grupoactual.setApfseccod(codigoNuevaSeccion);
 				grupoactual.setApfsiscod(user.getDatosMenu().idSelected());
 				saveApartado(conn,grupoactual);
@@ -98,7 +98,7 @@ public class GestorSecciones extends GestorAdministracion {
 		}
 		catch(Exception e)
 		{
-			
+			setErrorMessage("Save Apartados: " + e);
 		}
 		
 	}
@@ -165,6 +165,8 @@ public class GestorSecciones extends GestorAdministracion {
 		pstmt.setString(2,grupo.getApfseccod());
 		rs=pstmt.executeQuery();
 		if(rs.next()){cod=rs.getInt(1)+1;codigo=new Integer(cod);grupo.setApfcod(new Integer(cod));}
+		rs.close();
+		pstmt.close();
 					    
 		Transaction tx = conn.beginTransaction();
 		grupo.setApfsiscod(user.getDatosMenu().idSelected());
@@ -227,7 +229,7 @@ public class GestorSecciones extends GestorAdministracion {
 					conn.saveOrUpdate(aux);
 				}
 			}
-			ct=conn.createCriteria(D7AplicacionesFaqs.class);
+			ct=conn.createCriteria(D7SeccionesApartFichas.class);
 						
 			ct=ct.add(Expression.eq("apfsiscod",grupo.getApfsiscod()));
 			ct=ct.add(Expression.eq("apfseccod",grupo.getApfseccod()));				
@@ -373,6 +375,8 @@ public class GestorSecciones extends GestorAdministracion {
 	public void listaSubsecciones(Session conn, D7Secciones sec)
 	{
 		subSecciones = new Vector();
+		PreparedStatement pstmt = null;
+		ResultSet rs = null;
 		
 		try {
 			String q = getQuery("subSecciones");
@@ -408,11 +412,11 @@ public class GestorSecciones extends GestorAdministracion {
 				parametros.add(valores[m]);
 			}
 	        
-	        PreparedStatement pstmt=conn.connection().prepareStatement(sql.toString());
+	        pstmt=conn.connection().prepareStatement(sql.toString());
 			for (int k = 0; k < parametros.size(); k++) {
 				pstmt.setString(k + 1, (String) parametros.get(k));
 			}
-			ResultSet rs=pstmt.executeQuery();				
+			rs=pstmt.executeQuery();				
 			
 			while(rs.next())
 			{
@@ -429,14 +433,22 @@ public class GestorSecciones extends GestorAdministracion {
 				subSecciones.add(secci);
 		
 			}	 
-			rs.close();
-	        pstmt.close();
 		}
 		catch(Exception ex)
 		{
 				setErrorMessage("Error al listar secciones.");
 				System.out.println(ex);
 			
+		}
+		finally
+		{
+			try {
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+			}
+			catch (Exception ex) {
+				System.out.println(ex);
+			}
 		}
 		
 	}
@@ -464,6 +476,7 @@ public class GestorSecciones extends GestorAdministracion {
 			
 			catch (Exception ex) {
 				logger.error(ex.getMessage());
+				setErrorMessage("Error al listar secciones.");
 				user.getDatosMenu().idSelected();
 			}
 
@@ -767,6 +780,7 @@ public class GestorSecciones extends GestorAdministracion {
 	}
 	
 	public void saveSeccion(Session conn) {
+		boolean guardada = false;
 		
 		
 		try {
@@ -787,6 +801,7 @@ public class GestorSecciones extends GestorAdministracion {
 					conn.flush();
 					conn.connection().commit();
 					codigoNuevaSeccion = seccion.getSecCod();
+					guardada = true;
 					
 
 					Query q = conn.createQuery(getQuery("PerfilGestorInformatico"));
@@ -824,9 +839,10 @@ public class GestorSecciones extends GestorAdministracion {
 		} catch (Exception ex) {
 			   
 			setErrorMessage("Error al crear sección. Compruebe que los datos introducidos son los correctos.");
-			// removeSeccion looks the section up again. If the insert never happened, it reports
-			// that the section does not exist.
-			removeSeccion(conn,seccion);
+			// removeSeccion is only called when the insert was committed, so an existing
+			// section with the same code is not touched.
+			if (guardada)
+				removeSeccion(conn,seccion);
 		}
 	}
 
@@ -871,16 +887,16 @@ public class GestorSecciones extends GestorAdministracion {
 			setErrorMessage("La sección ha sido eliminada correctamente.");
 		
 	   }catch(IndexOutOfBoundsException nex){
-	   	secciones.remove(seccion);
 	   	setErrorMessage("No se puede eliminar una Sección que no existe (ERROR al Recargar).");
-		tx.rollback();
+		if (tx != null)
+			tx.rollback();
 	   }
 	   catch (Exception ex) {	
-                secciones.remove(seccion);
-		setErrorMessage("No se pudo eliminar la sección "+seccion.getSecCod()+". Existen dependencias con: " +
+		setErrorMessage("No se pudo eliminar la sección "+sec.getSecCod()+". Existen dependencias con: " +
 							"Aplicaciones ó Categorías ó "+user.traduce("dumbo7/administracion/secciones","Informáticos",user.getDatosMenu().idSelected()));
 			
-		tx.rollback();	
+		if (tx != null)
+			tx.rollback();	
 	   }
 	}
 
