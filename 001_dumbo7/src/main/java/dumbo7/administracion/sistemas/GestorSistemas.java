@@ -480,7 +480,14 @@ public class GestorSistemas extends GestorAdministracion
 		      Node module =XMLUtil.selectSingleNode(doc,"MODULE", "PACKAGE", "dumbo7/user");
 		      module.appendChild(n);
 		      FileOutputStream out2 = new FileOutputStream(this.getClass().getResource("../../user/access.xml").getFile());
-		      XMLUtil.saveDocument(doc, out2);
+		      try
+		      {
+		    	  XMLUtil.saveDocument(doc, out2);
+		      }
+		      finally
+		      {
+		    	  out2.close();
+		      }
 		 }
 		 catch (Exception ex) 
 		 {
@@ -499,7 +506,14 @@ public class GestorSistemas extends GestorAdministracion
 		     Node borrar=XMLUtil.selectSingleNode(module,"ACTION", "NAME", sist.getSisDescrip());
 		     module.removeChild(borrar);
 		     FileOutputStream out2 = new FileOutputStream(this.getClass().getResource("../../user/access.xml").getFile());
-			 XMLUtil.saveDocument(doc, out2);
+		     try
+		     {
+		    	 XMLUtil.saveDocument(doc, out2);
+		     }
+		     finally
+		     {
+		    	 out2.close();
+		     }
 		 }
 		 catch (Exception ex) 
 		 {
@@ -534,8 +548,15 @@ public class GestorSistemas extends GestorAdministracion
 			try 
 			{
 				CallableStatement stmt1 = conn.prepareCall(query1);
-				stmt1.setString(1, sist.getSisCod());
-				stmt1.execute();
+				try
+				{
+					stmt1.setString(1, sist.getSisCod());
+					stmt1.execute();
+				}
+				finally
+				{
+					stmt1.close();
+				}
 			}
 			catch (SQLException sqle) 
 			{
@@ -556,8 +577,15 @@ public class GestorSistemas extends GestorAdministracion
 			try 
 			{
 				CallableStatement stmt1 = conn.prepareCall(query1);
-				stmt1.setString(1, sist.getSisCod());
-				stmt1.execute();
+				try
+				{
+					stmt1.setString(1, sist.getSisCod());
+					stmt1.execute();
+				}
+				finally
+				{
+					stmt1.close();
+				}
 			}
 			catch (SQLException sqle) 
 			{
@@ -576,9 +604,15 @@ public class GestorSistemas extends GestorAdministracion
 			try 
 			{
 				CallableStatement stmt1 = conn.prepareCall(query1);
-				stmt1.setString(1, sist.getSisCod());
-				stmt1.execute();	
-				stmt1.close();
+				try
+				{
+					stmt1.setString(1, sist.getSisCod());
+					stmt1.execute();
+				}
+				finally
+				{
+					stmt1.close();
+				}
 			}
 			catch (SQLException sqle) 
 			{
