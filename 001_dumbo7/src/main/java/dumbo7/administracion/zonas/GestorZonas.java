@@ -426,7 +426,9 @@ public class GestorZonas extends GestorAdministracion {
 		QueryZonas(conn, zon);
 		try {			
 			// CONSULTAMOS LAS RELACIONES Y LAS BORRAMOS			
+			this.zonasInformaticos = null;
 			QueryZonasInformaticos(conn, zon);
+			if (this.zonasInformaticos == null) return;
 			// Link rows are deleted before the zone, so the zone row is not still referenced when
 			// it is removed.
 			if (!this.zonasInformaticos.isEmpty()) {
@@ -439,7 +441,9 @@ public class GestorZonas extends GestorAdministracion {
 					conn.connection().commit();
 				}
 			}
+			this.zonasEdificios = null;
 			QueryZonasEdificios(conn, zon);
+			if (this.zonasEdificios == null) return;
 			if (!this.zonasEdificios.isEmpty()) {
 				Iterator it = this.zonasEdificios.iterator();
 				while (it.hasNext()) {
@@ -458,7 +462,6 @@ public class GestorZonas extends GestorAdministracion {
 		} catch (IndexOutOfBoundsException nex){
 			this.setErrorMessage("No se puede eliminar una zona que no existe (ERROR al Recargar)");
 	    } catch (Exception ex) {
-			this.zonas.remove(zona);
 			this.setErrorMessage("exception: " + ex);
 		}
 	}
