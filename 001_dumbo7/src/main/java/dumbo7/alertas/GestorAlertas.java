@@ -461,6 +461,7 @@ public class GestorAlertas extends GeneralManager {
             PreparedStatement pstmt = prepararConsulta(conn.connection(), q,
                     new String[] { "sist", "inf" },
                     new String[] { user.getDatosMenu().idSelected(), user.getIdentificador() });
+            try {
             ResultSet rs = pstmt.executeQuery(); 
             while ( rs.next() ) {
                D7Secciones secci = new D7Secciones();
@@ -474,7 +475,9 @@ public class GestorAlertas extends GeneralManager {
             }    
         
             rs.close(); 
-            pstmt.close();
+            } finally {
+                pstmt.close();
+            }
         } catch (Exception ex) {
             this.setErrorMessage("Error al listar secciones " + ex);
             System.out.println(ex);
@@ -492,6 +495,7 @@ public class GestorAlertas extends GeneralManager {
             PreparedStatement pstmt = prepararConsulta(conn.connection(), q,
                     new String[] { "sist", "inf" },
                     new String[] { user.getDatosMenu().idSelected(), user.getIdentificador() });
+            try {
             ResultSet rs = pstmt.executeQuery(); 
             while ( rs.next() ) {
                D7Aplicaciones apl = new D7Aplicaciones();
@@ -547,7 +551,9 @@ public class GestorAlertas extends GeneralManager {
             }
             
             rs.close(); 
-            pstmt.close();
+            } finally {
+                pstmt.close();
+            }
         } catch (Exception ex) {
             this.setErrorMessage("[listaAplicacionesSeccionesResponsable]:Error al listar aplicaciones " + ex);
             System.out.println(ex);
@@ -569,6 +575,7 @@ public class GestorAlertas extends GeneralManager {
             PreparedStatement pstmt = prepararConsulta(conn.connection(), q,
                     new String[] { "sist", "sec" },
                     new String[] { user.getDatosMenu().idSelected(), seccion });
+            try {
             ResultSet rs = pstmt.executeQuery(); 
             while ( rs.next() ) {
                D7Secciones secci = new D7Secciones();
@@ -582,7 +589,9 @@ public class GestorAlertas extends GeneralManager {
             }    
         
             rs.close(); 
-            pstmt.close();
+            } finally {
+                pstmt.close();
+            }
         } catch (Exception ex) {
             this.setErrorMessage("Error al listar secciones " + ex);
             System.out.println(ex);
@@ -699,6 +708,7 @@ public class GestorAlertas extends GeneralManager {
             
         } catch (Exception ex) {
             System.out.println("listaTareas "+ex.toString());
+            this.setErrorMessage("Error al listar tareas " + ex);
         }
     }
 
@@ -721,6 +731,7 @@ public void listaTareas2(Session conn) {
 
         } catch (Exception ex) {
             System.out.println("listaTareas2 "+ex.toString());
+            this.setErrorMessage("Error al listar tareas " + ex);
         }
     }
 
@@ -1012,9 +1023,11 @@ public void generarAlertas(Connection conn) {
     String query1="begin DUMBO.ALERTAS.Generar_Alertas(?); end;";
     String query2="begin DUMBO.Pkd7_Mail.Notificar_Alertas(?); end;";
 
+    CallableStatement stmt1 = null;
+    CallableStatement stmt2 = null;
     try {
-        CallableStatement stmt1 = conn.prepareCall(query1);
-        CallableStatement stmt2 = conn.prepareCall(query2);
+        stmt1 = conn.prepareCall(query1);
+        stmt2 = conn.prepareCall(query2);
 
         stmt1.setString(1, user.getDatosMenu().idSelected());
         stmt2.setString(1, user.getDatosMenu().idSelected());
@@ -1023,6 +1036,18 @@ public void generarAlertas(Connection conn) {
         stmt2.execute();
     } catch (SQLException sqle) {
         System.out.println(sqle);
+        this.setErrorMessage("Error al generar alertas " + sqle);
+    } finally {
+        try {
+            if (stmt1 != null) stmt1.close();
+        } catch (SQLException e) {
+            System.out.println(e);
+        }
+        try {
+            if (stmt2 != null) stmt2.close();
+        } catch (SQLException e) {
+            System.out.println(e);
+        }
     }
 }
 
