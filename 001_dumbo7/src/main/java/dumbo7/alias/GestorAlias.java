@@ -54,6 +54,7 @@ public class GestorAlias extends GeneralManager
 	 */
 	public void borrarAlias(Session conn,D7AliasCorreo al)
 	{
+		Transaction tx=null;
 		try 
 		{
 		
@@ -63,13 +64,14 @@ public class GestorAlias extends GeneralManager
 			List l=ct.list();
 			if (l!=null && l.size()>0)
 			{
-				Transaction tx=conn.beginTransaction();
+				tx=conn.beginTransaction();
 				conn.delete(l.get(0));
 				tx.commit();
 			}
 		} 
 		catch (Exception ex) 
 		{
+			if (tx!=null) tx.rollback();
 			setErrorMessage("BorrarAlias: "+ex);		
 		}
 	}
@@ -82,14 +84,16 @@ public class GestorAlias extends GeneralManager
 	 */
 	public void insertarAlias(Session conn,D7AliasCorreo al)
 	{
+		Transaction tx=null;
 		try 
 		{
-			Transaction tx=conn.beginTransaction();
+			tx=conn.beginTransaction();
 			conn.save(al);
 			tx.commit();
 		} 
 		catch (Exception ex) 
 		{
+			if (tx!=null) tx.rollback();
 			setErrorMessage("CrearAlias: "+ex);			
 		}		
 	}
@@ -103,6 +107,7 @@ public class GestorAlias extends GeneralManager
 	 */
 	public void modificarAlias(Session conn,D7AliasCorreo al)
 	{
+		Transaction tx=null;
 		try 
 		{
 			Criteria ct=conn.createCriteria(D7AliasCorreo.class);
@@ -112,7 +117,7 @@ public class GestorAlias extends GeneralManager
 			List l=ct.list();
 			if (l!=null && l.size()>0)
 			{
-				Transaction tx=conn.beginTransaction();
+				tx=conn.beginTransaction();
 				D7AliasCorreo ali=(D7AliasCorreo)l.get(0);
 				if (al.getAliasDni().equals(""))
 					setErrorMessage("Debe introducir un nuevo dni.");
@@ -136,6 +141,10 @@ public class GestorAlias extends GeneralManager
 		{
 			setErrorMessage("ModificarAlias: "+ex);			
 		}		
+		finally
+		{
+			if (tx!=null && !tx.wasCommitted()) tx.rollback();
+		}
 	}
 
 	/**
