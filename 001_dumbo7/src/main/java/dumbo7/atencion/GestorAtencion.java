@@ -38,6 +38,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.servlet.ServletOutputStream;
 import javax.servlet.http.HttpServlet;
@@ -701,6 +703,9 @@ public class GestorAtencion extends GeneralManager implements FilenameFilter {
 				if (rs.next())
 					solicitud.setTarTotales(rs.getString(1));
 
+				rs.close();
+				pstmt.close();
+
 				// Rechazable o no...
 				pstmt = conn.connection().prepareStatement(
 						getQuery("tareaRechazable"));
@@ -1265,16 +1270,21 @@ public class GestorAtencion extends GeneralManager implements FilenameFilter {
 					+ nombreAnexo + "\""); // Mantiene el nombre del archivo
 
 			FileInputStream in = new FileInputStream(down);
-			byte[] buffer = new byte[1024];
-			int n = in.read(buffer, 0, 1024);
+			try {
+				byte[] buffer = new byte[1024];
+				int n = in.read(buffer, 0, 1024);
 
-			while (n != -1) {
-				out.write(buffer, 0, n);
-				n = in.read(buffer, 0, 1024);
+				while (n != -1) {
+					out.write(buffer, 0, n);
+					n = in.read(buffer, 0, 1024);
+				}
+			} finally {
+				try {
+					in.close();
+				} finally {
+					out.close();
+				}
 			}
-
-			out.close();
-			in.close();
 
 		} catch (Exception ex) {
 			setErrorMessage("GestorAtencion[listAtendidas]: "
@@ -1987,6 +1997,8 @@ public class GestorAtencion extends GeneralManager implements FilenameFilter {
 	 */
 	public void pasarPeticion(Session conn, D7Tareas tar) {
 
+		Transaction tx = null;
+
 		try {
 
 			String usuario = user.getIdentificador();
@@ -1998,7 +2010,7 @@ public class GestorAtencion extends GeneralManager implements FilenameFilter {
 						.getDataIdentifier(conn);
 			}
 
-			Transaction tx = conn.beginTransaction();
+			tx = conn.beginTransaction();
 
 			Query q = conn
 					.createQuery(getQuery("GetTarea"));
@@ -2072,6 +2084,9 @@ public class GestorAtencion extends GeneralManager implements FilenameFilter {
 			setErrorMessage("La Tarea ha sido pasada a Petición con éxito.");
 
 		} catch (Exception ex) {
+			if (tx != null && !tx.wasCommitted())
+				tx.rollback();
+
 			setErrorMessage("GestorAtencion[pasarPeticion]: "
 					+ (ex.getCause() != null ? ex.getCause() : ex));
 		}
@@ -2087,6 +2102,8 @@ public class GestorAtencion extends GeneralManager implements FilenameFilter {
 	 */
 	public void pasarIncidencia(Session conn, D7Tareas tar) {
 
+		Transaction tx = null;
+
 		try {
 
 			String usuario = user.getIdentificador();
@@ -2098,7 +2115,7 @@ public class GestorAtencion extends GeneralManager implements FilenameFilter {
 						.getDataIdentifier(conn);
 			}
 
-			Transaction tx = conn.beginTransaction();
+			tx = conn.beginTransaction();
 
 			Query q = conn
 					.createQuery(getQuery("GetTarea"));
@@ -2168,6 +2185,9 @@ public class GestorAtencion extends GeneralManager implements FilenameFilter {
 			setErrorMessage("La Tarea ha sido pasada a Incidencia con éxito.");
 
 		} catch (Exception ex) {
+			if (tx != null && !tx.wasCommitted())
+				tx.rollback();
+
 			setErrorMessage("GestorAtencion[pasarIncidencia]: "
 					+ (ex.getCause() != null ? ex.getCause() : ex));
 		}
@@ -2584,8 +2604,9 @@ public class GestorAtencion extends GeneralManager implements FilenameFilter {
 			if (subtar != null) {
 
 				t.setTarDescripSegui(subtar.getTarDescripSegui());
-				t.setTarCosteEco(subtar.getTarHorasRes()
-						.multiply(costeGrupo(conn, t)).add(costeSubtareas(t)));
+				t.setTarCosteEco((subtar.getTarHorasRes() != null ? subtar
+						.getTarHorasRes().multiply(costeGrupo(conn, t))
+						: new BigDecimal(0)).add(costeSubtareas(t)));
 				t.setTarCosteMat(subtar.getTarCosteMat());
 				t.setTarHorasRes(subtar.getTarHorasRes());
 
@@ -2818,6 +2839,8 @@ public class GestorAtencion extends GeneralManager implements FilenameFilter {
 	 */
 	public void cambiaTarea(Session conn, D7Tareas tar) {
 
+		Transaction tx = null;
+
 		try {
 			if (tar == null || tar.getTarCod() == null
 					|| tar.getTarCod().equals("")) {
@@ -2845,7 +2868,7 @@ public class GestorAtencion extends GeneralManager implements FilenameFilter {
 						.getDataIdentifier(conn);
 			}
 
-			Transaction tx = conn.beginTransaction();
+			tx = conn.beginTransaction();
 
 			// Obtenemos el objeto original sobre el cual se van a realizar los
 			// cambios.
@@ -2946,6 +2969,8 @@ public class GestorAtencion extends GeneralManager implements FilenameFilter {
 			setErrorMessage("La Tarea ha sido modificada con éxito.");
 
 		} catch (Exception ex) {
+			if (tx != null && !tx.wasCommitted())
+				tx.rollback();
 
 			setErrorMessage("GestorAtencion[cambiaTarea]: "
 					+ (ex.getCause() != null ? ex.getCause() : ex));
@@ -3232,6 +3257,8 @@ public class GestorAtencion extends GeneralManager implements FilenameFilter {
 	 */
 	@SuppressWarnings("unlikely-arg-type")
 	public void modificaBitacora(Session conn, D7Tareas tar) {
+		Transaction tx = null;
+
 		try {
 
 			String usuario = user.getIdentificador();
@@ -3243,7 +3270,7 @@ public class GestorAtencion extends GeneralManager implements FilenameFilter {
 						.getDataIdentifier(conn);
 			}
 
-			Transaction tx = conn.beginTransaction();
+			tx = conn.beginTransaction();
 
 			// Registro en bitacora
 			int numMov = GestorGenerico.registrarSoloSeguimiento(conn, user, ""
@@ -3288,64 +3315,73 @@ public class GestorAtencion extends GeneralManager implements FilenameFilter {
 				}
 
 				FileInputStream forigen = new FileInputStream(fforg);
+				try {
 
-				// Nombre correcto del archivo.
-				String nombreAnexo = GestorGenerico.getNameAnexoPrivado(
-						rutaAnexos
-								+ GestorGenerico.getMesActual(original
-										.getTarFeccrea())
-								+ java.io.File.separator, "" + tar.getTarCod(),
-						((String) (file.get("filename"))), numMov);
+					// Nombre correcto del archivo.
+					String nombreAnexo = GestorGenerico.getNameAnexoPrivado(
+							rutaAnexos
+									+ GestorGenerico.getMesActual(original
+											.getTarFeccrea())
+									+ java.io.File.separator, "" + tar.getTarCod(),
+							((String) (file.get("filename"))), numMov);
 
-				File fd = new File(nombreAnexo);
+					File fd = new File(nombreAnexo);
 
-				// Se repite si hay otro archivo con dicho nombre
-				int copia = 1; // Primera copia.
-				while (fd.exists()) {
+					// Se repite si hay otro archivo con dicho nombre
+					int copia = 1; // Primera copia.
+					while (fd.exists()) {
 
-					if (copia > 1) {
-						nombreAnexo = nombreAnexo.replaceFirst("Copia "
-								+ (copia - 1) + " de", "Copia " + copia
-								+ " de");
-					} else {
-						nombreAnexo = nombreAnexo.replaceFirst(
-								((String) (file.get("filename"))), "Copia "
-										+ copia + " de "
-										+ ((String) (file.get("filename"))));
+						if (copia > 1) {
+							nombreAnexo = nombreAnexo.replaceFirst("Copia "
+									+ (copia - 1) + " de", "Copia " + copia
+									+ " de");
+						} else {
+							nombreAnexo = nombreAnexo.replaceFirst(
+									Pattern.quote((String) (file.get("filename"))),
+									Matcher.quoteReplacement("Copia "
+											+ copia + " de "
+											+ ((String) (file.get("filename")))));
+						}
+
+						// Nuevo archivo
+						fd = new File(nombreAnexo);
+						copia++;
+
 					}
 
-					// Nuevo archivo
-					fd = new File(nombreAnexo);
-					copia++;
+					FileOutputStream fdestino = new FileOutputStream(fd);
+					try {
 
+						// Pasado al fichero destino.
+						byte[] bytes = new byte[4096];
+
+						// Leo el primer bloque
+						int leido = forigen.read(bytes, 0, 4096);
+
+						// Mientras haya algo que leer
+						while (leido != -1) {
+
+							fdestino.write(bytes, 0, leido);
+
+							// Siguiente bloque.
+							leido = forigen.read(bytes, 0, 4096);
+
+						}
+					} finally {
+						fdestino.close();
+					}
+				} finally {
+					// Cierro los Streams y elimino el fichero temporal.
+					forigen.close();
+					fforg.delete();
 				}
-
-				FileOutputStream fdestino = new FileOutputStream(fd);
-
-				// Pasado al fichero destino.
-				byte[] bytes = new byte[4096];
-
-				// Leo el primer bloque
-				int leido = forigen.read(bytes, 0, 4096);
-
-				// Mientras haya algo que leer
-				while (leido != -1) {
-
-					fdestino.write(bytes, 0, leido);
-
-					// Siguiente bloque.
-					leido = forigen.read(bytes, 0, 4096);
-
-				}
-
-				// Cierro los Streams y elimino el fichero temporal.
-				forigen.close();
-				fdestino.close();
-				fforg.delete();
 
 			}
 
 		} catch (Exception ex) {
+			if (tx != null && !tx.wasCommitted())
+				tx.rollback();
+
 			setErrorMessage("GestorAtencion[modificaBitacora]: "
 					+ (ex.getCause() != null ? ex.getCause() : ex));
 		}
@@ -3385,6 +3421,8 @@ public class GestorAtencion extends GeneralManager implements FilenameFilter {
 	 */
 	@SuppressWarnings("unlikely-arg-type")
 	public void modificaMiBitacora(Session conn, String cod) {
+		Transaction tx = null;
+
 		try {
 
 			String usuario = user.getIdentificador();
@@ -3396,7 +3434,7 @@ public class GestorAtencion extends GeneralManager implements FilenameFilter {
 						.getDataIdentifier(conn);
 			}
 
-			Transaction tx = conn.beginTransaction();
+			tx = conn.beginTransaction();
 
 			// Registro en bitacora 
 			int numMov = GestorGenerico.registrarSoloSeguimiento(conn, user, ""
@@ -3445,61 +3483,70 @@ public class GestorAtencion extends GeneralManager implements FilenameFilter {
 				}
 
 				FileInputStream forigen = new FileInputStream(fforg);
+				try {
 
-				// Nombre correcto del archivo.
-				String nombreAnexo = GestorGenerico.getNameAnexoPrivado(
-						rutaAux, ""+cod,
-						((String) (file.get("filename"))), numMov);
+					// Nombre correcto del archivo.
+					String nombreAnexo = GestorGenerico.getNameAnexoPrivado(
+							rutaAux, ""+cod,
+							((String) (file.get("filename"))), numMov);
 
-				File fd = new File(nombreAnexo);
+					File fd = new File(nombreAnexo);
 
-				// Se repite si hay otro archivo con dicho nombre
-				int copia = 1; // Primera copia.
-				while (fd.exists()) {
+					// Se repite si hay otro archivo con dicho nombre
+					int copia = 1; // Primera copia.
+					while (fd.exists()) {
 
-					if (copia > 1) {
-						nombreAnexo = nombreAnexo.replaceFirst("Copia "
-								+ (copia - 1) + " de", "Copia " + copia
-								+ " de");
-					} else {
-						nombreAnexo = nombreAnexo.replaceFirst(
-								((String) (file.get("filename"))), "Copia "
-										+ copia + " de "
-										+ ((String) (file.get("filename"))));
+						if (copia > 1) {
+							nombreAnexo = nombreAnexo.replaceFirst("Copia "
+									+ (copia - 1) + " de", "Copia " + copia
+									+ " de");
+						} else {
+							nombreAnexo = nombreAnexo.replaceFirst(
+									Pattern.quote((String) (file.get("filename"))),
+									Matcher.quoteReplacement("Copia "
+											+ copia + " de "
+											+ ((String) (file.get("filename")))));
+						}
+
+						// Nuevo archivo
+						fd = new File(nombreAnexo);
+						copia++;
+
 					}
 
-					// Nuevo archivo
-					fd = new File(nombreAnexo);
-					copia++;
+					FileOutputStream fdestino = new FileOutputStream(fd);
+					try {
 
+						// Pasado al fichero destino.
+						byte[] bytes = new byte[4096];
+
+						// Leo el primer bloque
+						int leido = forigen.read(bytes, 0, 4096);
+
+						// Mientras haya algo que leer
+						while (leido != -1) {
+
+							fdestino.write(bytes, 0, leido);
+
+							// Siguiente bloque.
+							leido = forigen.read(bytes, 0, 4096);
+
+						}
+					} finally {
+						fdestino.close();
+					}
+				} finally {
+					// Cierro los Streams y elimino el fichero temporal.
+					forigen.close();
+					fforg.delete();
 				}
-
-				FileOutputStream fdestino = new FileOutputStream(fd);
-
-				// Pasado al fichero destino.
-				byte[] bytes = new byte[4096];
-
-				// Leo el primer bloque
-				int leido = forigen.read(bytes, 0, 4096);
-
-				// Mientras haya algo que leer
-				while (leido != -1) {
-
-					fdestino.write(bytes, 0, leido);
-
-					// Siguiente bloque.
-					leido = forigen.read(bytes, 0, 4096);
-
-				}
-
-				// Cierro los Streams y elimino el fichero temporal.
-				forigen.close();
-				fdestino.close();
-				fforg.delete();
 
 			}
 			
 		} catch (Exception ex) {
+			if (tx != null && !tx.wasCommitted())
+				tx.rollback();
+
 			setErrorMessage("GestorAtencion[modificaMiBitacora]: "
 					+ (ex.getCause() != null ? ex.getCause() : ex));
 		}
@@ -3546,7 +3593,7 @@ public class GestorAtencion extends GeneralManager implements FilenameFilter {
 				original.setTarDescripSegui(texto);
 
 				// Si no lo modifica el informatico asignado se le notifica.
-				if (!original.getTarInfCod().equals(user.getIdentificador())) {
+				if (!user.getIdentificador().equals(original.getTarInfCod())) {
 					correo = true;// Para el nuevo informatico.
 					// Para informar al solicitante que se ha cambiado la tarea
 					// con la descripcion del cambio.
@@ -3747,7 +3794,7 @@ public class GestorAtencion extends GeneralManager implements FilenameFilter {
 		int indFallo = 0;
 		int falloInd = 0;
 
-		for (int k = 0; k < nameFile.length(); k++) {
+		for (int k = 0; k < nameFile.length() && k < nameOrg.length(); k++) {
 			if (nameFile.charAt(k) != nameOrg.charAt(k)) {
 				indFallo = k;
 				break;
@@ -3819,9 +3866,11 @@ public class GestorAtencion extends GeneralManager implements FilenameFilter {
 	 */
 	public void updateSolicitud(Session conn, D7Tareas sol) {
 
+		Transaction tx = null;
+
 		try {
 
-			Transaction tx = conn.beginTransaction();
+			tx = conn.beginTransaction();
 
 			// Obtenemos el objeto original sobre el cual se van a realizar los
 			// cambios.
@@ -3861,6 +3910,9 @@ public class GestorAtencion extends GeneralManager implements FilenameFilter {
 			setErrorMessage("La Tarea ha sido actualizada con éxito.");
 
 		} catch (Exception ex) {
+			if (tx != null && !tx.wasCommitted())
+				tx.rollback();
+
 			setErrorMessage("GestorAtencion[updateSolicitud]: "
 					+ (ex.getCause() != null ? ex.getCause() : ex));
 		}
