@@ -390,6 +390,7 @@ public class geshorario  extends GeneralManager {
 			String comparador1;
 			sistema=user.getDatosMenu().idSelected();
 			Date d1 = new Date();
+			d1.setDate(1);
 			d1.setMonth(mes-1);
 			d1.setYear(año-1900);		   
 			// Day 0 rolls the date back to the last day of the month before, so diaSemana is the
@@ -442,8 +443,13 @@ public class geshorario  extends GeneralManager {
 			mes = al.getHorFecha().getMonth()+1;
 			año = al.getHorFecha().getYear()+1900;									
 			Transaction tx = conn.beginTransaction();
-			conn.save(al);
-			tx.commit();
+			try{
+				conn.save(al);
+				tx.commit();
+			}catch(RuntimeException e){
+				tx.rollback();
+				throw e;
+			}
 		}
 		catch(Exception ex){
 			setErrorMessage("CrearHorario: "+ ex +" y"+user.getIdentificador().length()+"j");
@@ -466,8 +472,13 @@ public class geshorario  extends GeneralManager {
 			List l = ct.list();
 			if (l != null && l.size()>0){
 				Transaction tx = conn.beginTransaction();
-				conn.delete(l.get(0));
-				tx.commit();   		 			
+				try{
+					conn.delete(l.get(0));
+					tx.commit();
+				}catch(RuntimeException e){
+					tx.rollback();
+					throw e;
+				}
 			}
 		}catch(Exception ex){
 			setErrorMessage("BorrarAlias: "+ ex);		
@@ -507,10 +518,16 @@ public class geshorario  extends GeneralManager {
 				if (!al.getHorInfCod().equals("")){
 					ali.setHorAusencia(al.getHorAusencia());
 					ali.setHorMotivo(al.getHorMotivo());					
-					conn.saveOrUpdate(ali);
-					tx.commit();
+					try{
+						conn.saveOrUpdate(ali);
+						tx.commit();
+					}catch(RuntimeException e){
+						tx.rollback();
+						throw e;
+					}
 				}
 				else{	
+					tx.rollback();
 					setErrorMessage("Debe introducir un nuevo dni.");
 				}
 			}
@@ -532,14 +549,24 @@ public class geshorario  extends GeneralManager {
 				ResultSet rs = null;  			
 				String qry = "SELECT MAX(TUR_COD) FROM DUMBO.D7_TURNOS";  			 
 				pstmt = conn.connection().prepareStatement(qry);   		
-				rs = pstmt.executeQuery();
-				if (rs.next()) { 						
-					turCod = rs.getInt(1)+1;
-					al.setTurCod(new Integer(turCod));		
+				try{
+					rs = pstmt.executeQuery();
+					if (rs.next()) { 						
+						turCod = rs.getInt(1)+1;
+						al.setTurCod(new Integer(turCod));		
+					}
+				}finally{
+					if (rs != null) rs.close();
+					pstmt.close();
 				}
 				Transaction tx = conn.beginTransaction();
-				conn.save(al);
-				tx.commit();
+				try{
+					conn.save(al);
+					tx.commit();
+				}catch(RuntimeException e){
+					tx.rollback();
+					throw e;
+				}
 		   }else{
 			   
 				// An existing code updates the row with the same system and code. Only the
@@ -560,8 +587,13 @@ public class geshorario  extends GeneralManager {
 						ali.setTurHorafin(al.getTurHorafin());
 						ali.setTurEstado(al.getTurEstado());
 						ali.setTurNumTecnicos(al.getTurNumTecnicos());
-						conn.saveOrUpdate(ali);
-						tx.commit();
+						try{
+							conn.saveOrUpdate(ali);
+							tx.commit();
+						}catch(RuntimeException e){
+							tx.rollback();
+							throw e;
+						}
 				    }else{
 					setErrorMessage("El turno ya no existe");
 				    }
@@ -589,8 +621,13 @@ public class geshorario  extends GeneralManager {
 				D7Turnos ali = (D7Turnos)l.get(0);
 				if (!al.getTurCod().equals("")){
 					ali.setTurFecfinVigencia(al.getTurFecfinVigencia());
-					conn.saveOrUpdate(ali);
-					tx.commit();
+					try{
+						conn.saveOrUpdate(ali);
+						tx.commit();
+					}catch(RuntimeException e){
+						tx.rollback();
+						throw e;
+					}
 				}
 				else{	
 					setErrorMessage("El turno ya no existe");
@@ -794,6 +831,13 @@ public class geshorario  extends GeneralManager {
         	setmes(mes);  			
     	}catch (Exception ex) {
     		setErrorMessage("Copiar Semanas: \n"+ ex+ ";");
+    	}finally{
+    		if (cstmt != null){
+    			try{
+    				cstmt.close();
+    			}catch(Exception e){
+    			}
+    		}
     	}   
     }
 }
