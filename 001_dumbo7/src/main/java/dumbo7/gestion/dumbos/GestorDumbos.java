@@ -223,6 +223,7 @@ public class GestorDumbos extends GestorAtencion {
     	}
 
     public void tareasSolicitante(Session conn,String soli){
+   int nivelUsuario=nivel;
    try{
        tareas=new ArrayList();
        String DniUsu="";
@@ -250,7 +251,8 @@ public class GestorDumbos extends GestorAtencion {
 				   nivel=3;
 			   else if ( nivel == 2 ) {
 				   compruebaInformaticos(conn);
-				   inform = "("+misInformaticosDni+")";
+				   if (!misInformaticosDni.equals(""))
+					   inform = "("+misInformaticosDni+")";
 			   }
 
 			   Query q;
@@ -326,6 +328,8 @@ public class GestorDumbos extends GestorAtencion {
    }catch(Exception ex){
         setErrorMessage("GestorDumbos[tareasSolicitante]: "+
                 (ex.getCause()!=null ? ex.getCause() : ex));
+    }finally{
+        nivel=nivelUsuario;
     }
 
     }
@@ -467,7 +471,8 @@ public class GestorDumbos extends GestorAtencion {
     			    solicitud=null;
 	    		}
     			else {
-        			if(aplicacionesInformaticos.size() > 0) {
+        			misInformaticosDni="";
+        			if(aplicacionesInformaticos != null && aplicacionesInformaticos.size() > 0) {
     			        for(int i=0;i<aplicacionesInformaticos.size();i++){
     			        	misInformaticosDni = misInformaticosDni+"'"+((D7AplicacionesInformaticos) aplicacionesInformaticos.get(i)).getAinInfCod()+"'"+",";
     			        }
