@@ -90,7 +90,7 @@ public class GestorUsuarios extends GestorAdministracion {
     }
    
     public void setUsuario(String text) {
-        if (text != "") {
+        if (!"".equals(text)) {
             Usu = text;
         } else {
             Usu = null;
@@ -98,7 +98,7 @@ public class GestorUsuarios extends GestorAdministracion {
     }
 
     public void setNotas(String text) {
-        if (text != "") {
+        if (!"".equals(text)) {
             Notas = text;
         } else {
             Notas = null;
@@ -106,7 +106,7 @@ public class GestorUsuarios extends GestorAdministracion {
     }
 
     public void setCargo(String text) {
-        if (text != "") {
+        if (!"".equals(text)) {
             Cargo = text;
         } else {
             Cargo = null;
@@ -210,6 +210,7 @@ public class GestorUsuarios extends GestorAdministracion {
             // match in one pass.
             ResultadoQuery = m.replaceAll("?");
             PreparedStatement pstmt = conn.connection().prepareStatement(ResultadoQuery);
+            try {
             for (int i = 1; i <= apariciones; i++)
                 pstmt.setString(i, dni);
             // The statement runs on the JDBC connection, outside Hibernate queries, so the change
@@ -217,7 +218,9 @@ public class GestorUsuarios extends GestorAdministracion {
             pstmt.execute();
             conn.flush();
             conn.connection().commit();
-            pstmt.close();
+            } finally {
+                pstmt.close();
+            }
 
           }catch(Exception ex){
                 // The exception is only printed; the recorded message does not include it.
