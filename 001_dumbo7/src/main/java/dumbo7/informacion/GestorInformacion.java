@@ -174,6 +174,16 @@ public class GestorInformacion extends GeneralManager{
         tipoFiltro = tipo;
     }
 
+    private void rollbackQuietly(Transaction tx) {
+        if ( tx == null ) return;
+        try {
+            tx.rollback();
+        }
+        catch (Exception rex) {
+            logger.error("GestorInformacion[rollback]: " + rex);
+        }
+    }
+
     /**
      * A null filtroNuevo keeps the current filtro, which must then already be set whenever the
      * user has a stored filter for this type. Otherwise copiaPersonal is called on null.
@@ -204,8 +214,9 @@ public class GestorInformacion extends GeneralManager{
         ((DumboUser)user).setFiltroUsuario(tipoFiltro,filtro);
         if ( save !=null ) { 
             if ( save.equals("1") ){
+                Transaction tx = null;
                 try {
-                    Transaction tx = conn.beginTransaction();
+                    tx = conn.beginTransaction();
                     
                     D7FiltrosUsuario nuevoFiltro = null;
                     int code = FiltroUsuario.filterCode(tipoFiltro);
@@ -249,6 +260,7 @@ public class GestorInformacion extends GeneralManager{
                     tx.commit();
                 }
                 catch (Exception ex) {
+                    rollbackQuietly(tx);
                     // The cause is reported when there is one, since it usually holds the
                     // underlying database error.
                     setErrorMessage(new StringBuilder("GestorInformacion[saveFiltro]: ").append(((ex.getCause()!=null) ? ex.getCause() : ex)).toString());
@@ -271,8 +283,9 @@ public class GestorInformacion extends GeneralManager{
         ((DumboUser)user).setFiltroUsuario(tipoFiltro,fil);
         if ( save !=null ) { 
             if ( save.equals("1") ){
+                Transaction tx = null;
                 try {
-                    Transaction tx = conn.beginTransaction();
+                    tx = conn.beginTransaction();
                     
                     D7FiltrosUsuario nuevoFiltro = null;
                     int code = FiltroUsuario.filterCode(tipoFiltro);
@@ -301,6 +314,7 @@ public class GestorInformacion extends GeneralManager{
                     tx.commit();
                 }
                 catch (Exception ex) {
+                    rollbackQuietly(tx);
                     setErrorMessage(new StringBuilder("GestorInformacion[defaultFiltro]: ").append(((ex.getCause()!=null) ? ex.getCause() : ex)).toString());
                 }
             }
@@ -320,8 +334,9 @@ public class GestorInformacion extends GeneralManager{
         ((DumboUser)user).setFiltroUsuario(tipoFiltro,fil);
         if ( save !=null ) { 
             if ( save.equals("1") ){
+                Transaction tx = null;
                 try {
-                    Transaction tx = conn.beginTransaction();
+                    tx = conn.beginTransaction();
                     
                     D7FiltrosUsuario nuevoFiltro = null;
                     int code = FiltroUsuario.filterCode(tipoFiltro);
@@ -350,6 +365,7 @@ public class GestorInformacion extends GeneralManager{
                     tx.commit();
                 }
                 catch (Exception ex) {
+                    rollbackQuietly(tx);
                     setErrorMessage(new StringBuilder("GestorInformacion[defaultCustom]: ").append(((ex.getCause()!=null) ? ex.getCause() : ex)).toString());
                 }
             }
