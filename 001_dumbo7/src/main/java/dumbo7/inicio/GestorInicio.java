@@ -22,6 +22,7 @@ import dumbo7.utils.D7UsuariosNotificaciones;
 import dumbo7.utils.ldap.LDAPUser;
 import dumbo7.utils.ldap.LDAPUtil;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.sql.CallableStatement;
 import java.sql.PreparedStatement;
@@ -117,8 +118,14 @@ public class GestorInicio extends GeneralManager {
     if (authProp==null)
       try {
         authProp = new Properties();
-        authProp.load( (this.getClass()).getResource("auth.properties").openStream());
+        InputStream in = (this.getClass()).getResource("auth.properties").openStream();
+        try {
+          authProp.load(in);
+        } finally {
+          in.close();
+        }
       } catch (Exception ex) {
+        authProp = null;
         System.out.println("AuthProperties: "+ex);
         throw ex;
       }
@@ -127,7 +134,7 @@ public class GestorInicio extends GeneralManager {
     /** Método que vincula la autenticación de usuarios */
 
     private boolean autentica(String usu, String pwd) throws Exception {
-        boolean b = true;
+        boolean b = false;
 
         this.getAuthProperties();
         if ( ( (String) this.authProp.getProperty("AUTH_TYPE")).equals(
@@ -479,6 +486,10 @@ public class GestorInicio extends GeneralManager {
                                 interrog.length() - 1));
                     }
 
+                    if (rs != null)
+                        rs.close();
+                    if (pstmt != null)
+                        pstmt.close();
                     pstmt = conn.connection().prepareStatement(myQuery);
 
                     pstmt.setString(1, dni);
@@ -770,7 +781,8 @@ public class GestorInicio extends GeneralManager {
                 
                 this.usuarios = new ArrayList();
                   
-              this.usuarios.add(q.list().get(0));
+              List l = q.list();
+              if (!l.isEmpty()) this.usuarios.add(l.get(0));
             }
           }
       }
@@ -782,7 +794,7 @@ public class GestorInicio extends GeneralManager {
     /** Obtiene departamento, teléfono y centro del primer usuario encontrado. */
     
     public void buscaDatosUsuario(Session conn, String ubica) {
-      if (ubica != null && ubica.equals("1")) {
+      if (ubica != null && ubica.equals("1") && this.usuarios != null && !this.usuarios.isEmpty()) {
         CallableStatement cstmt = null;
         
         try { 
@@ -1125,6 +1137,9 @@ public class GestorInicio extends GeneralManager {
         }
         catch (Exception ex) {
             System.out.println("DeleteTareaClave: "+ex);
+            if (tx != null)
+                try { tx.rollback(); } catch (Exception e) {}
+            setErrorMessage("DeleteTareaClave: " + ex);
          }
     }
     
@@ -1351,8 +1366,14 @@ public class GestorInicio extends GeneralManager {
     if (citaProp == null || errorCita != null)
       try {
         citaProp = new Properties();
-        citaProp.load( (this.getClass()).getResource("cita.properties").openStream());
+        InputStream in = (this.getClass()).getResource("cita.properties").openStream();
+        try {
+          citaProp.load(in);
+        } finally {
+          in.close();
+        }
       } catch (Exception ex) {
+        citaProp = null;
         System.out.println("CitaProperties: "+ex);
       }
   }
