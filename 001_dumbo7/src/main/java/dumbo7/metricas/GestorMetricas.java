@@ -195,7 +195,9 @@ public class GestorMetricas extends GeneralManager {
                     PreparedStatement pstmt = preparaConsulta(conn.connection(), ResultadoQuery,
                             new String[] {"DNI", "SISTEMA", "GESTOR"},
                             new String[] {null, user.getDatosMenu().idSelected(), user.getIdentificador()});
-                    ResultSet rs = pstmt.executeQuery();                
+                    try {
+                    ResultSet rs = pstmt.executeQuery();
+                    try {
                     while (rs.next()) {
                         // The query must return its columns in this order: identifier, letter,
                         // surnames, name, email, department, centre, type, phone.
@@ -211,8 +213,12 @@ public class GestorMetricas extends GeneralManager {
                         inf.setDatTelefono(rs.getString(9));
                         informaticosBBDD.add(inf);
                     }
-                    rs.close();
-                    pstmt.close();
+                    } finally {
+                        rs.close();
+                    }
+                    } finally {
+                        pstmt.close();
+                    }
                 } catch (Exception ex) {
                     System.out.println(ex);
                     setErrorMessage(new StringBuilder("GestorMetricas[Lectura de BBDD Informaticos]: ").append(((ex.getCause()!=null) ? ex.getCause() : ex)).toString());
@@ -242,7 +248,9 @@ public class GestorMetricas extends GeneralManager {
                     PreparedStatement pstmt = preparaConsulta(conn.connection(), ResultadoQuery,
                             new String[] {"SISTEMA", "GESTOR", "APELLIDO"},
                             new String[] {user.getDatosMenu().idSelected(), user.getIdentificador(), new StringBuilder("%").append(ptr).append("%").toString()});
-                    ResultSet rs = pstmt.executeQuery();                
+                    try {
+                    ResultSet rs = pstmt.executeQuery();
+                    try {
                     while (rs.next()) {
                         D7DatosPersonales inf = new D7DatosPersonales();
                         inf.setDatIdentificador(rs.getString(1));
@@ -256,8 +264,12 @@ public class GestorMetricas extends GeneralManager {
                         inf.setDatTelefono(rs.getString(9));
                         informaticos.add(inf);
                     }
-                    rs.close();
-                    pstmt.close();
+                    } finally {
+                        rs.close();
+                    }
+                    } finally {
+                        pstmt.close();
+                    }
                 } 
                 catch (Exception ex) {
                     System.out.println(ex);
@@ -277,7 +289,9 @@ public class GestorMetricas extends GeneralManager {
 	            	PreparedStatement pstmt = preparaConsulta(conn.connection(), ResultadoQuery,
 	            			new String[] {"DNI", "SISTEMA", "GESTOR"},
 	            			new String[] {patron, user.getDatosMenu().idSelected(), user.getIdentificador()});
+	            	try {
 	            	ResultSet rs = pstmt.executeQuery();
+	            	try {
 	            	while (rs.next()) {
 	                	D7DatosPersonales inf = new D7DatosPersonales();
 	                	inf.setDatIdentificador(rs.getString(1));
@@ -291,8 +305,12 @@ public class GestorMetricas extends GeneralManager {
 	                	inf.setDatTelefono(rs.getString(9));
 		                usuarios.add(inf);
 			}
-			rs.close();
-			pstmt.close();
+			} finally {
+				rs.close();
+			}
+			} finally {
+				pstmt.close();
+			}
 			}
 
 		catch (Exception ex) {
