@@ -174,6 +174,7 @@ public class GestorAtencion extends GeneralManager{
         ResultadoQuery = ResultadoQuery.replaceAll(":SISTEMA", user.getDatosMenu().idSelected());
 	      ResultadoQuery = ResultadoQuery.replaceAll(":GESTOR", user.getIdentificador());
 			  PreparedStatement pstmt = conn.connection().prepareStatement(ResultadoQuery);
+			  try {
 			  ResultSet rs = pstmt.executeQuery();
 		  	while (rs.next()){
           D7Secciones sec = new D7Secciones();
@@ -186,7 +187,9 @@ public class GestorAtencion extends GeneralManager{
 			  	this.secciones.add(sec);
 	  		}
 	  		rs.close();
+			  } finally {
 	  		pstmt.close();    
+			  }
      } 
 		catch (Exception ex) {
   				System.out.println (ex);
@@ -337,6 +340,7 @@ public class GestorAtencion extends GeneralManager{
         ResultadoQuery = ResultadoQuery.replaceAll(":SISTEMA", user.getDatosMenu().idSelected());
         ResultadoQuery = ResultadoQuery.replaceAll(":GESTOR", user.getIdentificador());
 			  PreparedStatement pstmt = conn.connection().prepareStatement(ResultadoQuery);
+			  try {
 			  ResultSet rs = pstmt.executeQuery();
 		  	while (rs.next()){
           D7Aplicaciones apli = new D7Aplicaciones();
@@ -350,7 +354,9 @@ public class GestorAtencion extends GeneralManager{
 			  	this.aplicaciones.add(apli);
 	  		}
 	  		rs.close();
+			  } finally {
 	  		pstmt.close();    
+			  }
      } 
 		catch (Exception ex) {
   				System.out.println (ex);
@@ -365,6 +371,7 @@ public class GestorAtencion extends GeneralManager{
 	      ResultadoQuery = ResultadoQuery.replaceAll(":GESTOR", user.getIdentificador());
         ResultadoQuery = ResultadoQuery.replaceAll(":FINALIZADA","R");
 			  PreparedStatement pstmt = conn.connection().prepareStatement(ResultadoQuery);
+			  try {
 			  ResultSet rs = pstmt.executeQuery();
 		  	while (rs.next()){
           D7Secciones sec = new D7Secciones();
@@ -377,7 +384,9 @@ public class GestorAtencion extends GeneralManager{
 			  	this.secciones.add(sec);
 	  		}
 	  		rs.close();
+			  } finally {
 	  		pstmt.close();    
+			  }
      } 
 		catch (Exception ex) {
   				System.out.println (ex);
@@ -391,6 +400,7 @@ public class GestorAtencion extends GeneralManager{
         ResultadoQuery = ResultadoQuery.replaceAll(":SISTEMA", user.getDatosMenu().idSelected());
 	      ResultadoQuery = ResultadoQuery.replaceAll(":GESTOR", user.getIdentificador());
 			  PreparedStatement pstmt = conn.connection().prepareStatement(ResultadoQuery);
+			  try {
 			  ResultSet rs = pstmt.executeQuery();
 		  	while (rs.next()){
           D7Secciones sec = new D7Secciones();
@@ -403,7 +413,9 @@ public class GestorAtencion extends GeneralManager{
 			  	this.seccionesResponsable.add(sec);
 	  		}
 	  		rs.close();
+			  } finally {
 	  		pstmt.close();    
+			  }
      } 
 		catch (Exception ex) {
   				System.out.println (ex);
@@ -417,6 +429,7 @@ public class GestorAtencion extends GeneralManager{
         ResultadoQuery = ResultadoQuery.replaceAll(":SISTEMA", user.getDatosMenu().idSelected());
         ResultadoQuery = ResultadoQuery.replaceAll(":SECCION",literal(SecCod));
         PreparedStatement pstmt = conn.connection().prepareStatement(ResultadoQuery);
+        try {
         ResultSet rs = pstmt.executeQuery();
         while (rs.next()){
           D7Categorias cat = new D7Categorias();
@@ -431,7 +444,9 @@ public class GestorAtencion extends GeneralManager{
           this.categorias.add(cat);
         }
       rs.close();
+        } finally {
       pstmt.close();    
+        }
      } 
     catch (Exception ex) {
           System.out.println (ex);
@@ -457,6 +472,7 @@ public class GestorAtencion extends GeneralManager{
         ResultadoQuery = ResultadoQuery.replaceAll(":SISTEMA", user.getDatosMenu().idSelected());
         ResultadoQuery = ResultadoQuery.replaceAll(":FINALIZADA","R");
 			  PreparedStatement pstmt = conn.connection().prepareStatement(ResultadoQuery);
+			  try {
 			  ResultSet rs = pstmt.executeQuery();
 		  	while (rs.next()){
           D7Secciones sec = new D7Secciones();
@@ -469,7 +485,9 @@ public class GestorAtencion extends GeneralManager{
 			  	this.secciones.add(sec);
 	  		}
 	  		rs.close();
+			  } finally {
 	  		pstmt.close();    
+			  }
      } 
 		catch (Exception ex) {
   				System.out.println (ex);
@@ -516,6 +534,7 @@ public class GestorAtencion extends GeneralManager{
         ResultadoQuery = ResultadoQuery.replaceAll(":SISTEMA", user.getDatosMenu().idSelected());
         ResultadoQuery = ResultadoQuery.replaceAll(":SECCION",literal(SecCod));
         PreparedStatement pstmt = conn.connection().prepareStatement(ResultadoQuery);
+        try {
         ResultSet rs = pstmt.executeQuery();
         while (rs.next()){
           D7Categorias cat = new D7Categorias();
@@ -530,7 +549,9 @@ public class GestorAtencion extends GeneralManager{
           this.categorias.add(cat);
         }
       rs.close();
+        } finally {
       pstmt.close();    
+        }
      } 
     catch (Exception ex) {
           System.out.println (ex);
@@ -830,6 +851,7 @@ public class GestorAtencion extends GeneralManager{
                 Query_tm = Query_tm.replaceAll("':GESTOR'","NULL");
                 Query_desglose_tm = Query_desglose_tm.replaceAll("':GESTOR'","NULL");
                 PreparedStatement pstmt = conn.connection().prepareStatement(Query); 
+                try {
                 ResultSet rs =pstmt.executeQuery(); 
                 while (rs.next()){
                     Metricas M = new Metricas();
@@ -845,10 +867,13 @@ public class GestorAtencion extends GeneralManager{
                     this.resultadoMetricas.add(M);
         		}
         		rs.close();
+                } finally {
         		pstmt.close();   
+                }
         }   
         if (!this.Desglose.equals("con")) {
                 PreparedStatement pstmt1 = conn.connection().prepareStatement(Query_desglose_tm); 
+                try {
                 ResultSet rs1 = pstmt1.executeQuery();
                 while (rs1.next()){
                     Metricas M = new Metricas();
@@ -859,10 +884,13 @@ public class GestorAtencion extends GeneralManager{
                     this.resultadoMetricas_desglose_tm.add(M);
                 }
                 rs1.close();
+                } finally {
                 pstmt1.close();
+                }
         }
         else{
                 PreparedStatement pstmt2 = conn.connection().prepareStatement(Query_tm); 
+                try {
                 ResultSet rs2 = pstmt2.executeQuery();
                 while (rs2.next()){
                     Metricas M = new Metricas();
@@ -872,7 +900,9 @@ public class GestorAtencion extends GeneralManager{
                     this.resultadoMetricas_tm.add(M);
                 }
                 rs2.close();
+                } finally {
                 pstmt2.close();
+                }
         }
         /////Obtenemos la hora en el instante final///
        Date FechaFin = new Date();
@@ -882,6 +912,9 @@ public class GestorAtencion extends GeneralManager{
             SegundosF = SegundosF + 60;
             MinutosF = MinutosF - 1;
   	  }
+        if (MinutosI > MinutosF){
+            MinutosF = MinutosF + 60;
+        }
         this.setErrorMessage("La mética se ha realizado en: " +
   	     new Integer(Math.abs(MinutosF-MinutosI)).toString() +
   	     " min. y " +
@@ -1192,9 +1225,10 @@ public class GestorAtencion extends GeneralManager{
                 Query_desglose_tm = Query_desglose_tm.replaceAll(":SISTEMA", user.getDatosMenu().idSelected());
                 Query = Query.replaceAll(":GESTOR",user.getIdentificador());
                 compruebaTramos();
-                Query_tm = Query_tm.replaceAll("':GESTOR'",user.getIdentificador());
-                Query_desglose_tm = Query_desglose_tm.replaceAll("':GESTOR'",user.getIdentificador());
+                Query_tm = Query_tm.replaceAll(":GESTOR",user.getIdentificador());
+                Query_desglose_tm = Query_desglose_tm.replaceAll(":GESTOR",user.getIdentificador());
                 PreparedStatement pstmt = conn.connection().prepareStatement(Query); 
+                try {
                 ResultSet rs =pstmt.executeQuery(); 
                 while (rs.next()){
                     Metricas M = new Metricas();
@@ -1210,10 +1244,13 @@ public class GestorAtencion extends GeneralManager{
                     this.resultadoMetricas.add(M);
           		}
           		rs.close();
+                } finally {
           		pstmt.close();   
+                }
         }
         if (!this.Desglose.equals("con")) {
                 PreparedStatement pstmt1 = conn.connection().prepareStatement(Query_desglose_tm); 
+                try {
                 ResultSet rs1 = pstmt1.executeQuery();
                 while (rs1.next()){
                     Metricas M = new Metricas();
@@ -1224,10 +1261,13 @@ public class GestorAtencion extends GeneralManager{
                     this.resultadoMetricas_desglose_tm.add(M);
                 }
                 rs1.close();
+                } finally {
                 pstmt1.close();
+                }
         }
         else{
                 PreparedStatement pstmt2 = conn.connection().prepareStatement(Query_tm); 
+                try {
                 ResultSet rs2 = pstmt2.executeQuery();
                 while (rs2.next()){
                     Metricas M = new Metricas();
@@ -1237,7 +1277,9 @@ public class GestorAtencion extends GeneralManager{
                     this.resultadoMetricas_tm.add(M);
                 }
                 rs2.close();
+                } finally {
                 pstmt2.close();
+                }
         }
         /////Obtenemos la hora en el instante final///
        Date FechaFin = new Date();
@@ -1247,6 +1289,9 @@ public class GestorAtencion extends GeneralManager{
             SegundosF = SegundosF + 60;
             MinutosF = MinutosF - 1;
   	  }
+        if (MinutosI > MinutosF){
+            MinutosF = MinutosF + 60;
+        }
         this.setErrorMessage("La mética se ha realizado en: " +
   	     new Integer(Math.abs(MinutosF-MinutosI)).toString() +
   	     " min. y " +
@@ -1503,6 +1548,7 @@ public class GestorAtencion extends GeneralManager{
                 Query_tm = Query_tm.replaceAll(":SISTEMA", user.getDatosMenu().idSelected());
                 Query_desglose_tm = Query_desglose_tm.replaceAll(":SISTEMA", user.getDatosMenu().idSelected());
                 PreparedStatement pstmt = conn.connection().prepareStatement(Query); 
+                try {
                 ResultSet rs =pstmt.executeQuery(); 
                 while (rs.next()){
                     Metricas M = new Metricas();
@@ -1518,10 +1564,13 @@ public class GestorAtencion extends GeneralManager{
                     this.resultadoMetricas.add(M);
         		}
         		rs.close();
+                } finally {
         		pstmt.close();   
+                }
         }   
         if (!this.Desglose.equals("con")) {
                 PreparedStatement pstmt1 = conn.connection().prepareStatement(Query_desglose_tm); 
+                try {
                 ResultSet rs1 = pstmt1.executeQuery();
                 while (rs1.next()){
                     Metricas M = new Metricas();
@@ -1532,10 +1581,13 @@ public class GestorAtencion extends GeneralManager{
                     this.resultadoMetricas_desglose_tm.add(M);
                 }
                 rs1.close();
+                } finally {
                 pstmt1.close();
+                }
         }
         else{
                 PreparedStatement pstmt2 = conn.connection().prepareStatement(Query_tm); 
+                try {
                 ResultSet rs2 = pstmt2.executeQuery();
                 while (rs2.next()){
                     Metricas M = new Metricas();
@@ -1545,7 +1597,9 @@ public class GestorAtencion extends GeneralManager{
                     this.resultadoMetricas_tm.add(M);
                 }
                 rs2.close();
+                } finally {
                 pstmt2.close();
+                }
         }
         /////Obtenemos la hora en el instante final///
        Date FechaFin = new Date();
@@ -1555,6 +1609,9 @@ public class GestorAtencion extends GeneralManager{
            SegundosF = SegundosF + 60;
            MinutosF = MinutosF - 1;
       }
+       if (MinutosI > MinutosF){
+           MinutosF = MinutosF + 60;
+       }
        this.setErrorMessage("La mética se ha realizado en: " +
   	     new Integer(Math.abs(MinutosF-MinutosI)).toString() +
   	     " min. y " +
