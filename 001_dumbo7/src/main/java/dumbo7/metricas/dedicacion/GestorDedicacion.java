@@ -66,16 +66,16 @@ public class GestorDedicacion extends GeneralManager {
 	public Vector getResultadoMetricas_tm() { return this.resultadoMetricas_tm; }
 	public Vector getResultadoMetricas_desglose_tm() { return this.resultadoMetricas_desglose_tm; }
 	
-	public void setFechaDesde(String FDesde) { this.FechaDesde=FDesde; }
-	public void setFechaHasta(String FHasta) { this.FechaHasta=FHasta; }
+	public void setFechaDesde(String FDesde) { this.FechaDesde=literal(FDesde); }
+	public void setFechaHasta(String FHasta) { this.FechaHasta=literal(FHasta); }
 	public void setX1(String x) { this.X1=x; }
 	public void setX2(String x) { this.X2=x; }
 	public void setX3(String x) { this.X3=x; }
 	public void setX4(String x) { this.X4=x; }
 	public void setDesglose(String D) { this.Desglose=D; }
-	public void setSeccion(String sec) { this.Seccion=sec; }
-	public void setUsuario(String U) { if(U!=null) this.Usuario=U; else this.Usuario=""; }
-	public void setGrupoUsuario(String Gu) { if(Gu!=null) this.GrupoUsuarios=Gu; else this.GrupoUsuarios=""; }
+	public void setSeccion(String sec) { this.Seccion=literal(sec); }
+	public void setUsuario(String U) { if(U!=null) this.Usuario=literal(U); else this.Usuario=""; }
+	public void setGrupoUsuario(String Gu) { if(Gu!=null) this.GrupoUsuarios=literal(Gu); else this.GrupoUsuarios=""; }
     
 	// Hibernate
 	public void listaSecciones(Session conn) {
@@ -89,9 +89,22 @@ public class GestorDedicacion extends GeneralManager {
 						this.setErrorMessage("GestorMetricas[Lectura de BBDD]: "+((ex.getCause()!= null)?ex.getCause():ex));
 				}
 		}
-	public void setAplicacion(String Apl){ this.Aplicacion=Apl; }
-	public void setInformatico(String Inf){ this.Informatico=Inf; }
-	public void setCategoria(String cat){ this.Categoria=cat; }
+	public void setAplicacion(String Apl){ this.Aplicacion=literal(Apl); }
+	public void setInformatico(String Inf){ this.Informatico=literal(Inf); }
+	public void setCategoria(String cat){ this.Categoria=literal(cat); }
+
+	// Valor preparado para ir entre comillas simples dentro de la SQL
+	private static String literal(String s) {
+		return (s == null) ? null : java.util.regex.Matcher.quoteReplacement(s.replaceAll("'", "''"));
+	}
+
+	// Los tramos de horas van sin comillas en la SQL: un tramo no numérico lanza NumberFormatException
+	private void compruebaTramos() {
+		new java.math.BigDecimal(this.X1.trim());
+		new java.math.BigDecimal(this.X2.trim());
+		new java.math.BigDecimal(this.X3.trim());
+		new java.math.BigDecimal(this.X4.trim());
+	}
 	
 	public void QuerySeccion(Session conn,String SecCod) {
 		try{
@@ -180,6 +193,7 @@ public class GestorDedicacion extends GeneralManager {
 			ResultadoQuery = ResultadoQuery.replaceAll(":GESTOR",this.user.getIdentificador());
 			
 			PreparedStatement pstmt = conn.connection().prepareStatement(ResultadoQuery);
+			try {
    			ResultSet rs = pstmt.executeQuery();
 
 			while(rs.next()) {
@@ -196,7 +210,9 @@ public class GestorDedicacion extends GeneralManager {
 				this.secciones.add(sec);
 			}
 			rs.close();
+			} finally {
 			pstmt.close();
+			}
 		}catch(Exception ex) {
 				System.out.println(ex);
 				this.setErrorMessage("GestorMetricas[Lectura de BBDD]: "+((ex.getCause()!= null)?ex.getCause():ex));
@@ -270,6 +286,7 @@ public class GestorDedicacion extends GeneralManager {
 			ResultadoQuery = ResultadoQuery.replaceAll(":GESTOR",this.user.getIdentificador());
 
 			PreparedStatement pstmt = conn.connection().prepareStatement(ResultadoQuery);
+			try {
    			ResultSet rs = pstmt.executeQuery();
 
 			while(rs.next()) {
@@ -287,7 +304,9 @@ public class GestorDedicacion extends GeneralManager {
 				this.aplicaciones.add(apli);
 			}
 			rs.close();
+			} finally {
 			pstmt.close();
+			}
 		}catch(Exception ex) {
 				System.out.println(ex);
 				this.setErrorMessage("GestorMetricas[Lectura de BBDD]: "+((ex.getCause()!= null)?ex.getCause():ex));
@@ -302,6 +321,7 @@ public class GestorDedicacion extends GeneralManager {
 			ResultadoQuery = ResultadoQuery.replaceAll(":FINALIZADA","R");
 			
 			PreparedStatement pstmt = conn.connection().prepareStatement(ResultadoQuery);
+			try {
    			ResultSet rs = pstmt.executeQuery();
 
 			while(rs.next()) {
@@ -318,7 +338,9 @@ public class GestorDedicacion extends GeneralManager {
 				this.secciones.add(sec);
 			}
 			rs.close();
+			} finally {
 			pstmt.close();
+			}
 		}catch(Exception ex) {
 				System.out.println(ex);
 				this.setErrorMessage("GestorMetricas[Lectura de BBDD]: "+((ex.getCause()!= null)?ex.getCause():ex));
@@ -334,6 +356,7 @@ public class GestorDedicacion extends GeneralManager {
 			ResultadoQuery = ResultadoQuery.replaceAll(":GESTOR",this.user.getIdentificador());
 			
 			PreparedStatement pstmt = conn.connection().prepareStatement(ResultadoQuery);
+			try {
    			ResultSet rs = pstmt.executeQuery();
 
 			while(rs.next()) {
@@ -350,7 +373,9 @@ public class GestorDedicacion extends GeneralManager {
 				this.seccionesResponsable.add(sec);
 			}
 			rs.close();
+			} finally {
 			pstmt.close();
+			}
 		}catch(Exception ex) {
 				System.out.println(ex);
 				this.setErrorMessage("GestorMetricas[Lectura de BBDD]: "+((ex.getCause()!= null)?ex.getCause():ex));
@@ -362,9 +387,10 @@ public class GestorDedicacion extends GeneralManager {
 		try {
 			String ResultadoQuery = this.getQuery("CategoriasGestorConAyuda");
 			ResultadoQuery = ResultadoQuery.replaceAll(":SISTEMA",this.user.getDatosMenu().idSelected());
-			ResultadoQuery = ResultadoQuery.replaceAll(":SECCION",SecCod);
+			ResultadoQuery = ResultadoQuery.replaceAll(":SECCION",literal(SecCod));
 
 			PreparedStatement pstmt = conn.connection().prepareStatement(ResultadoQuery);
+			try {
    			ResultSet rs = pstmt.executeQuery();
 
 			while(rs.next()) {
@@ -383,7 +409,9 @@ public class GestorDedicacion extends GeneralManager {
 				this.categorias.add(cat);
 			}
 			rs.close();
+			} finally {
 			pstmt.close();
+			}
 
 		}catch ( Exception ex) {
 			System.out.println(ex);
@@ -414,6 +442,7 @@ public class GestorDedicacion extends GeneralManager {
 			ResultadoQuery = ResultadoQuery.replaceAll(":FINALIZADA","R");
 			
 			PreparedStatement pstmt = conn.connection().prepareStatement(ResultadoQuery);
+			try {
    			ResultSet rs = pstmt.executeQuery();
 
 			while(rs.next()) {
@@ -430,7 +459,9 @@ public class GestorDedicacion extends GeneralManager {
 				this.secciones.add(sec);
 			}
 			rs.close();
+			} finally {
 			pstmt.close();
+			}
 		}catch(Exception ex) {
 				System.out.println(ex);
 				this.setErrorMessage("GestorMetricas[Lectura de BBDD]: "+((ex.getCause()!= null)?ex.getCause():ex));
@@ -481,10 +512,11 @@ public class GestorDedicacion extends GeneralManager {
 		try {
 			String ResultadoQuery = this.getQuery("CategoriasMaestroConAyuda");
 			ResultadoQuery = ResultadoQuery.replaceAll(":SISTEMA",this.user.getDatosMenu().idSelected());
-			ResultadoQuery = ResultadoQuery.replaceAll(":SECCION",SecCod);
+			ResultadoQuery = ResultadoQuery.replaceAll(":SECCION",literal(SecCod));
 
 			
 			PreparedStatement pstmt = conn.connection().prepareStatement(ResultadoQuery);
+			try {
    			ResultSet rs = pstmt.executeQuery();
 
 			while(rs.next()) {
@@ -503,7 +535,9 @@ public class GestorDedicacion extends GeneralManager {
 				this.categorias.add(cat);
 			}
 			rs.close();
+			} finally {
 			pstmt.close();
+			}
 
 		}catch ( Exception ex) {
 			System.out.println(ex);
@@ -516,11 +550,13 @@ public class GestorDedicacion extends GeneralManager {
 	//Métrica para el Maestro
 	
 	public void listaModoDatoMaestro(Session conn) {
+		PreparedStatement pstmtTramo = null;
 		String Query="";
 		String Query_tm="";
 		String Query_desglose_tm="";
 		
 		try {
+			compruebaTramos();
 			java.util.Date FechaInicio = new java.util.Date();
 			int MinutosI=FechaInicio.getMinutes();
 			int SegundosI=FechaInicio.getSeconds();
@@ -808,6 +844,7 @@ public class GestorDedicacion extends GeneralManager {
 				Query_desglose_tm = Query_desglose_tm.replaceAll("\':GESTOR\'","NULL");
 				
 				PreparedStatement pstmt = conn.connection().prepareStatement(Query);
+				pstmtTramo = pstmt;
     			ResultSet rs = pstmt.executeQuery();
 				while (rs.next())
 				{ Metricas M = new  Metricas();
@@ -829,6 +866,7 @@ public class GestorDedicacion extends GeneralManager {
 			if (!Desglose.equals("con")) 
             {    
                      PreparedStatement pstmt1 = conn.connection().prepareStatement(Query_desglose_tm);
+                pstmtTramo = pstmt1;
                 ResultSet rs1 = pstmt1.executeQuery();
                     while (rs1.next())
                     { Metricas M = new  Metricas();
@@ -845,6 +883,7 @@ public class GestorDedicacion extends GeneralManager {
             {
 
                 PreparedStatement pstmt2 = conn.connection().prepareStatement(Query_tm);
+                pstmtTramo = pstmt2;
                 ResultSet rs2 = pstmt2.executeQuery();
                 while (rs2.next())
                 { Metricas M = new  Metricas();
@@ -864,12 +903,13 @@ public class GestorDedicacion extends GeneralManager {
             SegundosF=SegundosF+60;
             MinutosF--;
             }
-            this.setErrorMessage("La mética se ha realizado en: "+(new Integer(Math.abs(MinutosF-MinutosI)).toString())+" min. y "+(new Integer(Math.abs(SegundosF-SegundosI)).toString())+" seg.");
+            this.setErrorMessage("La mética se ha realizado en: "+((FechaFin.getTime()-FechaInicio.getTime())/60000)+" min. y "+((FechaFin.getTime()-FechaInicio.getTime())/1000%60)+" seg.");
 
 
         }
         catch (Exception ex){
                 System.out.println(ex);
+                if (pstmtTramo != null) try { pstmtTramo.close(); } catch (Exception e) { }
                 this.setErrorMessage("LISTADO Maestro: "+ex.toString().substring(0,ex.toString().length()-1));
         	}
     }
@@ -879,11 +919,13 @@ public class GestorDedicacion extends GeneralManager {
 	//Método que lista todos los datos obtenidos de la 
 	//Métrica para el Gestor
 	public void listaModoDatoGestor(Session conn) {
+		PreparedStatement pstmtTramo = null;
 		String Query="";
 		String Query_tm="";
 		String Query_desglose_tm="";
 		
 		try {
+			compruebaTramos();
 			java.util.Date FechaInicio = new java.util.Date();
 			int MinutosI=FechaInicio.getMinutes();
 			int SegundosI=FechaInicio.getSeconds();
@@ -1163,10 +1205,11 @@ public class GestorDedicacion extends GeneralManager {
 				Query_tm = Query_tm.replaceAll(":SISTEMA",this.user.getDatosMenu().idSelected());
 				Query_desglose_tm = Query_desglose_tm.replaceAll(":SISTEMA",this.user.getDatosMenu().idSelected());
 				Query = Query.replaceAll(":GESTOR",this.user.getIdentificador());
-				Query_tm = Query_tm.replaceAll("\':GESTOR\'",this.user.getIdentificador());
-				Query_desglose_tm = Query_desglose_tm.replaceAll("\':GESTOR\'",this.user.getIdentificador());
+				Query_tm = Query_tm.replaceAll(":GESTOR",this.user.getIdentificador());
+				Query_desglose_tm = Query_desglose_tm.replaceAll(":GESTOR",this.user.getIdentificador());
 				
 				PreparedStatement pstmt = conn.connection().prepareStatement(Query);
+				pstmtTramo = pstmt;
     			ResultSet rs = pstmt.executeQuery();
 				while (rs.next())
 				{ Metricas M = new  Metricas();
@@ -1188,6 +1231,7 @@ public class GestorDedicacion extends GeneralManager {
 			if (!Desglose.equals("con")) 
             {    
                      PreparedStatement pstmt1 = conn.connection().prepareStatement(Query_desglose_tm);
+                pstmtTramo = pstmt1;
                 ResultSet rs1 = pstmt1.executeQuery();
                     while (rs1.next())
                     { Metricas M = new  Metricas();
@@ -1204,6 +1248,7 @@ public class GestorDedicacion extends GeneralManager {
             {
 
                 PreparedStatement pstmt2 = conn.connection().prepareStatement(Query_tm);
+                pstmtTramo = pstmt2;
                 ResultSet rs2 = pstmt2.executeQuery();
                 while (rs2.next())
                 { Metricas M = new  Metricas();
@@ -1223,12 +1268,14 @@ public class GestorDedicacion extends GeneralManager {
             SegundosF=SegundosF+60;
             MinutosF--;
             }
+            if (MinutosI > MinutosF) MinutosF=MinutosF+60;
             this.setErrorMessage("La mética se ha realizado en: "+(new Integer(Math.abs(MinutosF-MinutosI)).toString())+" min. y "+(new Integer(Math.abs(SegundosF-SegundosI)).toString())+" seg.");
 
 			
 		}	
 		catch (Exception ex){
 				System.out.println(ex);
+				if (pstmtTramo != null) try { pstmtTramo.close(); } catch (Exception e) { }
    				this.setErrorMessage("LISTADO Gestor:"+ex.toString().substring(0,ex.toString().length()-1));
 		}
 	}
@@ -1236,11 +1283,13 @@ public class GestorDedicacion extends GeneralManager {
 	//Método que lista todos los datos obtenidos de la 
 	//Métrica para el Informático
 	public void listaModoDatoInformatico(Session conn) {
+		PreparedStatement pstmtTramo = null;
 		String Query="";
 		String Query_tm="";
 		String Query_desglose_tm="";
 		
 		try {
+			compruebaTramos();
 			java.util.Date FechaInicio = new java.util.Date();
 			int MinutosI=FechaInicio.getMinutes();
 			int SegundosI=FechaInicio.getSeconds();
@@ -1468,6 +1517,7 @@ public class GestorDedicacion extends GeneralManager {
 				Query_desglose_tm = Query_desglose_tm.replaceAll(":INF",this.user.getIdentificador());
 				
 				PreparedStatement pstmt = conn.connection().prepareStatement(Query);
+				pstmtTramo = pstmt;
     			ResultSet rs = pstmt.executeQuery();
 				while (rs.next())
 				{ Metricas M = new  Metricas();
@@ -1489,6 +1539,7 @@ public class GestorDedicacion extends GeneralManager {
 			if (!Desglose.equals("con")) 
             {    
                      PreparedStatement pstmt1 = conn.connection().prepareStatement(Query_desglose_tm);
+                pstmtTramo = pstmt1;
                 ResultSet rs1 = pstmt1.executeQuery();
                     while (rs1.next())
                     { Metricas M = new  Metricas();
@@ -1505,6 +1556,7 @@ public class GestorDedicacion extends GeneralManager {
             {
 
                 PreparedStatement pstmt2 = conn.connection().prepareStatement(Query_tm);
+                pstmtTramo = pstmt2;
                 ResultSet rs2 = pstmt2.executeQuery();
                 while (rs2.next())
                 { Metricas M = new  Metricas();
@@ -1524,12 +1576,14 @@ public class GestorDedicacion extends GeneralManager {
             SegundosF=SegundosF+60;
             MinutosF--;
             }
+            if (MinutosI > MinutosF) MinutosF=MinutosF+60;
             this.setErrorMessage("La mética se ha realizado en: "+(new Integer(Math.abs(MinutosF-MinutosI)).toString())+" min. y "+(new Integer(Math.abs(SegundosF-SegundosI)).toString())+" seg.");
 
 			
 		}	
 		catch (Exception ex){
 				System.out.println(ex);
+				if (pstmtTramo != null) try { pstmtTramo.close(); } catch (Exception e) { }
    				this.setErrorMessage("LISTADO Informático:"+ex.toString().substring(0,ex.toString().length()-1));
 		}
 	}
