@@ -117,7 +117,7 @@ public class GestorDesviacion extends GeneralManager {
 	 * consulta
 	 */
 	public void setFechaDesde(String FDesde) {
-		FechaDesde = FDesde;
+		FechaDesde = literal(FDesde);
 	}
 
 	/**
@@ -125,7 +125,7 @@ public class GestorDesviacion extends GeneralManager {
 	 * consulta
 	 */
 	public void setFechaHasta(String FHasta) {
-		FechaHasta = FHasta;
+		FechaHasta = literal(FHasta);
 	}
 
 	/**
@@ -194,12 +194,14 @@ public class GestorDesviacion extends GeneralManager {
 	 * existan datos de la consulta a realizar, mediante una consulta SQL
 	 */
 	public void listaSeccionesConDatos(Session conn) {
+		PreparedStatement pstmt = null;
+		ResultSet rs = null;
 		try {
 			String ResultadoQuery = getQuery("SeccionesConDatos");;
 			ResultadoQuery = ResultadoQuery.replaceAll(":SISTEMA",user.getDatosMenu().idSelected());
 			ResultadoQuery = ResultadoQuery.replaceAll(":GESTOR",user.getIdentificador());
-			PreparedStatement pstmt = conn.connection().prepareStatement(ResultadoQuery);
-			ResultSet rs = pstmt.executeQuery();
+			pstmt = conn.connection().prepareStatement(ResultadoQuery);
+			rs = pstmt.executeQuery();
 			while (rs.next()) {
 				D7Secciones sec = new D7Secciones();
 				sec.setSecSisCod(rs.getString("Sec_Sis_Cod"));
@@ -217,6 +219,9 @@ public class GestorDesviacion extends GeneralManager {
 			System.out.println(ex);
 			setErrorMessage("GestorMetricas[Lectura de BBDD]: " + (ex.getCause() != null ? ex.getCause() : ex));
 		}
+		finally {
+			cerrar(rs, pstmt);
+		}
 	}
 
 	/**
@@ -224,11 +229,13 @@ public class GestorDesviacion extends GeneralManager {
 	 */
 	public void listaSeccionesDesglose(Session conn) {
 		String Query = "";
+		PreparedStatement pstmt = null;
+		ResultSet rs = null;
 		try {
 			Query = getQuery("ListaDesglose");;
 			Query = Query.replaceAll(":SISTEMA",user.getDatosMenu().idSelected());
-			PreparedStatement pstmt = conn.connection().prepareStatement(Query);
-			ResultSet rs = pstmt.executeQuery();
+			pstmt = conn.connection().prepareStatement(Query);
+			rs = pstmt.executeQuery();
 			while (rs.next()) {
 				D7Secciones sec = new D7Secciones();
 				sec.setSecSisCod(rs.getString("Sec_Sis_Cod"));
@@ -245,6 +252,9 @@ public class GestorDesviacion extends GeneralManager {
 		catch(Exception ex) {
 			System.out.println(ex);
 			setErrorMessage("GestorMetricas [Lectura de BBDD]: "+(ex.getCause() != null ? ex.getCause() : ex));
+		}
+		finally {
+			cerrar(rs, pstmt);
 		}
 	}
 
@@ -283,12 +293,14 @@ public class GestorDesviacion extends GeneralManager {
 	 * responsable, mediante una consulta SQL
 	 */
 	public void listaSeccionesGestor(Session conn) {
+		PreparedStatement pstmt = null;
+		ResultSet rs = null;
 		try {
 			String ResultadoQuery = getQuery("SeccionesGestorConAyuda");;
 			ResultadoQuery = ResultadoQuery.replaceAll(":SISTEMA",user.getDatosMenu().idSelected());
 			ResultadoQuery = ResultadoQuery.replaceAll(":GESTOR",user.getIdentificador());
-			PreparedStatement pstmt = conn.connection().prepareStatement(ResultadoQuery);
-			ResultSet rs = pstmt.executeQuery();
+			pstmt = conn.connection().prepareStatement(ResultadoQuery);
+			rs = pstmt.executeQuery();
 			while (rs.next()) {
 				D7Secciones sec = new D7Secciones();
 				sec.setSecSisCod(rs.getString("Sec_Sis_Cod"));
@@ -305,6 +317,9 @@ public class GestorDesviacion extends GeneralManager {
 		catch(Exception ex) {
 			System.out.println(ex);
 			setErrorMessage("GestorMetricas[Lectura de BBDD]: " + (ex.getCause() != null ? ex.getCause() : ex));
+		}
+		finally {
+			cerrar(rs, pstmt);
 		}
 	}
 
@@ -354,6 +369,8 @@ public class GestorDesviacion extends GeneralManager {
 		String QueryPrio = "";
 		String QueryDetalle = "";
 		boolean condicionFechas = true;
+		PreparedStatement pstmtT = null, pstmtPrio = null, pstmtDetalle = null;
+		ResultSet rsT = null, rsPrio = null, rsDetalle = null;
 		try {
 
 			Date FechaInicio = new Date();
@@ -363,6 +380,7 @@ public class GestorDesviacion extends GeneralManager {
 			QueryPrio = getQuery("ListaPorPrioridad");
 			QueryDetalle = getQuery("ListaDetallada");
 			QueryDetalle = QueryDetalle.replaceAll(":CONDICION_GESTOR","");
+			new java.math.BigDecimal(NumDesv.trim());
 		
 			if (Desglose.equals("sec")) {
 				QueryT = QueryT.replaceAll(":CONDICION_DESGLOSE",getQuery("CondicionDesglose"));
@@ -421,17 +439,17 @@ public class GestorDesviacion extends GeneralManager {
 
 			if (!Seccion.equals("")) {
 				if (Desglose.equals("sec")) {
-					QueryT = QueryT.replaceAll(":SEC",Seccion);
+					QueryT = QueryT.replaceAll(":SEC",literal(Seccion));
 					QueryT = QueryT.replaceAll("':DESGLOSE_SEC'","sec_cod");
-					QueryPrio = QueryPrio.replaceAll(":SEC",Seccion);
+					QueryPrio = QueryPrio.replaceAll(":SEC",literal(Seccion));
 					QueryPrio = QueryPrio.replaceAll("':DESGLOSE_SEC'","sec_cod");
-					QueryDetalle = QueryDetalle.replaceAll(":SEC",Seccion);
+					QueryDetalle = QueryDetalle.replaceAll(":SEC",literal(Seccion));
 					QueryDetalle = QueryDetalle.replaceAll("':DESGLOSE_SEC'","sec_cod");
 				}
 				else {
-					QueryT = QueryT.replaceAll(":DESGLOSE_SEC",Seccion);
-					QueryPrio = QueryPrio.replaceAll(":DESGLOSE_SEC",Seccion);
-					QueryDetalle = QueryDetalle.replaceAll(":DESGLOSE_SEC",Seccion);
+					QueryT = QueryT.replaceAll(":DESGLOSE_SEC",literal(Seccion));
+					QueryPrio = QueryPrio.replaceAll(":DESGLOSE_SEC",literal(Seccion));
+					QueryDetalle = QueryDetalle.replaceAll(":DESGLOSE_SEC",literal(Seccion));
 					QueryDetalle = QueryDetalle.replaceAll("':SEC'","NULL");
 				}
 			}
@@ -489,8 +507,8 @@ public class GestorDesviacion extends GeneralManager {
 			QueryPrio = QueryPrio.replaceAll(":SISTEMA",user.getDatosMenu().idSelected());
 			QueryDetalle = QueryDetalle.replaceAll(":SISTEMA",user.getDatosMenu().idSelected());
 
-			PreparedStatement pstmtT = conn.connection().prepareStatement(QueryT);
-			ResultSet rsT = pstmtT.executeQuery();
+			pstmtT = conn.connection().prepareStatement(QueryT);
+			rsT = pstmtT.executeQuery();
 			while (rsT.next()) {
 				Metricas M = new Metricas();
 				M.setParams(rsT.getString(1));
@@ -503,8 +521,8 @@ public class GestorDesviacion extends GeneralManager {
 			rsT.close();
 			pstmtT.close();
 
-			PreparedStatement pstmtPrio = conn.connection().prepareStatement(QueryPrio);
-			ResultSet rsPrio = pstmtPrio.executeQuery();
+			pstmtPrio = conn.connection().prepareStatement(QueryPrio);
+			rsPrio = pstmtPrio.executeQuery();
 			while (rsPrio.next()) {
 				Metricas M = new Metricas();
 				M.setParams(rsPrio.getString(1));
@@ -517,8 +535,8 @@ public class GestorDesviacion extends GeneralManager {
 			rsPrio.close();
 			pstmtPrio.close();
 
-			PreparedStatement pstmtDetalle = conn.connection().prepareStatement(QueryDetalle);
-			ResultSet rsDetalle = pstmtDetalle.executeQuery();
+			pstmtDetalle = conn.connection().prepareStatement(QueryDetalle);
+			rsDetalle = pstmtDetalle.executeQuery();
 			while (rsDetalle.next()) {
 				D7Tareas tar = new D7Tareas();
 				tar.setTarCod(new Integer(rsDetalle.getInt(4)));
@@ -546,11 +564,18 @@ public class GestorDesviacion extends GeneralManager {
 				SegundosF = SegundosF + 60;
 				MinutosF = MinutosF - 1;
 			}
+			if (MinutosI > MinutosF)
+				MinutosF = MinutosF + 60;
 			setErrorMessage("La mética se ha realizado en: " + (new Integer(Math.abs(MinutosF - MinutosI)).toString()) + " min. y " + (new Integer(Math.abs(SegundosF - SegundosI)).toString()) + " seg.");
 		} // try
 		catch(Exception ex) {
 			System.out.println(ex);
 			setErrorMessage("LISTADO Maestro:" + ex.toString().substring(0,ex.toString().length()-1));
+		}
+		finally {
+			cerrar(rsT, pstmtT);
+			cerrar(rsPrio, pstmtPrio);
+			cerrar(rsDetalle, pstmtDetalle);
 		}
 	}
 
@@ -565,6 +590,8 @@ public class GestorDesviacion extends GeneralManager {
 		String QueryPrio = "";
 		String QueryDetalle = "";
 		boolean condicionFechas = true;
+		PreparedStatement pstmtT = null, pstmtPrio = null, pstmtDetalle = null;
+		ResultSet rsT = null, rsPrio = null, rsDetalle = null;
 		try {
 
 			Date FechaInicio = new Date();
@@ -574,6 +601,7 @@ public class GestorDesviacion extends GeneralManager {
 			QueryPrio = getQuery("ListaPorPrioridad");
 			QueryDetalle = getQuery("ListaDetallada");
 			QueryDetalle = QueryDetalle.replaceAll(":CONDICION_GESTOR",getQuery("condicionesGestor"));
+			new java.math.BigDecimal(NumDesv.trim());
 		
 			if (Desglose.equals("sec")) {
 				QueryT = QueryT.replaceAll(":CONDICION_DESGLOSE",getQuery("CondicionDesglose"));
@@ -629,17 +657,17 @@ public class GestorDesviacion extends GeneralManager {
 			QueryDetalle = QueryDetalle.replaceAll(":INCIDENCIA","I");
 			if (!Seccion.equals("")) {
 				if (Desglose.equals("sec")) {
-					QueryT = QueryT.replaceAll(":SEC",Seccion);
+					QueryT = QueryT.replaceAll(":SEC",literal(Seccion));
 					QueryT = QueryT.replaceAll("':DESGLOSE_SEC'","sec_cod");
-					QueryPrio = QueryPrio.replaceAll(":SEC",Seccion);
+					QueryPrio = QueryPrio.replaceAll(":SEC",literal(Seccion));
 					QueryPrio = QueryPrio.replaceAll("':DESGLOSE_SEC'","sec_cod");
-					QueryDetalle = QueryDetalle.replaceAll(":SEC",Seccion);
+					QueryDetalle = QueryDetalle.replaceAll(":SEC",literal(Seccion));
 					QueryDetalle = QueryDetalle.replaceAll("':DESGLOSE_SEC'","sec_cod");
 				}
 				else {
-					QueryT = QueryT.replaceAll(":DESGLOSE_SEC",Seccion);
-					QueryPrio = QueryPrio.replaceAll(":DESGLOSE_SEC",Seccion);
-					QueryDetalle = QueryDetalle.replaceAll(":DESGLOSE_SEC",Seccion);
+					QueryT = QueryT.replaceAll(":DESGLOSE_SEC",literal(Seccion));
+					QueryPrio = QueryPrio.replaceAll(":DESGLOSE_SEC",literal(Seccion));
+					QueryDetalle = QueryDetalle.replaceAll(":DESGLOSE_SEC",literal(Seccion));
 					QueryDetalle = QueryDetalle.replaceAll("':SEC'","NULL");
 				}
 			}
@@ -698,8 +726,8 @@ public class GestorDesviacion extends GeneralManager {
 			QueryDetalle = QueryDetalle.replaceAll(":SISTEMA",user.getDatosMenu().idSelected());
 
 			System.out.println(QueryT);
-			PreparedStatement pstmtT = conn.connection().prepareStatement(QueryT);
-			ResultSet rsT = pstmtT.executeQuery();
+			pstmtT = conn.connection().prepareStatement(QueryT);
+			rsT = pstmtT.executeQuery();
 			System.out.println(QueryT);
 			while (rsT.next()) {
 				Metricas M = new Metricas();
@@ -713,8 +741,8 @@ public class GestorDesviacion extends GeneralManager {
 			rsT.close();
 			pstmtT.close();
 
-			PreparedStatement pstmtPrio = conn.connection().prepareStatement(QueryPrio);
-			ResultSet rsPrio = pstmtPrio.executeQuery();
+			pstmtPrio = conn.connection().prepareStatement(QueryPrio);
+			rsPrio = pstmtPrio.executeQuery();
 			while (rsPrio.next()) {
 				Metricas M = new Metricas();
 				M.setParams(rsPrio.getString(1));
@@ -727,8 +755,8 @@ public class GestorDesviacion extends GeneralManager {
 			rsPrio.close();
 			pstmtPrio.close();
 
-			PreparedStatement pstmtDetalle = conn.connection().prepareStatement(QueryDetalle);
-			ResultSet rsDetalle = pstmtDetalle.executeQuery();
+			pstmtDetalle = conn.connection().prepareStatement(QueryDetalle);
+			rsDetalle = pstmtDetalle.executeQuery();
 			while (rsDetalle.next()) {
 				D7Tareas tar = new D7Tareas();
 				tar.setTarCod(new Integer(rsDetalle.getInt(4)));
@@ -759,12 +787,44 @@ public class GestorDesviacion extends GeneralManager {
 				SegundosF = SegundosF + 60;
 				MinutosF = MinutosF - 1;
 			}
+			if (MinutosI > MinutosF)
+				MinutosF = MinutosF + 60;
 			setErrorMessage("La mética se ha realizado en: " + (new Integer(Math.abs(MinutosF - MinutosI)).toString()) + " min. y " + (new Integer(Math.abs(SegundosF - SegundosI)).toString()) + " seg.");
 		} // try
 		catch(Exception ex) {
 			System.out.println(ex);
 			setErrorMessage("LISTADO Gestor:" + ex.toString().substring(0,ex.toString().length()-1));
 		}
+		finally {
+			cerrar(rsT, pstmtT);
+			cerrar(rsPrio, pstmtPrio);
+			cerrar(rsDetalle, pstmtDetalle);
+		}
+	}
+
+	/**
+	 * Cierra el cursor y la sentencia indicados, si existen
+	 */
+	private void cerrar(ResultSet rs, PreparedStatement pstmt) {
+		try {
+			if (rs != null)
+				rs.close();
+		}
+		catch(Exception ex) {
+		}
+		try {
+			if (pstmt != null)
+				pstmt.close();
+		}
+		catch(Exception ex) {
+		}
+	}
+
+	/**
+	 * Devuelve el valor preparado para ir entre comillas en la consulta
+	 */
+	private String literal(String valor) {
+		return valor == null ? null : java.util.regex.Matcher.quoteReplacement(valor.replace("'", "''"));
 	}
 
 } // Class
