@@ -258,7 +258,9 @@ public class GestorEstado extends GeneralManager {
 			ResultadoQuery = ResultadoQuery.replaceAll(":SISTEMA",user.getDatosMenu().idSelected());
 			ResultadoQuery = ResultadoQuery.replaceAll(":GESTOR",user.getIdentificador());
 			PreparedStatement pstmt = conn.connection().prepareStatement(ResultadoQuery);
-			ResultSet rs = pstmt.executeQuery();	
+			ResultSet rs = null;
+			try {
+			rs = pstmt.executeQuery();	
 			while (rs.next())
 			{
 				D7Aplicaciones apli=new D7Aplicaciones();
@@ -271,8 +273,10 @@ public class GestorEstado extends GeneralManager {
 				apli.setAplPadreAplCod(rs.getString("Apl_Padre_Apl_Cod"));	  	  	  
 				aplicaciones.add(apli);
 			}
-			rs.close();
+			} finally {
+			if (rs!=null) rs.close();
 			pstmt.close();
+			}
 		}
 		catch(Exception ex)
 		{
@@ -288,7 +292,9 @@ public class GestorEstado extends GeneralManager {
 			ResultadoQuery = ResultadoQuery.replaceAll(":SISTEMA",user.getDatosMenu().idSelected());
 			ResultadoQuery = ResultadoQuery.replaceAll(":GESTOR",user.getIdentificador());
 			PreparedStatement pstmt = conn.connection().prepareStatement(ResultadoQuery);
-			ResultSet rs = pstmt.executeQuery();	
+			ResultSet rs = null;
+			try {
+			rs = pstmt.executeQuery();	
 			while (rs.next())
 			{
 				D7Secciones sec=new D7Secciones();
@@ -300,8 +306,10 @@ public class GestorEstado extends GeneralManager {
 				sec.setSecEstado(rs.getString("Sec_Estado"));
 				secciones.add(sec);
 			}
-			rs.close();
+			} finally {
+			if (rs!=null) rs.close();
 			pstmt.close();
+			}
 		}
 		catch(Exception ex)
 		{
@@ -317,7 +325,9 @@ public class GestorEstado extends GeneralManager {
 			ResultadoQuery = ResultadoQuery.replaceAll(":SISTEMA",user.getDatosMenu().idSelected());
 			ResultadoQuery = ResultadoQuery.replaceAll(":GESTOR",user.getIdentificador());
 			PreparedStatement pstmt = conn.connection().prepareStatement(ResultadoQuery);
-			ResultSet rs = pstmt.executeQuery();	
+			ResultSet rs = null;
+			try {
+			rs = pstmt.executeQuery();	
 			while (rs.next())
 			{
 				D7Secciones sec=new D7Secciones();
@@ -329,8 +339,10 @@ public class GestorEstado extends GeneralManager {
 				sec.setSecEstado(rs.getString("Sec_Estado"));
 				seccionesResponsable.add(sec);
 			}
-			rs.close();
+			} finally {
+			if (rs!=null) rs.close();
 			pstmt.close();
+			}
 		}
 		catch(Exception ex)
 		{
@@ -345,7 +357,9 @@ public class GestorEstado extends GeneralManager {
 			ResultadoQuery = ResultadoQuery.replaceAll(":SISTEMA",user.getDatosMenu().idSelected());
 			ResultadoQuery = ResultadoQuery.replaceAll(":SECCION",literalSql(SecCod));
 			PreparedStatement pstmt = conn.connection().prepareStatement(ResultadoQuery);
-			ResultSet rs = pstmt.executeQuery();	
+			ResultSet rs = null;
+			try {
+			rs = pstmt.executeQuery();	
 			while (rs.next())
 			{
 				D7Categorias cat=new D7Categorias();
@@ -359,8 +373,10 @@ public class GestorEstado extends GeneralManager {
 				cat.setCatTiempoEst(rs.getBigDecimal("Cat_Tiempo_Est"));
 				categorias.add(cat);
 			}
-			rs.close();
+			} finally {
+			if (rs!=null) rs.close();
 			pstmt.close();
+			}
 		}
 		catch(Exception ex)
 		{
@@ -387,7 +403,9 @@ public class GestorEstado extends GeneralManager {
 			String ResultadoQuery=getQuery("SeccionesConDatosMaestro");
 			ResultadoQuery = ResultadoQuery.replaceAll(":SISTEMA",user.getDatosMenu().idSelected());
 			PreparedStatement pstmt = conn.connection().prepareStatement(ResultadoQuery);
-			ResultSet rs = pstmt.executeQuery();	
+			ResultSet rs = null;
+			try {
+			rs = pstmt.executeQuery();	
 			while (rs.next())
 			{
 				D7Secciones sec=new D7Secciones();
@@ -399,8 +417,10 @@ public class GestorEstado extends GeneralManager {
 				sec.setSecEstado(rs.getString("Sec_Estado"));
 				secciones.add(sec);
 			}
-			rs.close();
+			} finally {
+			if (rs!=null) rs.close();
 			pstmt.close();
+			}
 		}
 		catch(Exception ex)
 		{
@@ -444,7 +464,9 @@ public class GestorEstado extends GeneralManager {
 			ResultadoQuery = ResultadoQuery.replaceAll(":SISTEMA",user.getDatosMenu().idSelected());
 			ResultadoQuery = ResultadoQuery.replaceAll(":SECCION",literalSql(SecCod));
 			PreparedStatement pstmt = conn.connection().prepareStatement(ResultadoQuery);
-			ResultSet rs = pstmt.executeQuery();	
+			ResultSet rs = null;
+			try {
+			rs = pstmt.executeQuery();	
 			while (rs.next())
 			{
 				D7Categorias cat=new D7Categorias();
@@ -458,8 +480,10 @@ public class GestorEstado extends GeneralManager {
 				cat.setCatTiempoEst(rs.getBigDecimal("Cat_Tiempo_Est"));
 				categorias.add(cat);
 			}
-			rs.close();
+			} finally {
+			if (rs!=null) rs.close();
 			pstmt.close();
+			}
 		}
 		catch(Exception ex)
 		{
@@ -636,7 +660,9 @@ public class GestorEstado extends GeneralManager {
 				
 			// Ejecución de la query
 			PreparedStatement pstmt = conn.connection().prepareStatement(Query);
-			ResultSet rs = pstmt.executeQuery();	
+			ResultSet rs = null;
+			try {
+			rs = pstmt.executeQuery();	
 			while (rs.next())
 			{
 				Metricas M=new Metricas();
@@ -647,8 +673,10 @@ public class GestorEstado extends GeneralManager {
 					M.setDesglose(rs.getString(4));
 				resultadoMetricas.add(M);
 			}
-			rs.close();					
+			} finally {
+			if (rs!=null) rs.close();
 			pstmt.close();
+			}
 			
 			// Control de tiempo de ejecucion
 			Date FechaFin = new Date();
@@ -659,6 +687,8 @@ public class GestorEstado extends GeneralManager {
 				SegundosF=SegundosF+60;
 				MinutosF=MinutosF-1;
 			}
+			if(MinutosF<MinutosI)
+				MinutosF=MinutosF+60;
 			setErrorMessage("La mética se ha realizado en: "+ (new Integer(Math.abs(MinutosF-MinutosI))).toString() + " min. y " + (new Integer(Math.abs(SegundosF-SegundosI))).toString() + " seg.");
 
 		}
@@ -836,7 +866,9 @@ public class GestorEstado extends GeneralManager {
 				
 			// Ejecución de la query
 			PreparedStatement pstmt = conn.connection().prepareStatement(Query);
-			ResultSet rs = pstmt.executeQuery();	
+			ResultSet rs = null;
+			try {
+			rs = pstmt.executeQuery();	
 			while (rs.next())
 			{
 				Metricas M=new Metricas();
@@ -847,8 +879,10 @@ public class GestorEstado extends GeneralManager {
 					M.setDesglose(rs.getString(4));
 				resultadoMetricas.add(M);
 			}
-			rs.close();					
+			} finally {
+			if (rs!=null) rs.close();
 			pstmt.close();
+			}
 			
 			// Control de tiempo de ejecucion
 			Date FechaFin = new Date();
@@ -859,6 +893,8 @@ public class GestorEstado extends GeneralManager {
 				SegundosF=SegundosF+60;
 				MinutosF=MinutosF-1;
 			}
+			if(MinutosF<MinutosI)
+				MinutosF=MinutosF+60;
 			setErrorMessage("La mética se ha realizado en: "+ (new Integer(Math.abs(MinutosF-MinutosI))).toString() + " min. y " + (new Integer(Math.abs(SegundosF-SegundosI))).toString() + " seg.");
 
 		}
@@ -999,7 +1035,9 @@ public class GestorEstado extends GeneralManager {
 				
 			// Ejecución de la query
 			PreparedStatement pstmt = conn.connection().prepareStatement(Query);
-			ResultSet rs = pstmt.executeQuery();	
+			ResultSet rs = null;
+			try {
+			rs = pstmt.executeQuery();	
 			while (rs.next())
 			{
 				Metricas M=new Metricas();
@@ -1010,8 +1048,10 @@ public class GestorEstado extends GeneralManager {
 					M.setDesglose(rs.getString(4));
 				resultadoMetricas.add(M);
 			}
-			rs.close();					
+			} finally {
+			if (rs!=null) rs.close();
 			pstmt.close();
+			}
 			
 			// Control de tiempo de ejecucion
 			Date FechaFin = new Date();
@@ -1022,6 +1062,8 @@ public class GestorEstado extends GeneralManager {
 				SegundosF=SegundosF+60;
 				MinutosF=MinutosF-1;
 			}
+			if(MinutosF<MinutosI)
+				MinutosF=MinutosF+60;
 			setErrorMessage("La mética se ha realizado en: "+ (new Integer(Math.abs(MinutosF-MinutosI))).toString() + " min. y " + (new Integer(Math.abs(SegundosF-SegundosI))).toString() + " seg.");
 
 		}
