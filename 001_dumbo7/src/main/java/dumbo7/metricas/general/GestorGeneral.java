@@ -160,7 +160,7 @@ public class GestorGeneral extends GeneralManager {
 	 */
 	public void listaSeccionesConDatos(Session conn) {
 		D7Secciones sec;
-		ResultSet rs;
+		ResultSet rs = null;
 		PreparedStatement pstmt = null;
 		try {
 			String ResultadoQuery = getQuery("SeccionesConDatos");
@@ -176,20 +176,28 @@ public class GestorGeneral extends GeneralManager {
 				sec.setSecEstado(rs.getString("Sec_Estado"));
 				secciones.add(sec);
 			}
-			// If an exception happens above, these closes are skipped and the statement stays
-			// open.
+			// If an exception happens above, these closes are skipped and the finally block
+			// closes them.
 			rs.close();
 			pstmt.close();
 		} catch (Exception ex) {
 			System.out.println(ex);
 			setErrorMessage("GestorMetricas[Lectura de BBDD]: "	+ (ex.getCause() != null ? ex.getCause() : ex));
+		} finally {
+			try {
+				if (rs != null)
+					rs.close();
+				if (pstmt != null)
+					pstmt.close();
+			} catch (Exception ex) {
+			}
 		}
 	}
 
 	
 	public void listaSeccionesAgrupacion(Session conn) {
 		String Query = "";
-   		ResultSet rs;
+   		ResultSet rs = null;
    		PreparedStatement pstmt = null;
    		D7Secciones sec;
 		try {
@@ -211,6 +219,14 @@ public class GestorGeneral extends GeneralManager {
 			} catch (Exception ex) {
 			    System.out.println(ex);
 				setErrorMessage("GestorMetricas [Lectura de BBDD]: " + (ex.getCause()!=null ? ex.getCause() : ex));
+			} finally {
+				try {
+					if (rs != null)
+						rs.close();
+					if (pstmt != null)
+						pstmt.close();
+				} catch (Exception ex) {
+				}
 			}
 	}
 
@@ -220,7 +236,7 @@ public class GestorGeneral extends GeneralManager {
 
 	public void listaAplicacionesAgrupacion(Session conn) {
 		String Query = "";
-		ResultSet rs;
+		ResultSet rs = null;
 		PreparedStatement pstmt = null;
 		D7Aplicaciones apli;
 		try {
@@ -244,6 +260,14 @@ public class GestorGeneral extends GeneralManager {
         catch (Exception ex) {
         	System.out.println(ex);
         	setErrorMessage("GestorMetricas [Lectura de BBDD]: " + (ex.getCause()!=null ? ex.getCause() : ex));
+		} finally {
+			try {
+				if (rs != null)
+					rs.close();
+				if (pstmt != null)
+					pstmt.close();
+			} catch (Exception ex) {
+			}
 		}
 	}
 
@@ -254,7 +278,7 @@ public class GestorGeneral extends GeneralManager {
 	 */
 	public void listaAplicacionesGestor(Session conn) {
 		D7Aplicaciones apli;
-		ResultSet rs;
+		ResultSet rs = null;
 		PreparedStatement pstmt = null;
 		try {
 			String ResultadoQuery = getQuery("AplicacionesGestorConAyuda");
@@ -276,6 +300,14 @@ public class GestorGeneral extends GeneralManager {
 		} catch (Exception ex) {
 			System.out.println(ex);
 			setErrorMessage("GestorMetricas[Lectura de BBDD]: " + (ex.getCause() != null ? ex.getCause() : ex));
+		} finally {
+			try {
+				if (rs != null)
+					rs.close();
+				if (pstmt != null)
+					pstmt.close();
+			} catch (Exception ex) {
+			}
 		}
 	}
 
@@ -286,7 +318,7 @@ public class GestorGeneral extends GeneralManager {
 	
 	public void listaSeccionesGestor(Session conn) {
 		D7Secciones sec;
-   		ResultSet rs;
+   		ResultSet rs = null;
    		PreparedStatement pstmt = null;  
 		try {
 		    String ResultadoQuery = getQuery("SeccionesGestorConAyuda");
@@ -307,6 +339,14 @@ public class GestorGeneral extends GeneralManager {
 		} catch (Exception ex) {
 			System.out.println(ex);
 			setErrorMessage("GestorMetricas[Lectura de BBDD]: " + (ex.getCause() != null ? ex.getCause() : ex));
+		} finally {
+			try {
+				if (rs != null)
+					rs.close();
+				if (pstmt != null)
+					pstmt.close();
+			} catch (Exception ex) {
+			}
 		}
 	}
 
