@@ -76,20 +76,20 @@ public class GestorSinPrio extends GeneralManager {
     }   
 
     public void setFechaDesde(String FDesde) {
-        FechaDesde=FDesde;
+        FechaDesde=literalSQL(FDesde);
     }
     
     public void setFechaHasta(String FHasta) {
-        FechaHasta=FHasta;
+        FechaHasta=literalSQL(FHasta);
     }
     
     public void setSeccion(String sec) {
-        Seccion=sec;
+        Seccion=literalSQL(sec);
     }
 
     public void setUsuario(String U){
         if (U!=null){
-            Usuario=U;
+            Usuario=literalSQL(U);
         } else {
             Usuario="";
         }
@@ -97,18 +97,29 @@ public class GestorSinPrio extends GeneralManager {
     
     public void setGrupoUsuario(String Gu){
         if (Gu!=null){
-            GrupoUsuarios=Gu;
+            GrupoUsuarios=literalSQL(Gu);
         } else {
             GrupoUsuarios="";
         }
     }
     
     public void setAplicacion (String Apl) {
-        Aplicacion=Apl;
+        Aplicacion=literalSQL(Apl);
     }
     
     public void setInformatico (String Inf) {
-        Informatico=Inf;
+        Informatico=literalSQL(Inf);
+    }
+    
+    // Duplica las comillas simples para poder usar el valor dentro de un literal SQL
+    private static String literalSQL(String valor) {
+        return valor == null ? null : java.util.regex.Matcher.quoteReplacement(valor.replace("'", "''"));
+    }
+    
+    // Cierra el resultado y la sentencia
+    private static void cerrar(ResultSet rs, PreparedStatement pstmt) {
+        try { if (rs != null) rs.close(); } catch (Exception e) {}
+        try { if (pstmt != null) pstmt.close(); } catch (Exception e) {}
     }
     
     // Lista de las secciones para combos.
@@ -135,12 +146,14 @@ public class GestorSinPrio extends GeneralManager {
     
     // Lista para el combo de secciones que aparece en las métricas (secciones que tienen datos en tareas)
     public void listaSeccionesConDatos(Session conn) {
+        PreparedStatement pstmt = null;
+        ResultSet rs = null;
         try{
             String ResultadoQuery=getQuery("SeccionesConDatos");            
             ResultadoQuery= ResultadoQuery.replaceAll(":SISTEMA", user.getDatosMenu().idSelected());
             ResultadoQuery= ResultadoQuery.replaceAll(":GESTOR", user.getIdentificador());
-            PreparedStatement pstmt = conn.connection().prepareStatement(ResultadoQuery);
-            ResultSet rs = pstmt.executeQuery();                   
+            pstmt = conn.connection().prepareStatement(ResultadoQuery);
+            rs = pstmt.executeQuery();                   
             while(rs.next()){
                 D7Secciones sec = new D7Secciones();
                 sec.setSecSisCod(rs.getString("Sec_Sis_Cod"));
@@ -156,6 +169,8 @@ public class GestorSinPrio extends GeneralManager {
         } catch(Exception ex){
             System.out.println(ex);
             setErrorMessage("GestorMetricas[Lectura de BBDD]: " + (ex.getCause() != null ? ex.getCause() : ex));
+        } finally {
+            cerrar(rs, pstmt);
         }   
     }
     
@@ -185,11 +200,13 @@ public class GestorSinPrio extends GeneralManager {
     // Lista de secciones de la agrupación
     public void listaSeccionesAgrupacion(Session conn) {
         String Query="";
+        PreparedStatement pstmt = null;
+        ResultSet rs = null;
         try{
             Query=getQuery("ListaAgrupacionSecciones");            
             Query= Query.replaceAll(":SISTEMA", user.getDatosMenu().idSelected());
-            PreparedStatement pstmt = conn.connection().prepareStatement(Query);
-            ResultSet rs = pstmt.executeQuery();                   
+            pstmt = conn.connection().prepareStatement(Query);
+            rs = pstmt.executeQuery();                   
             while(rs.next()){
                 D7Secciones sec = new D7Secciones();
                 sec.setSecSisCod(rs.getString("Sec_Sis_Cod"));
@@ -205,17 +222,21 @@ public class GestorSinPrio extends GeneralManager {
         } catch(Exception ex){
             System.out.println(ex);
             setErrorMessage("GestorMetricas [Lectura de BBDD]: " + (ex.getCause() != null ? ex.getCause() : ex));
+        } finally {
+            cerrar(rs, pstmt);
         }   
     }
 
     // Lista de aplicaciones de la agrupación
     public void listaAplicacionesAgrupacion(Session conn) {
         String Query="";
+        PreparedStatement pstmt = null;
+        ResultSet rs = null;
         try{
             Query=getQuery("ListaAgrupacionAplicaciones");            
             Query = Query.replaceAll(":SISTEMA", user.getDatosMenu().idSelected());
-            PreparedStatement pstmt = conn.connection().prepareStatement(Query);
-            ResultSet rs = pstmt.executeQuery();                   
+            pstmt = conn.connection().prepareStatement(Query);
+            rs = pstmt.executeQuery();                   
             while(rs.next()){
                 D7Aplicaciones apli = new D7Aplicaciones();
                 apli.setAplSisCod(rs.getString("Apl_Sis_Cod"));
@@ -232,6 +253,8 @@ public class GestorSinPrio extends GeneralManager {
         } catch(Exception ex){
             System.out.println(ex);
             setErrorMessage("GestorMetricas [Lectura de BBDD]: " + (ex.getCause() != null ? ex.getCause() : ex));
+        } finally {
+            cerrar(rs, pstmt);
         }          
     }    
     
@@ -241,12 +264,14 @@ public class GestorSinPrio extends GeneralManager {
     
     // Aplicaciones del gestor (con ayuda)
     public void listaAplicacionesGestor(Session conn) {
+        PreparedStatement pstmt = null;
+        ResultSet rs = null;
         try{
             String ResultadoQuery=getQuery("AplicacionesGestorConAyuda");            
             ResultadoQuery= ResultadoQuery.replaceAll(":SISTEMA", user.getDatosMenu().idSelected());
             ResultadoQuery= ResultadoQuery.replaceAll(":GESTOR", user.getIdentificador());
-            PreparedStatement pstmt = conn.connection().prepareStatement(ResultadoQuery);
-            ResultSet rs = pstmt.executeQuery();                   
+            pstmt = conn.connection().prepareStatement(ResultadoQuery);
+            rs = pstmt.executeQuery();                   
             while(rs.next()){
                 D7Aplicaciones apli = new D7Aplicaciones();
                 apli.setAplSisCod(rs.getString("Apl_Sis_Cod"));
@@ -263,17 +288,21 @@ public class GestorSinPrio extends GeneralManager {
         } catch(Exception ex){
             System.out.println(ex);
             setErrorMessage("GestorMetricas[Lectura de BBDD]: " + (ex.getCause() != null ? ex.getCause() : ex));
+        } finally {
+            cerrar(rs, pstmt);
         }   
     }   
     
     // Secciones responsables del gestor (con ayuda)
     public void listaSeccionesGestor(Session conn) {
+        PreparedStatement pstmt = null;
+        ResultSet rs = null;
         try{    
             String ResultadoQuery=getQuery("SeccionesGestorConAyuda");      
             ResultadoQuery= ResultadoQuery.replaceAll(":SISTEMA", user.getDatosMenu().idSelected());
             ResultadoQuery= ResultadoQuery.replaceAll(":GESTOR", user.getIdentificador());
-            PreparedStatement pstmt = conn.connection().prepareStatement(ResultadoQuery);
-            ResultSet rs = pstmt.executeQuery();                   
+            pstmt = conn.connection().prepareStatement(ResultadoQuery);
+            rs = pstmt.executeQuery();                   
             while(rs.next()){
                 D7Secciones sec = new D7Secciones();
                 sec.setSecSisCod(rs.getString("Sec_Sis_Cod"));
@@ -289,6 +318,8 @@ public class GestorSinPrio extends GeneralManager {
         } catch(Exception ex){
             System.out.println(ex);
             setErrorMessage("GestorMetricas[Lectura de BBDD]: " + (ex.getCause() != null ? ex.getCause() : ex));
+        } finally {
+            cerrar(rs, pstmt);
         }            
     }
     
@@ -340,6 +371,8 @@ public class GestorSinPrio extends GeneralManager {
     // Modo Dato Maestro
     public void listaModoDatoMaestro(Session conn) {  
         String Query="";
+        PreparedStatement pstmt = null;
+        ResultSet rs = null;
         try{   
             Date FechaInicio=new Date();
             int MinutosI=FechaInicio.getMinutes();
@@ -392,8 +425,8 @@ public class GestorSinPrio extends GeneralManager {
             Query=Query.replaceAll(":INCIDENCIA","I");
             Query=Query.replaceAll(":SISTEMA",user.getDatosMenu().idSelected());
             Query=Query.replaceAll("':GESTOR'","NULL"); 
-            PreparedStatement pstmt = conn.connection().prepareStatement(Query);     
-            ResultSet rs = pstmt.executeQuery();
+            pstmt = conn.connection().prepareStatement(Query);     
+            rs = pstmt.executeQuery();
             while(rs.next()){    
                 D7Tareas tar = new D7Tareas();
                 tar.setTarCod(new Integer(rs.getInt(1)));
@@ -416,16 +449,21 @@ public class GestorSinPrio extends GeneralManager {
                 SegundosF+=60;
                 MinutosF--;
             }
-            setErrorMessage("La mética se ha realizado en: " + (new Integer(Math.abs(MinutosF - MinutosI))).toString() + " min. y " + (new Integer(Math.abs(SegundosF - SegundosI))).toString() + " seg.");            
+            long Transcurrido=(FechaFin.getTime() - FechaInicio.getTime())/1000;
+            setErrorMessage("La mética se ha realizado en: " + (Transcurrido/60) + " min. y " + (Transcurrido%60) + " seg.");
         } catch(Exception ex){
             System.out.println(ex);
             setErrorMessage("LISTADO Maestro:" + ex.toString().substring(0,ex.toString().length()-1));
+        } finally {
+            cerrar(rs, pstmt);
         }       
     }
     
     // Modo Dato Gestor
     public void listaModoDatoGestor(Session conn) {  
         String Query="";
+        PreparedStatement pstmt = null;
+        ResultSet rs = null;
         try{   
             Date FechaInicio=new Date();
             int MinutosI=FechaInicio.getMinutes();
@@ -478,8 +516,8 @@ public class GestorSinPrio extends GeneralManager {
             Query=Query.replaceAll(":INCIDENCIA", "I");
             Query=Query.replaceAll(":SISTEMA", user.getDatosMenu().idSelected());
             Query=Query.replaceAll(":GESTOR", user.getIdentificador());    
-            PreparedStatement pstmt = conn.connection().prepareStatement(Query);     
-            ResultSet rs = pstmt.executeQuery();
+            pstmt = conn.connection().prepareStatement(Query);     
+            rs = pstmt.executeQuery();
             while(rs.next()){    
                 D7Tareas tar = new D7Tareas();
                 tar.setTarCod(new Integer(rs.getInt(1)));
@@ -502,10 +540,13 @@ public class GestorSinPrio extends GeneralManager {
                 SegundosF+=60;
                 MinutosF--;
             }
-            setErrorMessage("La mética se ha realizado en: " + (new Integer(Math.abs(MinutosF - MinutosI))).toString() + " min. y " + (new Integer(Math.abs(SegundosF - SegundosI))).toString() + " seg.");      
+            long Transcurrido=(FechaFin.getTime() - FechaInicio.getTime())/1000;
+            setErrorMessage("La mética se ha realizado en: " + (Transcurrido/60) + " min. y " + (Transcurrido%60) + " seg.");
         } catch(Exception ex){
             System.out.println(ex);
             setErrorMessage("LISTADO Gestor:" + ex.toString().substring(0,ex.toString().length()-1));
+        } finally {
+            cerrar(rs, pstmt);
         }       
     }
  
