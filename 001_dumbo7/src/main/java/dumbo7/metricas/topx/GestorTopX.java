@@ -121,6 +121,8 @@ public class GestorTopX extends GeneralManager
       ResultadoQuery=ResultadoQuery.replaceAll(":SISTEMA",user.getDatosMenu().idSelected());
       ResultadoQuery=ResultadoQuery.replaceAll(":GESTOR",user.getIdentificador());
       PreparedStatement pstmt=conn.connection().prepareStatement(ResultadoQuery);
+      try
+      {
       ResultSet rs=pstmt.executeQuery();
       while( rs.next() )
       {
@@ -134,7 +136,11 @@ public class GestorTopX extends GeneralManager
         secciones.add(sec);
       }
       rs.close();
+      }
+      finally
+      {
       pstmt.close();
+      }
     }
     catch(Exception ex)
     {
@@ -151,6 +157,8 @@ public class GestorTopX extends GeneralManager
       Query=getQuery("ListaDesglose");
       Query=Query.replaceAll(":SISTEMA",user.getDatosMenu().idSelected());
       PreparedStatement pstmt=conn.connection().prepareStatement(Query);
+      try
+      {
       ResultSet rs=pstmt.executeQuery();
       while( rs.next() )
       {
@@ -164,7 +172,11 @@ public class GestorTopX extends GeneralManager
         secciones.add(sec);
       }
       rs.close();
+      }
+      finally
+      {
       pstmt.close();
+      }
     }
     catch(Exception ex)
     {
@@ -181,6 +193,8 @@ public class GestorTopX extends GeneralManager
       ResultadoQuery=ResultadoQuery.replaceAll(":SISTEMA",user.getDatosMenu().idSelected());
       ResultadoQuery=ResultadoQuery.replaceAll(":GESTOR",user.getIdentificador());
       PreparedStatement pstmt=conn.connection().prepareStatement(ResultadoQuery);
+      try
+      {
       ResultSet rs=pstmt.executeQuery();
       while( rs.next() )
       {
@@ -194,7 +208,11 @@ public class GestorTopX extends GeneralManager
         seccionesResponsable.add(sec);
       }
       rs.close();
+      }
+      finally
+      {
       pstmt.close();
+      }
     }
     catch(Exception ex)
     {
@@ -389,6 +407,8 @@ public class GestorTopX extends GeneralManager
           if(((j==0 & masResu) || (j==1 & menosResu)) )
           { 
             PreparedStatement pstmtF=conn.connection().prepareStatement(QueryR); 
+            try
+            {
             ResultSet rsF=pstmtF.executeQuery();
             while( rsF.next() )
             {
@@ -425,11 +445,17 @@ public class GestorTopX extends GeneralManager
               resultadoMetricas.add(M);
             }  //wHILE
             rsF.close();
+            }
+            finally
+            {
             pstmtF.close();
+            }
           }
           if(((j==0 & masPen) || (j==1 & menosPen)) )
           { 
             PreparedStatement pstmtP=conn.connection().prepareStatement(QueryP); 
+            try
+            {
             ResultSet rsP=pstmtP.executeQuery();
             while( rsP.next() )
             {
@@ -448,13 +474,18 @@ public class GestorTopX extends GeneralManager
               resultadoMetricas.add(M);
             }  //wHILE
             rsP.close();
+            }
+            finally
+            {
             pstmtP.close();
+            }
           }
         }//J
       }//I
       Date FechaFin=new Date();
-      int MinutosF=FechaFin.getMinutes();
-      int SegundosF=FechaFin.getSeconds();
+      long Transcurrido=(FechaFin.getTime()-FechaInicio.getTime())/1000;
+      int MinutosF=MinutosI+(int)(Transcurrido/60);
+      int SegundosF=SegundosI+(int)(Transcurrido%60);
       if(SegundosI>SegundosF)
       {
         SegundosF=SegundosF+60;
@@ -640,6 +671,8 @@ public class GestorTopX extends GeneralManager
           if(((j==0 & masResu) || (j==1 & menosResu)) )
           { 
             PreparedStatement pstmtF=conn.connection().prepareStatement(QueryR); 
+            try
+            {
             ResultSet rsF=pstmtF.executeQuery();
             while( rsF.next() )
             {
@@ -676,11 +709,17 @@ public class GestorTopX extends GeneralManager
               resultadoMetricas.add(M);
             }  //wHILE
             rsF.close();
+            }
+            finally
+            {
             pstmtF.close();
+            }
           }
           if(((j==0 & masPen) || (j==1 & menosPen)) )
           { 
             PreparedStatement pstmtP=conn.connection().prepareStatement(QueryP); 
+            try
+            {
             ResultSet rsP=pstmtP.executeQuery();
             while( rsP.next() )
             {
@@ -699,13 +738,18 @@ public class GestorTopX extends GeneralManager
               resultadoMetricas.add(M);
             }  //wHILE
             rsP.close();
+            }
+            finally
+            {
             pstmtP.close();
+            }
           }
         }//J
       }//I
       Date FechaFin=new Date();
-      int MinutosF=FechaFin.getMinutes();
-      int SegundosF=FechaFin.getSeconds();
+      long Transcurrido=(FechaFin.getTime()-FechaInicio.getTime())/1000;
+      int MinutosF=MinutosI+(int)(Transcurrido/60);
+      int SegundosF=SegundosI+(int)(Transcurrido%60);
       if(SegundosI>SegundosF)
       {
         SegundosF=SegundosF+60;
