@@ -96,6 +96,7 @@ public class GestorTopxUsu  extends GeneralManager {
       ResultadoQuery = ResultadoQuery.replaceAll(":SISTEMA",user.getDatosMenu().idSelected());
       ResultadoQuery = ResultadoQuery.replaceAll(":GESTOR",  user.getIdentificador());
       PreparedStatement pstmt = conn.connection().prepareStatement(ResultadoQuery); 
+      try {
       ResultSet rs = pstmt.executeQuery();
       while(rs.next())
       {
@@ -110,7 +111,8 @@ public class GestorTopxUsu  extends GeneralManager {
         secciones.add(sec);
       }
       rs.close();
-      pstmt.close();
+      }
+      finally { pstmt.close(); }
     }
     catch(Exception ex) {
       System.out.println(ex);
@@ -125,6 +127,7 @@ public class GestorTopxUsu  extends GeneralManager {
     { Query = this.getQuery("ListaDesglose");
       Query = Query.replaceAll(":SISTEMA",user.getDatosMenu().idSelected());
       PreparedStatement pstmt = conn.connection().prepareStatement(Query);
+      try {
       ResultSet rs = pstmt.executeQuery();
       while(rs.next())
       {
@@ -139,7 +142,8 @@ public class GestorTopxUsu  extends GeneralManager {
         secciones.add(sec);
       }
       rs.close();
-      pstmt.close();
+      }
+      finally { pstmt.close(); }
     }
     catch(Exception ex) {
       System.out.println(ex);
@@ -186,6 +190,7 @@ public class GestorTopxUsu  extends GeneralManager {
       ResultadoQuery = ResultadoQuery.replaceAll(":SISTEMA",user.getDatosMenu().idSelected());
       ResultadoQuery = ResultadoQuery.replaceAll(":GESTOR", user.getIdentificador());
       PreparedStatement pstmt = conn.connection().prepareStatement(ResultadoQuery);
+      try {
       ResultSet rs = pstmt.executeQuery();                                 // Se ejecuta el query.
 
       while(rs.next())
@@ -202,7 +207,8 @@ public class GestorTopxUsu  extends GeneralManager {
         seccionesResponsable.add(sec);
       }
       rs.close();
-      pstmt.close();
+      }
+      finally { pstmt.close(); }
     }
     catch(Exception ex) {
       System.out.println(ex);
@@ -305,6 +311,7 @@ public class GestorTopxUsu  extends GeneralManager {
         QueryT = QueryT.replaceAll(":GESTOR",   "NULL");
         QueryT = QueryT.replaceAll(":SISTEMA",  user.getDatosMenu().idSelected());
         PreparedStatement pstmtT = conn.connection().prepareStatement(QueryT);
+        try {
         ResultSet rsT = pstmtT.executeQuery();
   
         while(rsT.next()) /*Se lee toda las queries y se meten los datos en un "vector"*/
@@ -323,10 +330,12 @@ public class GestorTopxUsu  extends GeneralManager {
           resultadoMetricas.add(M);
         }
         rsT.close();
-        pstmtT.close(); 														  /*Cerrado tabla usuario*/
+        }
+        finally { pstmtT.close(); }          /*Cerrado tabla usuario*/
         Date FechaFin = new java.util.Date();
         int MinutosF = FechaFin.getMinutes(); int SegundosF = FechaFin.getSeconds();
         if (SegundosI > SegundosF) {SegundosF = SegundosF + 60; MinutosF = MinutosF - 1;}
+        if (MinutosF < MinutosI) MinutosF = MinutosF + 60;
         setErrorMessage("La mética se ha realizado en: "+new Integer(Math.abs(MinutosF - MinutosI)).toString()+" min. y "+new Integer(Math.abs(SegundosF - SegundosI)).toString()+" seg.");
       }
       catch (Exception ex)
@@ -407,6 +416,7 @@ public class GestorTopxUsu  extends GeneralManager {
         QueryT = QueryT.replaceAll(":SISTEMA", user.getDatosMenu().idSelected());
 
         PreparedStatement pstmtT = conn.connection().prepareStatement(QueryT);
+        try {
         ResultSet rsT = pstmtT.executeQuery();
 
         while(rsT.next())/*Se lee toda las queries y se meten los datos en un "vector"*/
@@ -425,10 +435,12 @@ public class GestorTopxUsu  extends GeneralManager {
           resultadoMetricas.add(M);
         }
         rsT.close();
-        pstmtT.close();          /*Cerrado tabla usuario*/
+        }
+        finally { pstmtT.close(); }          /*Cerrado tabla usuario*/
         Date FechaFin = new java.util.Date();
         int MinutosF = FechaFin.getMinutes(); int SegundosF = FechaFin.getSeconds();
         if (SegundosI > SegundosF) {SegundosF = SegundosF + 60; MinutosF = MinutosF - 1;}
+        if (MinutosF < MinutosI) MinutosF = MinutosF + 60;
         setErrorMessage("La mética se ha realizado en: "+new Integer(Math.abs(MinutosF - MinutosI)).toString()+" min. y "+new Integer(Math.abs(SegundosF - SegundosI)).toString()+" seg.");
       }
       catch (Exception ex)
