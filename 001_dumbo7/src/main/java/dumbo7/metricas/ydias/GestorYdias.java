@@ -184,11 +184,10 @@ public class GestorYdias extends GeneralManager{
      * @param conn (Session)
      */
     public void listaSeccionesConDatos(Session conn){
-
+        PreparedStatement pstmt = null;
+        ResultSet rs = null;
         try {
             String ResultadoQuery="";
-            PreparedStatement pstmt;
-            ResultSet rs;
             D7Secciones sec;
             ResultadoQuery=getQuery("SeccionesConDatos"); // query para secciones con datos
             ResultadoQuery=ResultadoQuery.replaceAll(":SISTEMA", user.getDatosMenu().idSelected());
@@ -219,6 +218,8 @@ public class GestorYdias extends GeneralManager{
         }catch(Exception ex){
             System.out.println(ex);
             setErrorMessage("GestorMetricas[Lectura de BBDD]: "+((ex.getCause()!=null) ? ex.getCause() : ex));
+        }finally{
+            cerrar(rs, pstmt);
         }
     }
     /**
@@ -227,9 +228,9 @@ public class GestorYdias extends GeneralManager{
      */
     public void listaSeccionesDesglose(Session conn){
         String Query="";
+        PreparedStatement pstmt = null;
+        ResultSet rs = null;
         try {
-            PreparedStatement pstmt;
-            ResultSet rs;
             D7Secciones sec;
             Query=getQuery("ListaDesglose"); // query para secciones del desglose
             Query=Query.replaceAll(":SISTEMA", user.getDatosMenu().idSelected());
@@ -254,6 +255,8 @@ public class GestorYdias extends GeneralManager{
         }catch(Exception ex){
             System.out.println(ex);
             setErrorMessage("GestorMetricas [Lectura de BBDD]: "+((ex.getCause()!=null) ? ex.getCause() : ex));
+        }finally{
+            cerrar(rs, pstmt);
         }
     }
     /**
@@ -292,11 +295,10 @@ public class GestorYdias extends GeneralManager{
    * @param conn
    */
     public void listaSeccionesGestor(Session conn){
-
+        PreparedStatement pstmt = null;
+        ResultSet rs = null;
         try {
             String ResultadoQuery="";
-            PreparedStatement pstmt;
-            ResultSet rs;
             D7Secciones sec;
             ResultadoQuery=getQuery("SeccionesGestorConAyuda"); // query para secciones del gestor con ayuda
             ResultadoQuery=ResultadoQuery.replaceAll(":SISTEMA", user.getDatosMenu().idSelected());
@@ -322,6 +324,8 @@ public class GestorYdias extends GeneralManager{
         }catch(Exception ex){
             System.out.println(ex);
             setErrorMessage("GestorMetricas[Lectura de BBDD]: "+((ex.getCause()!=null) ? ex.getCause() : ex));
+        }finally{
+            cerrar(rs, pstmt);
         }
     }
   /**
@@ -375,12 +379,12 @@ public class GestorYdias extends GeneralManager{
         String QueryPyW="";
         String QueryPrio ="";
         String QueryDetalle ="";
-        PreparedStatement pstmtPyW;
-        ResultSet rsPyW;
-        PreparedStatement pstmtPrio;
-        ResultSet rsPrio;
-        PreparedStatement pstmtDetalle;
-        ResultSet rsDetalle;
+        PreparedStatement pstmtPyW = null;
+        ResultSet rsPyW = null;
+        PreparedStatement pstmtPrio = null;
+        ResultSet rsPrio = null;
+        PreparedStatement pstmtDetalle = null;
+        ResultSet rsDetalle = null;
         Metricas M;
         int MinutosI ,SegundosI, MinutosF, SegundosF;
 
@@ -611,6 +615,9 @@ public class GestorYdias extends GeneralManager{
                 SegundosF=SegundosF + 60;
                 MinutosF--;
             }
+            if (MinutosF<MinutosI){
+                MinutosF=MinutosF + 60;
+            }
             // The success message also goes through setErrorMessage. It replaces any message left
             // by FechaUltimaEspera during the run.
             setErrorMessage(("La mética se ha realizado en: "+(new Integer(Math.abs(MinutosF-MinutosI))).toString()+" min. y "+(new Integer(Math.abs(SegundosF-SegundosI))).toString()+" seg."));
@@ -618,6 +625,10 @@ public class GestorYdias extends GeneralManager{
             System.out.println(ex);
             // The last character of the exception text is cut off before it is shown.
             setErrorMessage("LISTADO Maestro:"+ex.toString().substring(0,(ex.toString().length()-1)));
+        } finally {
+            cerrar(rsPyW, pstmtPyW);
+            cerrar(rsPrio, pstmtPrio);
+            cerrar(rsDetalle, pstmtDetalle);
         }
     }
   /** Obtener los datos del día para el usuario GESTOR
@@ -628,12 +639,12 @@ public class GestorYdias extends GeneralManager{
         String QueryPyW="";
         String QueryPrio ="";
         String QueryDetalle ="";
-        PreparedStatement pstmtPyW;
-        ResultSet rsPyW;
-        PreparedStatement pstmtPrio;
-        ResultSet rsPrio;
-        PreparedStatement pstmtDetalle;
-        ResultSet rsDetalle;
+        PreparedStatement pstmtPyW = null;
+        ResultSet rsPyW = null;
+        PreparedStatement pstmtPrio = null;
+        ResultSet rsPrio = null;
+        PreparedStatement pstmtDetalle = null;
+        ResultSet rsDetalle = null;
         Metricas M;
         int MinutosI ,SegundosI, MinutosF, SegundosF;
         try {
@@ -828,10 +839,17 @@ public class GestorYdias extends GeneralManager{
                 SegundosF=SegundosF + 60;
                 MinutosF--;
             }
+            if (MinutosF<MinutosI){
+                MinutosF=MinutosF + 60;
+            }
             setErrorMessage(("La mética se ha realizado en: "+(new Integer(Math.abs(MinutosF-MinutosI))).toString()+" min. y "+(new Integer(Math.abs(SegundosF-SegundosI))).toString()+" seg."));
         } catch (Exception ex) {
             System.out.println(ex);
             setErrorMessage("LISTADO Gestor:"+ex.toString().substring(0,(ex.toString().length()-1)));
+        } finally {
+            cerrar(rsPyW, pstmtPyW);
+            cerrar(rsPrio, pstmtPrio);
+            cerrar(rsDetalle, pstmtDetalle);
         }
     }
     /** Texto como literal SQL entre comillas simples
@@ -855,5 +873,13 @@ public class GestorYdias extends GeneralManager{
         // avoids exponent notation, for example "1E+2" becomes "100". Null, empty or non-numeric
         // input throws.
         return new BigDecimal(valor.trim()).toPlainString();
+    }
+    /** Cerrar cursor y sentencia JDBC
+     * @param rs (ResultSet)
+     * @param pstmt (PreparedStatement)
+     */
+    private static void cerrar(ResultSet rs, PreparedStatement pstmt){
+        try { if (rs!=null) rs.close(); } catch (Exception e) { }
+        try { if (pstmt!=null) pstmt.close(); } catch (Exception e) { }
     }
 }
