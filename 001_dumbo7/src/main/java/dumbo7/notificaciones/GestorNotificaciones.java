@@ -39,6 +39,8 @@ import java.util.List;
 import java.util.Properties;
 import java.util.Set;
 import java.util.StringTokenizer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.activation.DataHandler;
 import javax.activation.DataSource;
@@ -60,8 +62,8 @@ import org.hibernate.Transaction;
 import org.hibernate.criterion.Expression;
 
 /**
- * Builds and sends the HTML notification mails for task events. It is also the Runnable that sends
- * the prepared message on its own thread and the FilenameFilter for template and attachment
+ * Builds and sends the HTML notification mails for task events. It is also a Runnable whose run()
+ * sends the prepared message, and the FilenameFilter for template and attachment
  * listings. Per-message state (plantilla, Mensaje, mensajeCorreo, the loaded rows) lives on the
  * instance, so one instance prepares one message at a time.
  */
@@ -78,7 +80,7 @@ public class GestorNotificaciones extends GeneralManager implements Runnable, Fi
   private String findTarea = null;
   private String padreTarea = null;
   /**
-   * run() deletes this file after a successful send.
+   * The zip of the prepared message, deleted after a successful send.
    */
   private File anxFile = null;
   
@@ -239,7 +241,8 @@ public class GestorNotificaciones extends GeneralManager implements Runnable, Fi
    */ 
   public void QueryTareas(Session conn) {
     // All Query* methods report failures through setErrorMessage instead of throwing. On failure
-    // the target field keeps whatever an earlier call on this instance left there.
+    // the target field keeps whatever an earlier call on this instance left there, except
+    // informatico, which QueryDatosInformatico clears first.
     try {
       Query q = conn.createQuery(getQuery("AllTareas"));
       q = q.setString("sist",user.getDatosMenu().idSelected());
@@ -381,6 +384,7 @@ public class GestorNotificaciones extends GeneralManager implements Runnable, Fi
   * Consulta los datos del informatico.
   */   
   public void QueryDatosInformatico(Session conn,D7Tareas tar) {
+    this.informatico = null;
     try {
       Query q = conn.createQuery(getQuery("DatosTrabajador"));
       q = q.setString("inf",tar.getTarInfCod());
@@ -691,6 +695,8 @@ public class GestorNotificaciones extends GeneralManager implements Runnable, Fi
   }    
   public void ConfiguraMailYFichero(String Subject,String Fichero,String[] correoDestinatario,
           Session conn) {
+    // Every message starts from an empty body.
+    this.Mensaje = "";
     try { 
       InternetAddress[] destinatarios = new InternetAddress[2];      
       
@@ -747,6 +753,7 @@ public class GestorNotificaciones extends GeneralManager implements Runnable, Fi
     catch (Exception e) {
       this.setErrorMessage(e.toString());
       e.printStackTrace();
+      throw new RuntimeException(e);
     }
   }
   /*
@@ -808,10 +815,11 @@ public class GestorNotificaciones extends GeneralManager implements Runnable, Fi
   public String createUrlPincheAqui(Session conn, Integer tarea, String operacion) {
     String cadena = "";
     Transaction tx = null;
+    boolean propia = false;
     try {
       // Inside a transaction of the caller (a cascade of notifications) the key is committed with
       // it; otherwise in a transaction of its own.
-      boolean propia = !conn.getTransaction().isActive();
+      propia = !conn.getTransaction().isActive();
       tx = conn.beginTransaction();
       // The delete query runs inside the same transaction as the new key, and both are committed
       // together.
@@ -837,9 +845,11 @@ public class GestorNotificaciones extends GeneralManager implements Runnable, Fi
       if (propia) tx.commit();
     } catch (Exception ex) {
       System.out.println("Pinche Aqui: "+ex);
+      if (propia && tx != null) tx.rollback();
+      throw new RuntimeException(ex);
     }
     // Example result: <servletUrl>?module=dumbo7/inicio.doit&code=<25-character key>. The URL is
-    // built from cadena whether or not the save above succeeded.
+    // built only after the key above has been saved.
     String url = ((DumboUser)this.user).getServletUrl()+"?module=dumbo7/inicio.doit&code="+cadena;
     
     return url;
@@ -890,7 +900,7 @@ public class GestorNotificaciones extends GeneralManager implements Runnable, Fi
           }
           filaPendiente = filaPendiente.replaceAll("#TAR-COD-PEND#",t.getTarCod().toString());
           // In descriptions only '<' is escaped.
-          filaPendiente = filaPendiente.replaceAll("#TAR-DESCRIP#",t.getTarDescrip().replaceAll("<","&lt;"));
+          filaPendiente = filaPendiente.replaceAll("#TAR-DESCRIP#",Matcher.quoteReplacement(t.getTarDescrip().replaceAll("<","&lt;")));
           filaPendiente = filaPendiente.replaceAll("#INFORMATICO#",t.getTarInfCod());
         }
       } else {
@@ -910,7 +920,7 @@ public class GestorNotificaciones extends GeneralManager implements Runnable, Fi
           }
           
           filaEspera = filaEspera.replaceAll("#TAR-COD-ESP#",t.getTarCod().toString());
-          filaEspera = filaEspera.replaceAll("#TAR-DESCRIP#",t.getTarDescrip().replaceAll("<","&lt;"));
+          filaEspera = filaEspera.replaceAll("#TAR-DESCRIP#",Matcher.quoteReplacement(t.getTarDescrip().replaceAll("<","&lt;")));
           filaEspera = filaEspera.replaceAll("#INFORMATICO#",t.getTarInfCod());
         }
       } else {
@@ -936,7 +946,7 @@ public class GestorNotificaciones extends GeneralManager implements Runnable, Fi
           }
           
           filaPlanificada = filaPlanificada.replaceAll("#TAR-COD-PLAN#",t.getTarCod().toString());
-          filaPlanificada = filaPlanificada.replaceAll("#TAR-DESCRIP#",t.getTarDescrip().replaceAll("<","&lt;"));
+          filaPlanificada = filaPlanificada.replaceAll("#TAR-DESCRIP#",Matcher.quoteReplacement(t.getTarDescrip().replaceAll("<","&lt;")));
           filaPlanificada = filaPlanificada.replaceAll("#INFORMATICO#",t.getTarInfCod());
         }
       } else {
@@ -966,8 +976,8 @@ public class GestorNotificaciones extends GeneralManager implements Runnable, Fi
         this.plantilla = this.plantilla.replaceFirst("background-color: #2D81B3","background-color: #FFFFFF");
       }
        
-      // Mensaje is appended to, not replaced. A second notification built on the same instance
-      // carries the earlier body too, unless Mensaje was cleared in between.
+      // Mensaje is appended to, not replaced. ConfiguraMailYFichero empties it first, so a second
+      // notification built on the same instance does not carry the earlier body.
       this.Mensaje = this.Mensaje.concat(plantilla);
       // Emptying plantilla means the next message starts only from the template that
       // ConfiguraMailYFichero loads again.
@@ -1011,8 +1021,8 @@ public class GestorNotificaciones extends GeneralManager implements Runnable, Fi
       		getCorreoUsuario(tar,usuario),conn); 
       // replaceFirst fills only the first copy of a placeholder, while replaceAll fills every
       // copy. A template that repeats a replaceFirst placeholder keeps the later copies as literal
-      // text. Both calls read the replacement as a regex replacement string, so a '$' or '\'
-      // inside a substituted name, description or parameter is interpreted rather than copied.
+      // text. Both calls read the replacement as a regex replacement string: the subject and the
+      // description are quoted, so only a '$' or '\' inside a name or parameter is interpreted.
       this.plantilla = this.plantilla.replaceFirst("#IMAGEN#",DirImagenes.concat("NotInfAsig.gif"));
       this.plantilla = this.plantilla.replaceFirst("#PIE#",Pie);
       this.plantilla = this.plantilla.replaceFirst("#DIR-PIE#",Pie1);
@@ -1032,8 +1042,8 @@ public class GestorNotificaciones extends GeneralManager implements Runnable, Fi
       this.plantilla = this.plantilla.replaceFirst("#USUARIO#",getNombreUsuario(tar,usuario));
       
       this.plantilla = this.plantilla.replaceFirst("#APLICACION#",Apli.getAplDescrip());
-      this.plantilla = this.plantilla.replaceFirst("#ASUNTO#",textoHtml(tar.getTarAsunto()));      
-      this.plantilla = this.plantilla.replaceFirst("#TEXTO#","<PRE>".concat(tar.getTarDescrip().replaceAll("<","&lt;")).concat("</PRE>"));
+      this.plantilla = this.plantilla.replaceFirst("#ASUNTO#",Matcher.quoteReplacement(textoHtml(tar.getTarAsunto())));      
+      this.plantilla = this.plantilla.replaceFirst("#TEXTO#",Matcher.quoteReplacement("<PRE>".concat(tar.getTarDescrip().replaceAll("<","&lt;")).concat("</PRE>")));
       
       String reemplazado;
       // With Tareas set to "N", the pending-task sentence becomes a blank.
@@ -1041,6 +1051,12 @@ public class GestorNotificaciones extends GeneralManager implements Runnable, Fi
         this.plantilla = this.plantilla.replaceFirst("#TAR-PEN#"," ");    
       }else{   
         reemplazado = this.ListaTareas.replaceAll("#USUARIO#",this.getNombreUsuario(tar,this.usuario));    
+        int numPeticiones = QueryTareasInformatico(conn,tar,"P");
+        int numIncidencias = QueryTareasInformatico(conn,tar,"I");
+        reemplazado = reemplazado.replaceAll("#NUM-PET#",new Integer(numPeticiones).toString());
+        reemplazado = reemplazado.replaceAll("#NUM-INC#",new Integer(numIncidencias).toString());
+        reemplazado = reemplazado.replaceAll("#incidenciaPLURAL#",numIncidencias == 1 ? "incidencia" : "incidencias");
+        reemplazado = reemplazado.replaceAll("#peticionPLURAL#",numPeticiones == 1 ? "petici&oacute;n" : "peticiones");
         this.plantilla = this.plantilla.replaceFirst("#USUARIO#",this.getNombreUsuario(tar,this.usuario));
         this.plantilla = this.plantilla.replaceFirst("#TAR-PEN#",reemplazado);           
       }  
@@ -1112,8 +1128,8 @@ public class GestorNotificaciones extends GeneralManager implements Runnable, Fi
       this.plantilla = this.plantilla.replaceFirst("#USUARIO#",this.getNombreUsuario(tar,usuario));
       this.plantilla = this.plantilla.replaceAll("#INFORMATICO#",informatico.getDatNombre()+ " " +informatico.getDatApellidos());
       this.plantilla = this.plantilla.replaceFirst("#APLICACION#",Apli.getAplDescrip());
-      this.plantilla = this.plantilla.replaceFirst("#ASUNTO#",textoHtml(tar.getTarAsunto()));
-      this.plantilla = this.plantilla.replaceFirst("#TEXTO#","<PRE>".concat(tar.getTarDescrip().replaceAll("<","&lt;")).concat("</PRE>"));
+      this.plantilla = this.plantilla.replaceFirst("#ASUNTO#",Matcher.quoteReplacement(textoHtml(tar.getTarAsunto())));
+      this.plantilla = this.plantilla.replaceFirst("#TEXTO#",Matcher.quoteReplacement("<PRE>".concat(tar.getTarDescrip().replaceAll("<","&lt;")).concat("</PRE>")));
       
       String reemplazado;
       if (this.Tareas.equals("N")){
@@ -1217,8 +1233,8 @@ public class GestorNotificaciones extends GeneralManager implements Runnable, Fi
          this.plantilla = this.plantilla.replaceFirst("#TEX-ESP#","-");
       }
       this.plantilla = this.plantilla.replaceFirst("#APLICACION#",Apli.getAplDescrip());
-      this.plantilla = this.plantilla.replaceFirst("#ASUNTO#",textoHtml(tar.getTarAsunto()));
-      this.plantilla = this.plantilla.replaceFirst("#TEXTO#","<PRE>".concat(tar.getTarDescrip().replaceAll("<","&lt;")).concat("</PRE>"));
+      this.plantilla = this.plantilla.replaceFirst("#ASUNTO#",Matcher.quoteReplacement(textoHtml(tar.getTarAsunto())));
+      this.plantilla = this.plantilla.replaceFirst("#TEXTO#",Matcher.quoteReplacement("<PRE>".concat(tar.getTarDescrip().replaceAll("<","&lt;")).concat("</PRE>")));
       
       this.Mensaje = this.Mensaje.concat(plantilla);
       plantilla = "";
@@ -1272,8 +1288,8 @@ public class GestorNotificaciones extends GeneralManager implements Runnable, Fi
       this.plantilla = this.plantilla.replaceAll("#NUM#",codigoTarea(tar));
       this.plantilla = this.plantilla.replaceFirst("#APLICACION#",Apli.getAplDescrip());
       this.plantilla = this.plantilla.replaceAll("#INFORMATICO#",informatico.getDatNombre() + " " + informatico.getDatApellidos());
-      this.plantilla = this.plantilla.replaceFirst("#ASUNTO#",textoHtml(tar.getTarAsunto()));
-      this.plantilla = this.plantilla.replaceFirst("#TEXTO#","<PRE>".concat(tar.getTarDescrip().replaceAll("<","&lt;")).concat("</PRE>"));
+      this.plantilla = this.plantilla.replaceFirst("#ASUNTO#",Matcher.quoteReplacement(textoHtml(tar.getTarAsunto())));
+      this.plantilla = this.plantilla.replaceFirst("#TEXTO#",Matcher.quoteReplacement("<PRE>".concat(tar.getTarDescrip().replaceAll("<","&lt;")).concat("</PRE>")));
       this.plantilla = this.plantilla.replaceFirst("#PINCHE#",urlPinche);      
       
       if (this.tarMovE != null) {
@@ -1353,8 +1369,8 @@ public class GestorNotificaciones extends GeneralManager implements Runnable, Fi
       this.plantilla = this.plantilla.replaceAll("#USUARIO#",((DumboUser)user).getNombre()+" "+((DumboUser)user).getApellidos());
       this.plantilla = this.plantilla.replaceAll("#INFORMATICO#",informatico.getDatNombre() + " " + informatico.getDatApellidos());      
       this.plantilla = this.plantilla.replaceFirst("#APLICACION#",Apli.getAplDescrip());            
-      this.plantilla = this.plantilla.replaceFirst("#ASUNTO#",textoHtml(tar.getTarAsunto()));      
-      this.plantilla = this.plantilla.replaceFirst("#TEXTO#","<PRE>".concat(tar.getTarDescrip().replaceAll("<","&lt;")).concat("</PRE>"));
+      this.plantilla = this.plantilla.replaceFirst("#ASUNTO#",Matcher.quoteReplacement(textoHtml(tar.getTarAsunto())));      
+      this.plantilla = this.plantilla.replaceFirst("#TEXTO#",Matcher.quoteReplacement("<PRE>".concat(tar.getTarDescrip().replaceAll("<","&lt;")).concat("</PRE>")));
       String reemplazado;
       if (this.Tareas.equals("N")){
         this.plantilla = this.plantilla.replaceFirst("#TAR-PEN#"," ");    
@@ -1446,8 +1462,8 @@ public class GestorNotificaciones extends GeneralManager implements Runnable, Fi
       this.plantilla = this.plantilla.replaceAll("#NUM#",codigoTarea(tar));
       this.plantilla = this.plantilla.replaceAll("#INFORMATICO#",informatico.getDatNombre() + " " + informatico.getDatApellidos());
       this.plantilla = this.plantilla.replaceFirst("#APLICACION#",Apli.getAplDescrip());
-      this.plantilla = this.plantilla.replaceFirst("#ASUNTO#",textoHtml(tar.getTarAsunto()));
-      this.plantilla = this.plantilla.replaceFirst("#TEXTO#","<PRE>".concat(tar.getTarDescrip().replaceAll("<","&lt;")).concat("</PRE>"));    
+      this.plantilla = this.plantilla.replaceFirst("#ASUNTO#",Matcher.quoteReplacement(textoHtml(tar.getTarAsunto())));
+      this.plantilla = this.plantilla.replaceFirst("#TEXTO#",Matcher.quoteReplacement("<PRE>".concat(tar.getTarDescrip().replaceAll("<","&lt;")).concat("</PRE>")));    
       
       String reemplazado;
       if (Tareas.equals("N")){
@@ -1575,8 +1591,8 @@ public class GestorNotificaciones extends GeneralManager implements Runnable, Fi
       this.plantilla = this.plantilla.replaceAll("#INC-PET#",TipoTar.getTipDescrip().replaceAll("ó","&oacute;"));
       this.plantilla = this.plantilla.replaceAll("#NUM#",codigoTarea(tar));       
       this.plantilla = this.plantilla.replaceFirst("#APLICACION#",Apli.getAplDescrip());
-      this.plantilla = this.plantilla.replaceFirst("#ASUNTO#",textoHtml(tar.getTarAsunto()));
-      this.plantilla = this.plantilla.replaceFirst("#TEXTO#","<PRE>".concat(tar.getTarDescrip().replaceAll("<","&lt;")).concat("</PRE>"));
+      this.plantilla = this.plantilla.replaceFirst("#ASUNTO#",Matcher.quoteReplacement(textoHtml(tar.getTarAsunto())));
+      this.plantilla = this.plantilla.replaceFirst("#TEXTO#",Matcher.quoteReplacement("<PRE>".concat(tar.getTarDescrip().replaceAll("<","&lt;")).concat("</PRE>")));
       this.plantilla = this.plantilla.replaceFirst("#CATEGORIA#",categorias.getCatDescrip());
       this.plantilla = this.plantilla.replaceFirst("#PINCHE#",urlPinche);      
       
@@ -1588,7 +1604,7 @@ public class GestorNotificaciones extends GeneralManager implements Runnable, Fi
         this.plantilla = this.plantilla.replaceFirst("#TEX-RESOL#","-");
       }
       
-      if (tar.getTarCosteEco() != null) {
+      if (tar.getTarHorasRes() != null) {
         // Example: 2.75 hours gives h = 2 and f = 0.75*60*100 = 4500; 4500/100 rounds to 45, so
         // the text is "2 h y 45 m.".
         float horas = tar.getTarHorasRes().floatValue();
@@ -1596,7 +1612,7 @@ public class GestorNotificaciones extends GeneralManager implements Runnable, Fi
         double f = (horas - Math.floor(horas))*60*100;
         this.plantilla = this.plantilla.replaceFirst("#HORAS#",h+ " h y " +Math.round(f/100)+" m.");
       }
-      if (tar.getTarCosteEco() == null) {
+      if (tar.getTarHorasRes() == null) {
         this.plantilla = this.plantilla.replaceFirst("#HORAS#","-");
       }
       String txtCst ="";
@@ -1660,7 +1676,7 @@ public class GestorNotificaciones extends GeneralManager implements Runnable, Fi
               if (copia > 1) {
                 newName = newName.replaceFirst("Copia "+(copia-1)+" de","Copia "+copia+" de");
               } else {
-                newName = newName.replaceFirst(realName,"Copia "+copia+" de "+realName);
+                newName = newName.replaceFirst(Pattern.quote(realName),Matcher.quoteReplacement("Copia "+copia+" de "+realName));
               }
               fnm = new File(newName);
               copia++;
@@ -1741,8 +1757,8 @@ public class GestorNotificaciones extends GeneralManager implements Runnable, Fi
       this.plantilla = this.plantilla.replaceAll("#INC-PET#",TipoTar.getTipDescrip().replaceAll("ó","&oacute;"));
       this.plantilla = this.plantilla.replaceAll("#NUM#",codigoTarea(tar));       
       this.plantilla = this.plantilla.replaceFirst("#APLICACION#",Apli.getAplDescrip());
-      this.plantilla = this.plantilla.replaceFirst("#ASUNTO#",textoHtml(tar.getTarAsunto()));
-      this.plantilla = this.plantilla.replaceFirst("#TEXTO#","<PRE>".concat(tar.getTarDescrip().replaceAll("<","&lt;")).concat("</PRE>"));      
+      this.plantilla = this.plantilla.replaceFirst("#ASUNTO#",Matcher.quoteReplacement(textoHtml(tar.getTarAsunto())));
+      this.plantilla = this.plantilla.replaceFirst("#TEXTO#",Matcher.quoteReplacement("<PRE>".concat(tar.getTarDescrip().replaceAll("<","&lt;")).concat("</PRE>")));      
       
       if (tarMovE != null) {
         String t = "<PRE>"+textoHtml(tarMovE.getTmoDescripMov())+"</PRE>";
@@ -1805,9 +1821,9 @@ public class GestorNotificaciones extends GeneralManager implements Runnable, Fi
       this.plantilla = this.plantilla.replaceAll("#INC-PET#",TipoTar.getTipDescrip().replaceAll("ó","&oacute;"));
       this.plantilla = this.plantilla.replaceAll("#NUM#",codigoTarea(tar));       
       this.plantilla = this.plantilla.replaceFirst("#APLICACION#",Apli.getAplDescrip());
-      this.plantilla = this.plantilla.replaceFirst("#ASUNTO#",textoHtml(tar.getTarAsunto()));
+      this.plantilla = this.plantilla.replaceFirst("#ASUNTO#",Matcher.quoteReplacement(textoHtml(tar.getTarAsunto())));
       this.plantilla = this.plantilla.replaceFirst("#INFORMATICO#",informatico.getDatNombre() + " " + informatico.getDatApellidos());
-      this.plantilla = this.plantilla.replaceFirst("#TEXTO#","<PRE>".concat(tar.getTarDescrip().replaceAll("<","&lt;")).concat("</PRE>"));
+      this.plantilla = this.plantilla.replaceFirst("#TEXTO#",Matcher.quoteReplacement("<PRE>".concat(tar.getTarDescrip().replaceAll("<","&lt;")).concat("</PRE>")));
       this.plantilla = this.plantilla.replaceFirst("#PINCHE#",urlPinche);      
       
       
@@ -1880,8 +1896,8 @@ public class GestorNotificaciones extends GeneralManager implements Runnable, Fi
       this.plantilla = this.plantilla.replaceAll("#NUM#",codigoTarea(tar));       
       this.plantilla = this.plantilla.replaceAll("#USUARIO#",getNombreUsuario(tar,usuario)); 
       this.plantilla = this.plantilla.replaceFirst("#APLICACION#",Apli.getAplDescrip());
-      this.plantilla = this.plantilla.replaceFirst("#ASUNTO#",textoHtml(tar.getTarAsunto()));
-      this.plantilla = this.plantilla.replaceFirst("#TEXTO#","<PRE>".concat(tar.getTarDescrip().replaceAll("<","&lt;")).concat("</PRE>"));
+      this.plantilla = this.plantilla.replaceFirst("#ASUNTO#",Matcher.quoteReplacement(textoHtml(tar.getTarAsunto())));
+      this.plantilla = this.plantilla.replaceFirst("#TEXTO#",Matcher.quoteReplacement("<PRE>".concat(tar.getTarDescrip().replaceAll("<","&lt;")).concat("</PRE>")));
       
       if (finalizada != null) {
         this.plantilla = this.plantilla.replaceFirst("#TEX-RESOL#","<PRE>".concat(textoHtml(finalizada.getTmoDescripMov())).concat("</PRE>"));
@@ -1943,8 +1959,8 @@ public class GestorNotificaciones extends GeneralManager implements Runnable, Fi
       this.plantilla = this.plantilla.replaceAll("#NUM#",codigoTarea(tar));       
       this.plantilla = this.plantilla.replaceAll("#USUARIO#",getNombreUsuario(tar,usuario)); 
       this.plantilla = this.plantilla.replaceFirst("#APLICACION#",Apli.getAplDescrip());
-      this.plantilla = this.plantilla.replaceFirst("#ASUNTO#",textoHtml(tar.getTarAsunto()));
-      this.plantilla = this.plantilla.replaceFirst("#TEXTO#","<PRE>".concat(tar.getTarDescrip().replaceAll("<","&lt;")).concat("</PRE>"));      
+      this.plantilla = this.plantilla.replaceFirst("#ASUNTO#",Matcher.quoteReplacement(textoHtml(tar.getTarAsunto())));
+      this.plantilla = this.plantilla.replaceFirst("#TEXTO#",Matcher.quoteReplacement("<PRE>".concat(tar.getTarDescrip().replaceAll("<","&lt;")).concat("</PRE>")));      
       
       if (rechazada != null) {        
         this.plantilla = this.plantilla.replaceFirst("#TEX-RECH-PLANIF#","<PRE>".concat(textoHtml(rechazada.getTmoDescripMov())).concat("</PRE>"));
@@ -1998,8 +2014,8 @@ public class GestorNotificaciones extends GeneralManager implements Runnable, Fi
       this.plantilla = this.plantilla.replaceAll("#NUM#",codigoTarea(tar));
       this.plantilla = this.plantilla.replaceFirst("#USUARIO#",getNombreUsuario(tar,usuario));
       this.plantilla = this.plantilla.replaceFirst("#APLICACION#",Apli.getAplDescrip());
-      this.plantilla = this.plantilla.replaceFirst("#ASUNTO#",textoHtml(tar.getTarAsunto()));
-      this.plantilla = this.plantilla.replaceFirst("#TEXTO#","<PRE>".concat(tar.getTarDescrip().replaceAll("<","&lt;")).concat("</PRE>"));
+      this.plantilla = this.plantilla.replaceFirst("#ASUNTO#",Matcher.quoteReplacement(textoHtml(tar.getTarAsunto())));
+      this.plantilla = this.plantilla.replaceFirst("#TEXTO#",Matcher.quoteReplacement("<PRE>".concat(tar.getTarDescrip().replaceAll("<","&lt;")).concat("</PRE>")));
       
       if (this.tarMovE != null) {
         this.plantilla = this.plantilla.replaceFirst("#TEX-ANU#","<PRE>".concat(textoHtml(tarMovE.getTmoDescripMov())).concat("</PRE>"));
@@ -2057,8 +2073,8 @@ public class GestorNotificaciones extends GeneralManager implements Runnable, Fi
       this.plantilla = this.plantilla.replaceAll("#NUM#",codigoTarea(tar));
       this.plantilla = this.plantilla.replaceFirst("#USUARIO#",getNombreUsuario(tar,usuario));
       this.plantilla = this.plantilla.replaceFirst("#APLICACION#",Apli.getAplDescrip());
-      this.plantilla = this.plantilla.replaceFirst("#ASUNTO#",textoHtml(tar.getTarAsunto()));
-      this.plantilla = this.plantilla.replaceFirst("#TEXTO#","<PRE>".concat(tar.getTarDescrip().replaceAll("<","&lt;")).concat("</PRE>"));      
+      this.plantilla = this.plantilla.replaceFirst("#ASUNTO#",Matcher.quoteReplacement(textoHtml(tar.getTarAsunto())));
+      this.plantilla = this.plantilla.replaceFirst("#TEXTO#",Matcher.quoteReplacement("<PRE>".concat(tar.getTarDescrip().replaceAll("<","&lt;")).concat("</PRE>")));      
       this.plantilla = this.plantilla.replaceFirst("#TECNICO#",informatico.getDatNombre() + " " + informatico.getDatApellidos());    
       this.plantilla = this.plantilla.replaceFirst("#EXT#",textoHtml(tar.getTarTelefono()));     
       this.plantilla = this.plantilla.replaceFirst("#UBICACION#",textoHtml(tar.getTarUbicacion()));
@@ -2130,6 +2146,15 @@ public class GestorNotificaciones extends GeneralManager implements Runnable, Fi
     		  destinatarios[i] = mail;
     	  }
       }
+      // Technicians without an email are left out; with none left there is no one to notify.
+      List<String> conCorreo = new java.util.ArrayList<String>();
+      for (int i = 0; i < destinatarios.length; i++) {
+        if (destinatarios[i] != null) conCorreo.add(destinatarios[i]);
+      }
+      if (conCorreo.isEmpty()) {
+        return;
+      }
+      destinatarios = conCorreo.toArray(new String[conCorreo.size()]);
       this.ConfiguraMailYFichero("[dumbo] Asignacion a cola de aplicacion de tarea "+resumenTarea(tar), "NotInfAsigCola.html",
     		  destinatarios,conn); 
       
@@ -2147,8 +2172,8 @@ public class GestorNotificaciones extends GeneralManager implements Runnable, Fi
       this.plantilla = this.plantilla.replaceAll("#NUM#",codigoTarea(tar));      
       this.plantilla = this.plantilla.replaceFirst("#USUARIO#",getNombreUsuario(tar,usuario));            
       this.plantilla = this.plantilla.replaceAll("#APLICACION#",Apli.getAplDescrip());            
-      this.plantilla = this.plantilla.replaceFirst("#ASUNTO#",textoHtml(tar.getTarAsunto()));
-      this.plantilla = this.plantilla.replaceFirst("#TEXTO#","<PRE>".concat(tar.getTarDescrip().replaceAll("<","&lt;")).concat("</PRE>"));     
+      this.plantilla = this.plantilla.replaceFirst("#ASUNTO#",Matcher.quoteReplacement(textoHtml(tar.getTarAsunto())));
+      this.plantilla = this.plantilla.replaceFirst("#TEXTO#",Matcher.quoteReplacement("<PRE>".concat(tar.getTarDescrip().replaceAll("<","&lt;")).concat("</PRE>")));     
       
       this.Mensaje = this.Mensaje.concat(plantilla);
       plantilla = "";
@@ -2208,7 +2233,7 @@ public class GestorNotificaciones extends GeneralManager implements Runnable, Fi
       this.QueryTareasMovimientosUsu(conn, tar);      
       // When the logged-in user is not the technician, that user's data is loaded into usuario and
       // fills #USUARIO#.
-      if (!tar.getTarInfCod().equals(user.getIdentificador())) {
+      if (!user.getIdentificador().equals(tar.getTarInfCod())) {
         this.QueryDatosOreja(conn,user.getIdentificador(),"usu");    
         oreja = "oreja";
       }
@@ -2231,8 +2256,8 @@ public class GestorNotificaciones extends GeneralManager implements Runnable, Fi
       this.plantilla = this.plantilla.replaceFirst("#USUARIO#",getNombreUsuario(tar,usuario));
       this.plantilla = this.plantilla.replaceFirst("#USU-OREJA#",oreja);
       this.plantilla = this.plantilla.replaceFirst("#APLICACION#",Apli.getAplDescrip());      
-      this.plantilla = this.plantilla.replaceFirst("#ASUNTO#",textoHtml(tar.getTarAsunto())); 
-      this.plantilla = this.plantilla.replaceFirst("#TEXTO#","<PRE>".concat(tar.getTarDescrip().replaceAll("<","&lt;")).concat("</PRE>"));     
+      this.plantilla = this.plantilla.replaceFirst("#ASUNTO#",Matcher.quoteReplacement(textoHtml(tar.getTarAsunto()))); 
+      this.plantilla = this.plantilla.replaceFirst("#TEXTO#",Matcher.quoteReplacement("<PRE>".concat(tar.getTarDescrip().replaceAll("<","&lt;")).concat("</PRE>")));     
       
           
       this.plantilla = this.plantilla.replaceAll("#TEX-URG#","Texto/Urgencia");
@@ -2263,15 +2288,15 @@ public class GestorNotificaciones extends GeneralManager implements Runnable, Fi
     	  mensajeCorreo.setContent(this.Mensaje, "text/html;charset=iso-8859-1");           
       } 
       sendMessageThread();
+      this.setErrorMessage(OkMensaje);
       
     }
     catch (Exception e) {    
           
       this.setErrorMessage(ErrorMensaje);
     }
-    // Mensaje is cleared here, unlike in the other notifications.
+    // Mensaje is also cleared here after the send.
     this.Mensaje = "";          
-      this.setErrorMessage(OkMensaje);
     
   }   //final  metodo Notificacion Informatico Cambio
   
@@ -2294,7 +2319,7 @@ public class GestorNotificaciones extends GeneralManager implements Runnable, Fi
       this.QueryDatosInformatico(conn, tar);
       this.QueryDatosUsuario(conn, tar);      
       this.QueryTareasMovimientosUsu(conn, tar);      
-      if (!tar.getTarInfCod().equals(user.getIdentificador())) {
+      if (!user.getIdentificador().equals(tar.getTarInfCod())) {
         // When the logged-in user is not the technician, that user's data replaces informatico,
         // which fills #INFORMATICO#.
         this.QueryDatosOreja(conn,user.getIdentificador(),"inf");      
@@ -2318,9 +2343,9 @@ public class GestorNotificaciones extends GeneralManager implements Runnable, Fi
       this.plantilla = this.plantilla.replaceAll("#NUM#",codigoTarea(tar));
       this.plantilla = this.plantilla.replaceFirst("#USUARIO#",this.getNombreUsuario(tar,usuario));
       this.plantilla = this.plantilla.replaceFirst("#APLICACION#",Apli.getAplDescrip());      
-      this.plantilla = this.plantilla.replaceFirst("#ASUNTO#",textoHtml(tar.getTarAsunto())); 
+      this.plantilla = this.plantilla.replaceFirst("#ASUNTO#",Matcher.quoteReplacement(textoHtml(tar.getTarAsunto()))); 
       this.plantilla = this.plantilla.replaceAll("#INFORMATICO#",informatico.getDatNombre() + " " + informatico.getDatApellidos());
-      this.plantilla = this.plantilla.replaceFirst("#TEXTO#","<PRE>".concat(tar.getTarDescrip().replaceAll("<","&lt;")).concat("</PRE>"));     
+      this.plantilla = this.plantilla.replaceFirst("#TEXTO#",Matcher.quoteReplacement("<PRE>".concat(tar.getTarDescrip().replaceAll("<","&lt;")).concat("</PRE>")));     
       if (tar.getTarDescripSegui() != null) {
         this.plantilla = this.plantilla.replaceFirst("#TEXTO_SEG#","<PRE>".concat(tar.getTarDescripSegui().replaceAll("<","&lt;")).concat("</PRE>"));
       } else {
@@ -2354,6 +2379,7 @@ public class GestorNotificaciones extends GeneralManager implements Runnable, Fi
     	  mensajeCorreo.setContent(this.Mensaje, "text/html;charset=iso-8859-1");           
       }
       sendMessageThread();
+      this.setErrorMessage(OkMensaje);
       
     }
     catch (Exception e) {    
@@ -2361,7 +2387,6 @@ public class GestorNotificaciones extends GeneralManager implements Runnable, Fi
       this.setErrorMessage(ErrorMensaje);
     }
     this.Mensaje = "";          
-      this.setErrorMessage(OkMensaje);
     
   }   //final  metodo Notificacion Usuario Cambio
   
@@ -2401,8 +2426,8 @@ public class GestorNotificaciones extends GeneralManager implements Runnable, Fi
       this.plantilla = this.plantilla.replaceAll("#NUM#",codigoTarea(tar));
       this.plantilla = this.plantilla.replaceAll("#INFORMATICO#",informatico.getDatNombre() + " " + informatico.getDatApellidos());
       this.plantilla = this.plantilla.replaceFirst("#USUARIO#",getNombreUsuario(tar,usuario));
-      this.plantilla = this.plantilla.replaceFirst("#ASUNTO#",textoHtml(tar.getTarAsunto())); 
-      this.plantilla = this.plantilla.replaceFirst("#TEXTO#","<PRE>".concat(tar.getTarDescrip().replaceAll("<","&lt;")).concat("</PRE>"));     
+      this.plantilla = this.plantilla.replaceFirst("#ASUNTO#",Matcher.quoteReplacement(textoHtml(tar.getTarAsunto()))); 
+      this.plantilla = this.plantilla.replaceFirst("#TEXTO#",Matcher.quoteReplacement("<PRE>".concat(tar.getTarDescrip().replaceAll("<","&lt;")).concat("</PRE>")));     
       this.plantilla = this.plantilla.replaceFirst("#TEXTO_SEG#", "Tarea sin asignar, bien por falta de información o bien porque hubo un error en la asignación incial.");
       
       this.plantilla = this.plantilla.replaceAll("#TEX-URG#","Texto/Urgencia");
@@ -2432,6 +2457,7 @@ public class GestorNotificaciones extends GeneralManager implements Runnable, Fi
     	  mensajeCorreo.setContent(this.Mensaje, "text/html;charset=iso-8859-1");           
       }
       sendMessageThread();
+      this.setErrorMessage(OkMensaje);
       
     }
     catch (Exception e) {    
@@ -2439,7 +2465,6 @@ public class GestorNotificaciones extends GeneralManager implements Runnable, Fi
       this.setErrorMessage(ErrorMensaje);
     }
     this.Mensaje = "";          
-      this.setErrorMessage(OkMensaje);
     
   }   //final  metodo Notificacion Usuario Devolver Cola
   
@@ -2480,8 +2505,8 @@ public class GestorNotificaciones extends GeneralManager implements Runnable, Fi
       // Here #INFORMATICO# shows the logged-in user's name, not the task's technician.
       this.plantilla = this.plantilla.replaceAll("#INFORMATICO#",((DumboUser)user).getNombre() + " " + ((DumboUser)user).getApellidos());
       this.plantilla = this.plantilla.replaceFirst("#APLICACION#",Apli.getAplDescrip());
-      this.plantilla = this.plantilla.replaceFirst("#ASUNTO#",textoHtml(tar.getTarAsunto()));
-      this.plantilla = this.plantilla.replaceFirst("#TEXTO#","<PRE>".concat(tar.getTarDescrip().replaceAll("<","&lt;")).concat("</PRE>"));
+      this.plantilla = this.plantilla.replaceFirst("#ASUNTO#",Matcher.quoteReplacement(textoHtml(tar.getTarAsunto())));
+      this.plantilla = this.plantilla.replaceFirst("#TEXTO#",Matcher.quoteReplacement("<PRE>".concat(tar.getTarDescrip().replaceAll("<","&lt;")).concat("</PRE>")));
       
       if (tarMovE != null) {
         this.plantilla = this.plantilla.replaceFirst("#TEX-REAS#","<PRE>".concat(textoHtml(tarMovE.getTmoDescripMov())).concat("</PRE>"));
@@ -2545,8 +2570,8 @@ public class GestorNotificaciones extends GeneralManager implements Runnable, Fi
       this.plantilla = this.plantilla.replaceAll("#NUM#",codigoTarea(tar));
       this.plantilla = this.plantilla.replaceFirst("#USUARIO#",getNombreUsuario(tar,usuario));
       this.plantilla = this.plantilla.replaceFirst("#APLICACION#",Apli.getAplDescrip());
-      this.plantilla = this.plantilla.replaceFirst("#ASUNTO#",textoHtml(tar.getTarAsunto()));
-      this.plantilla = this.plantilla.replaceFirst("#TEXTO#","<PRE>".concat(tar.getTarDescrip().replaceAll("<","&lt;")).concat("</PRE>"));    
+      this.plantilla = this.plantilla.replaceFirst("#ASUNTO#",Matcher.quoteReplacement(textoHtml(tar.getTarAsunto())));
+      this.plantilla = this.plantilla.replaceFirst("#TEXTO#",Matcher.quoteReplacement("<PRE>".concat(tar.getTarDescrip().replaceAll("<","&lt;")).concat("</PRE>")));    
       
       this.Mensaje = this.Mensaje.concat(plantilla);
       plantilla = "";
@@ -2598,8 +2623,8 @@ public class GestorNotificaciones extends GeneralManager implements Runnable, Fi
       this.plantilla = this.plantilla.replaceAll("#NUM#",codigoTarea(tar));
       this.plantilla = this.plantilla.replaceFirst("#USUARIO#",getNombreUsuario(tar,usuario));
       this.plantilla = this.plantilla.replaceFirst("#APLICACION#",Apli.getAplDescrip());
-      this.plantilla = this.plantilla.replaceFirst("#ASUNTO#",textoHtml(tar.getTarAsunto()));
-      this.plantilla = this.plantilla.replaceFirst("#TEXTO#","<PRE>".concat(tar.getTarDescrip().replaceAll("<","&lt;")).concat("</PRE>"));     
+      this.plantilla = this.plantilla.replaceFirst("#ASUNTO#",Matcher.quoteReplacement(textoHtml(tar.getTarAsunto())));
+      this.plantilla = this.plantilla.replaceFirst("#TEXTO#",Matcher.quoteReplacement("<PRE>".concat(tar.getTarDescrip().replaceAll("<","&lt;")).concat("</PRE>")));     
       
       if (tarMovE != null){
          String r = "<PRE>"+textoHtml(tarMovE.getTmoDescripMov())+"</PRE>";
@@ -2664,8 +2689,8 @@ public class GestorNotificaciones extends GeneralManager implements Runnable, Fi
       this.plantilla = this.plantilla.replaceAll("#NUM#",codigoTarea(tar));
       this.plantilla = this.plantilla.replaceFirst("#USUARIO#",getNombreUsuario(tar,usuario));
       this.plantilla = this.plantilla.replaceFirst("#APLICACION#",Apli.getAplDescrip());
-      this.plantilla = this.plantilla.replaceFirst("#ASUNTO#",textoHtml(tar.getTarAsunto()));
-      this.plantilla = this.plantilla.replaceFirst("#TEXTO#","<PRE>".concat(tar.getTarDescrip().replaceAll("<","&lt;")).concat("</PRE>"));    
+      this.plantilla = this.plantilla.replaceFirst("#ASUNTO#",Matcher.quoteReplacement(textoHtml(tar.getTarAsunto())));
+      this.plantilla = this.plantilla.replaceFirst("#TEXTO#",Matcher.quoteReplacement("<PRE>".concat(tar.getTarDescrip().replaceAll("<","&lt;")).concat("</PRE>")));    
       
       if (tarMovE != null){
          String r = "<PRE>"+textoHtml(tarMovE.getTmoDescripMov())+"</PRE>";
@@ -2716,10 +2741,14 @@ public class GestorNotificaciones extends GeneralManager implements Runnable, Fi
 
     // DataInputStream.readLine maps each byte to one char. Every line is rejoined with "\n", so
     // CRLF input comes back with LF endings.
-    String linea = in.readLine();
-    while (linea != null) {
-      file.append(linea+"\n");
-      linea = in.readLine();
+    try {
+      String linea = in.readLine();
+      while (linea != null) {
+        file.append(linea+"\n");
+        linea = in.readLine();
+      }
+    } finally {
+      in.close();
     }
 
     return (file.toString());
@@ -2807,25 +2836,36 @@ public class GestorNotificaciones extends GeneralManager implements Runnable, Fi
    * Envia el mensaje de correo en un thread pues es una operación lenta y pesada.
    */
   public void sendMessageThread() {
-    // run() reads the mensajeCorreo and anxFile fields when the thread executes, not when it is
-    // started. If another message is prepared on this same instance before then, that message is
-    // what gets sent or deleted.
-    Thread t = new Thread(this);
+    // The message and the zip are taken when the thread is started, so a message prepared
+    // afterwards on this same instance does not change what this thread sends or deletes.
+    final MimeMessage mensaje = mensajeCorreo;
+    final File anexo = anxFile;
+    Thread t = new Thread(new Runnable() {
+      public void run() {
+        enviar(mensaje, anexo);
+      }
+    });
     t.start();
+  }
+  /**
+   * Envia el mensaje indicado y borra el zip indicado tras el envio. The zip is removed only after
+   * Transport.send returns. A send failure skips the delete and is only printed, so callers never
+   * learn of it.
+   */
+  private static void enviar(MimeMessage mensaje, File anexo) {
+    try {
+      Transport.send(mensaje);
+      if (anexo != null && anexo.exists())
+        anexo.delete();
+    } catch (Exception ex) {
+      System.out.println ("Error Enviando Mail: "+ex);
+    }
   }
   /**
    * Contiene la operación lenta y pesada (off-line)
    */
   public void run() {
-    try {
-      // The zip is removed only after Transport.send returns. A send failure skips the delete and
-      // is only printed, so callers never learn of it.
-      Transport.send(mensajeCorreo);
-      if (anxFile != null && anxFile.exists())
-    	  anxFile.delete();
-    }  catch( Exception ex ) {
-      System.out.println ("Error Enviando Mail: "+ex);
-    }
+    enviar(mensajeCorreo, anxFile);
   }//final del metodo run
   /**
    * Filtro de nombres de fichero
