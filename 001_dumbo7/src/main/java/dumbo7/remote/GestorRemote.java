@@ -11,6 +11,7 @@ import dumbo7.utils.D7DatosPersonales;
 import dumbo7.utils.D7Tareas;
 import dumbo7.utils.D7TareasExternas;
 
+import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Properties;
@@ -105,7 +106,12 @@ public class GestorRemote extends GeneralManager {
 		
 		try {
 			Properties prop = new Properties();
-			prop.load(getClass().getResourceAsStream("user.properties"));
+			InputStream in = getClass().getResourceAsStream("user.properties");
+			try {
+				prop.load(in);
+			} finally {
+				if(in != null) in.close();
+			}
 			String usuario = prop.getProperty("USER");
 
 			DumboUser newuser = new DumboUser(conn, usuario, "", sisCod);
