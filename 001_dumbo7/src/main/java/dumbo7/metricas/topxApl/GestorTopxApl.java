@@ -10,6 +10,7 @@ import java.sql.ResultSet;
 import java.util.Date;
 import java.util.List;
 import java.util.Vector;
+import java.util.regex.Matcher;
 
 import org.hibernate.Query;
 import org.hibernate.Session;
@@ -151,6 +152,8 @@ public class GestorTopxApl extends GeneralManager{
 	 	   ResultadoQuery = ResultadoQuery.replaceAll(":GESTOR",user.getIdentificador());
 
 	       PreparedStatement pstmt = (PreparedStatement) conn.connection().prepareStatement(ResultadoQuery);
+	       try
+	       {
 	       ResultSet rs=pstmt.executeQuery();
 	       while(rs.next()) {
 		       	    D7Secciones sec=new D7Secciones();
@@ -163,7 +166,11 @@ public class GestorTopxApl extends GeneralManager{
 					secciones.add(sec);
 			}
 			rs.close();
+			}
+			finally
+			{
 			pstmt.close();
+			}
     	}
 
 	    catch(Exception ex) {
@@ -186,6 +193,8 @@ public class GestorTopxApl extends GeneralManager{
 		 	   Query = getQuery("ListaDesglose");
 		 	   Query = Query.replaceAll(":SISTEMA",user.getDatosMenu().idSelected());
 		 	   PreparedStatement pstmt = (PreparedStatement) conn.connection().prepareStatement(Query);
+		 	   try
+		 	   {
 		 	   ResultSet rs=pstmt.executeQuery();
 		       while(rs.next()) {
 			       	    D7Secciones sec=new D7Secciones();
@@ -198,7 +207,11 @@ public class GestorTopxApl extends GeneralManager{
 						secciones.add(sec);
 				}
 			rs.close();
+			}
+			finally
+			{
 			pstmt.close();
+			}
     	}
 
 	    catch(Exception ex) {
@@ -253,6 +266,8 @@ public class GestorTopxApl extends GeneralManager{
 		   ResultadoQuery = ResultadoQuery.replaceAll(":GESTOR",user.getIdentificador());
 		       
 		       PreparedStatement pstmt = (PreparedStatement) conn.connection().prepareStatement(ResultadoQuery);
+		       try
+		       {
 		       ResultSet rs=pstmt.executeQuery();
 	       while(rs.next()) {
 		       	    D7Secciones sec=new D7Secciones();
@@ -265,7 +280,11 @@ public class GestorTopxApl extends GeneralManager{
 					seccionesResponsable.add(sec);
 			}
 			rs.close();
+			}
+			finally
+			{
 			pstmt.close();
+			}
     	}
 
 	    catch(Exception ex) {
@@ -312,15 +331,15 @@ public class GestorTopxApl extends GeneralManager{
 
        	 		//Una fecha con el valor "DD/MM/AAAA" no se ha indicado y se sustituye por NULL
                 if ((!FechaDesde.equals("DD/MM/AAAA")) & (!FechaHasta.equals("DD/MM/AAAA"))) {
- 	 	 	        QueryT = QueryT.replaceAll(":FINICIO", FechaDesde);
-                    QueryT = QueryT.replaceAll(":FFIN", FechaHasta);
+ 	 	 	        QueryT = QueryT.replaceAll(":FINICIO", literal(FechaDesde));
+                    QueryT = QueryT.replaceAll(":FFIN", literal(FechaHasta));
                 }
                 else if (FechaDesde.equals("DD/MM/AAAA") & (!FechaHasta.equals("DD/MM/AAAA"))) {
                     QueryT = QueryT.replaceAll("':FINICIO'", "NULL");
-                    QueryT = QueryT.replaceAll(":FFIN", FechaHasta);
+                    QueryT = QueryT.replaceAll(":FFIN", literal(FechaHasta));
                 }
                 else if ((!FechaDesde.equals("DD/MM/AAAA")) & FechaHasta.equals("DD/MM/AAAA")) {
-                    QueryT = QueryT.replaceAll(":FINICIO", FechaDesde);
+                    QueryT = QueryT.replaceAll(":FINICIO", literal(FechaDesde));
                     QueryT = QueryT.replaceAll("':FFIN'", "NULL");
                 }
                 else {
@@ -329,7 +348,7 @@ public class GestorTopxApl extends GeneralManager{
                 }
 
        	 	    if (!Seccion.equals("")) {
-       	 	    	QueryT = QueryT.replaceAll(":SEC", Seccion);
+       	 	    	QueryT = QueryT.replaceAll(":SEC", literal(Seccion));
        	 	    }
        	 	    else {
        	 	    	QueryT = QueryT.replaceAll("':SEC'", "NULL");
@@ -364,10 +383,12 @@ public class GestorTopxApl extends GeneralManager{
 			}
         	    QueryT = QueryT.replaceAll(":ORDENACION", orden);
         	    QueryT = QueryT.replaceAll(":RESUELTA", "R");
-        	    QueryT = QueryT.replaceAll(":X", Num);
+        	    QueryT = QueryT.replaceAll(":X", numero(Num));
         	    QueryT = QueryT.replaceAll(":GESTOR", "NULL");
                     QueryT = QueryT.replaceAll(":SISTEMA", user.getDatosMenu().idSelected());
         	    PreparedStatement pstmtT = (PreparedStatement) conn.connection().prepareStatement(QueryT);
+       	 	    try
+       	 	    {
        	 	    ResultSet rsT =pstmtT.executeQuery();
        	 	    while(rsT.next()) {
        	 	    	Metricas M=new Metricas();
@@ -385,13 +406,18 @@ public class GestorTopxApl extends GeneralManager{
           	            resultadoMetricas.add(M);
        	 	    }
        	 	    rsT.close();
+       	 	    }
+       	 	    finally
+       	 	    {
        	 	    pstmtT.close();
+       	 	    }
 
 
                     //Medición de tiempos
                     Date FechaFin=new java.util.Date();
-                    int MinutosF=FechaFin.getMinutes();
-                    int SegundosF=FechaFin.getSeconds();
+                    long Transcurrido=(FechaFin.getTime()-FechaInicio.getTime())/1000;
+                    int MinutosF=MinutosI+(int)(Transcurrido/60);
+                    int SegundosF=SegundosI+(int)(Transcurrido%60);
                     if(SegundosI>SegundosF){
                       SegundosF=SegundosF+60;
                       MinutosF=MinutosF-1;
@@ -427,15 +453,15 @@ public class GestorTopxApl extends GeneralManager{
       	 	    
       	 	  //Una fecha con el valor "DD/MM/AAAA" no se ha indicado y se sustituye por NULL
             if ((!FechaDesde.equals("DD/MM/AAAA")) & (!FechaHasta.equals("DD/MM/AAAA"))) {
-		 	        QueryT = QueryT.replaceAll(":FINICIO", FechaDesde);
-                   QueryT = QueryT.replaceAll(":FFIN", FechaHasta);
+		 	        QueryT = QueryT.replaceAll(":FINICIO", literal(FechaDesde));
+                   QueryT = QueryT.replaceAll(":FFIN", literal(FechaHasta));
             }
             else if (FechaDesde.equals("DD/MM/AAAA") & (!FechaHasta.equals("DD/MM/AAAA"))) {
                 QueryT = QueryT.replaceAll("':FINICIO'", "NULL");
-                QueryT = QueryT.replaceAll(":FFIN", FechaHasta);
+                QueryT = QueryT.replaceAll(":FFIN", literal(FechaHasta));
             }
             else if ((!FechaDesde.equals("DD/MM/AAAA")) & FechaHasta.equals("DD/MM/AAAA")) {
-                QueryT = QueryT.replaceAll(":FINICIO", FechaDesde);
+                QueryT = QueryT.replaceAll(":FINICIO", literal(FechaDesde));
                 QueryT = QueryT.replaceAll("':FFIN'", "NULL");
             }
             else {
@@ -444,7 +470,7 @@ public class GestorTopxApl extends GeneralManager{
             }
 
       	 	    if (!Seccion.equals("")) {
-      	 	    	QueryT = QueryT.replaceAll(":SEC", Seccion);
+      	 	    	QueryT = QueryT.replaceAll(":SEC", literal(Seccion));
       	 	    }
       	 	    else {
       	 	    	QueryT = QueryT.replaceAll("':SEC'", "NULL");
@@ -479,11 +505,13 @@ public class GestorTopxApl extends GeneralManager{
 		}
      	    QueryT = QueryT.replaceAll(":ORDENACION", orden);
      	    QueryT = QueryT.replaceAll(":RESUELTA", "R");
-     	    QueryT = QueryT.replaceAll(":X", Num);
+     	    QueryT = QueryT.replaceAll(":X", numero(Num));
      	    QueryT = QueryT.replaceAll(":GESTOR", user.getIdentificador());
              QueryT = QueryT.replaceAll(":SISTEMA", user.getDatosMenu().idSelected());
               
       	 	    PreparedStatement pstmtT = (PreparedStatement) conn.connection().prepareStatement(QueryT);
+      	 	    try
+      	 	    {
       	 	    ResultSet rsT =pstmtT.executeQuery();
       	 	    while(rsT.next()) {
       	 	    	Metricas M=new Metricas();
@@ -501,12 +529,17 @@ public class GestorTopxApl extends GeneralManager{
          	            resultadoMetricas.add(M);
       	 	    }
       	 	    rsT.close();
+      	 	    }
+      	 	    finally
+      	 	    {
       	 	    pstmtT.close();
+      	 	    }
 
                    //Medición de tiempos
                    Date FechaFin=new java.util.Date();
-                   int MinutosF=FechaFin.getMinutes();
-                   int SegundosF=FechaFin.getSeconds();
+                   long Transcurrido=(FechaFin.getTime()-FechaInicio.getTime())/1000;
+                   int MinutosF=MinutosI+(int)(Transcurrido/60);
+                   int SegundosF=SegundosI+(int)(Transcurrido%60);
                    if(SegundosI>SegundosF){
                      SegundosF=SegundosF+60;
                      MinutosF=MinutosF-1;
@@ -518,4 +551,12 @@ public class GestorTopxApl extends GeneralManager{
     	     setErrorMessage("LISTADO Gestor:"+ ex.toString().substring(0,ex.toString().length()-1));
     	 }
    }
+
+    private static String literal(String valor) {
+        return Matcher.quoteReplacement(valor.replace("'", "''"));
+    }
+
+    private static String numero(String valor) {
+        return String.valueOf(Integer.parseInt(valor.trim()));
+    }
 }
