@@ -330,7 +330,9 @@ public class GestorEmpresas extends GestorAdministracion {
 		// Both queries refresh empresas and aplicacionesVinculadas, and the company is taken from
 		// the first row.
 		QueryEmpresa(conn,emp);		
+		this.aplicacionesVinculadas = null;
 		QueryEmpresasAplicacion(conn,emp);
+		if (this.aplicacionesVinculadas == null) return;
 		
 		try {
 			empresa = (D7Empresas) this.empresas.get(0);
@@ -352,8 +354,8 @@ public class GestorEmpresas extends GestorAdministracion {
 		} catch (IndexOutOfBoundsException nex) {
 				this.setErrorMessage("No se puede eliminar una empresa que no existe (ERROR al Recargar)");
 		} catch (Exception ex) {
-				tx.rollback();
-				this.empresas.remove(empresa);			
+				if (tx != null)
+					tx.rollback();
 				this.setErrorMessage("exception: " + ex);
 		}
 		
