@@ -42,6 +42,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -1638,38 +1640,50 @@ public class GestorSolicitudes extends GeneralManager
         if(!ficheroOrigen.exists())
           throw new Exception("El fichero "+(String)file.get("filename")+" excede el tamaño máximo permitido 15MB.");
         FileInputStream flujoOrigen = new FileInputStream(ficheroOrigen);
-        nombreAnexo=GestorGenerico.getNameAnexo(rutaAnexos,tar.getTarCod()+"",(String)file.get("filename"),tar.getTarTipCod());
-        File ficheroDestino=new File(nombreAnexo);
-        int copia=1;
-        while(ficheroDestino.exists())
+        try
         {
-          // si ya existe se renombra como copia
-          if(copia>1)
+          nombreAnexo=GestorGenerico.getNameAnexo(rutaAnexos,tar.getTarCod()+"",(String)file.get("filename"),tar.getTarTipCod());
+          File ficheroDestino=new File(nombreAnexo);
+          int copia=1;
+          while(ficheroDestino.exists())
           {
-            nombreAnexo=nombreAnexo.replaceFirst("Copia "+(copia-1)+" de","Copia "+copia+" de");
+            // si ya existe se renombra como copia
+            if(copia>1)
+            {
+              nombreAnexo=nombreAnexo.replaceFirst("Copia "+(copia-1)+" de","Copia "+copia+" de");
+            }
+            else
+              nombreAnexo=nombreAnexo.replaceFirst(Pattern.quote((String)file.get("filename")),Matcher.quoteReplacement("Copia "+copia+" de "+(String)file.get("filename")));
+            ficheroDestino=new File(nombreAnexo);
+            copia++;
           }
-          else
-            nombreAnexo=nombreAnexo.replaceFirst((String)file.get("filename"),"Copia "+copia+" de "+(String)file.get("filename"));
-          ficheroDestino=new File(nombreAnexo);
-          copia++;
+          FileOutputStream  flujoDestino = new FileOutputStream(ficheroDestino);
+          try
+          {
+            //comprimimos el fichero en el zip
+            ZipEntry zipAdd=new ZipEntry((String)file.get("filename"));
+            zipAdd.setTime(ficheroOrigen.lastModified());
+            out.putNextEntry(zipAdd);
+            byte [] bytes       = new byte[4096];
+            int     leido       = flujoOrigen.read(bytes,0,4096);
+            while(leido!=-1)
+            {
+              flujoDestino.write(bytes,0,leido);
+              //volvemos a escribir el fichero en el zip
+              out.write(bytes,0,leido);
+              leido=flujoOrigen.read(bytes,0,4096);
+            }
+          }
+          finally
+          {
+            flujoDestino.close();
+          }
         }
-        FileOutputStream  flujoDestino = new FileOutputStream(ficheroDestino);
-        //comprimimos el fichero en el zip
-        ZipEntry zipAdd=new ZipEntry((String)file.get("filename"));
-        zipAdd.setTime(ficheroOrigen.lastModified());
-        out.putNextEntry(zipAdd);
-        byte [] bytes       = new byte[4096];
-        int     leido       = flujoOrigen.read(bytes,0,4096);
-        while(leido!=-1)
+        finally
         {
-          flujoDestino.write(bytes,0,leido);
-          //volvemos a escribir el fichero en el zip
-          out.write(bytes,0,leido);
-          leido=flujoOrigen.read(bytes,0,4096);
+          flujoOrigen.close();
+          ficheroOrigen.delete();
         }
-        flujoOrigen.close();
-        flujoDestino.close();
-        ficheroOrigen.delete();
       }
       // cerramos el archivo zip si se procedio a crearlo
       if(anexos.size()>0)
