@@ -111,7 +111,7 @@ public final class Aplicacion {
             return new String(res.body(), StandardCharsets.ISO_8859_1);
         }
 
-        /** POST multipart/form-data to module/action: fields name, value, ...; a name "file:x" sends value as the file x.txt of field x. */
+        /** POST multipart/form-data to module/action: fields name, value, ...; a name "file:x" sends value as the file x.txt of field x, "file:x:f" as the file f. */
         public String post(String module, String action, String... params) throws Exception {
             String limite = "----dumbo" + System.nanoTime();
             StringBuilder body = new StringBuilder();
@@ -119,9 +119,9 @@ public final class Aplicacion {
             for (int i = 0; i < params.length; i += 2) {
                 body.append("--").append(limite).append("\r\n");
                 if (params[i].startsWith("file:")) {
-                    String campo = params[i].substring(5);
-                    body.append("Content-Disposition: form-data; name=\"").append(campo).append("\"; filename=\"").append(campo)
-                        .append(".txt\"\r\nContent-Type: text/plain\r\n\r\n");
+                    String[] campo = (params[i].substring(5) + ":" + params[i].substring(5) + ".txt").split(":");
+                    body.append("Content-Disposition: form-data; name=\"").append(campo[0]).append("\"; filename=\"").append(campo[1])
+                        .append("\"\r\nContent-Type: text/plain\r\n\r\n");
                 } else {
                     body.append("Content-Disposition: form-data; name=\"").append(params[i]).append("\"\r\n\r\n");
                 }

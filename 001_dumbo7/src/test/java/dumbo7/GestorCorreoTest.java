@@ -87,4 +87,12 @@ class GestorCorreoTest {
         assertNotNull(tareaDe("Después del aviso"));
         assertNull(Aplicacion.dato("SELECT TAR_COD FROM DUMBO.D7_TAREAS WHERE TAR_ASUNTO LIKE '%Fuera de la oficina%'"));
     }
+
+    @Test
+    void aMailWithNoSubjectDoesNotHoldUpTheMailsAfterIt() throws Exception {
+        Aplicacion.start();
+        envia(ANA, null, null, "Sin asunto.", null);
+        envia(ANA, null, "Tras el correo sin asunto", "Llega igualmente.", null);
+        assertNotNull(tareaDe("Tras el correo sin asunto"));
+    }
 }

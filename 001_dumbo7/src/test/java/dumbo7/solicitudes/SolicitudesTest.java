@@ -33,6 +33,9 @@ class SolicitudesTest {
         assertTrue(anexo("", cod, "anexo1.txt").isFile());
         assertTrue(correo(ANA, cod, "asignacion de tarea").contains("Tomás Técnico Gil"));
         assertTrue(correo(TOMAS, cod, "Asignacion tarea").contains("Desde ayer no recibo correo."));
+        // a price in the description reaches the mail as it is
+        cod = nueva(ana, "tarDescrip", "La cuota sube a 5$ al mes.");
+        assertTrue(correo(TOMAS, cod, "Asignacion tarea").contains("La cuota sube a 5$ al mes."));
     }
 
     @Test
@@ -195,6 +198,12 @@ class SolicitudesTest {
         correo(TOMAS, cod, "Cambio en la tarea");
         ana.get(M, "delAnexoSolicitud", "menu", "INF", "tarCod", cod, "tarDescrip", "anexo2.txt", "tarDescripSegui", "");
         assertFalse(anexo("", cod, "anexo2.txt").exists());
+        // the same name again is kept as a copy, brackets in the name too
+        assertTimeoutPreemptively(java.time.Duration.ofSeconds(30), () -> {
+            ana.post(M, "addAnexoSolicitud", "menu", "INF", "tarCod", cod, "tarTipCod", "S", "file:anexo1:informe (1).txt", "uno");
+            ana.post(M, "addAnexoSolicitud", "menu", "INF", "tarCod", cod, "tarTipCod", "S", "file:anexo1:informe (1).txt", "dos");
+        });
+        assertTrue(anexo("", cod, "Copia 1 de informe (1).txt").isFile());
     }
 
     @Test
