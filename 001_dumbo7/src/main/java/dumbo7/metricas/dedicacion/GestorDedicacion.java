@@ -558,8 +558,6 @@ public class GestorDedicacion extends GeneralManager {
 		try {
 			compruebaTramos();
 			java.util.Date FechaInicio = new java.util.Date();
-			int MinutosI=FechaInicio.getMinutes();
-			int SegundosI=FechaInicio.getSeconds();
 			
 			Query_tm = this.getQuery("ListaTMGeneralEnModoDato");
 			
@@ -896,13 +894,6 @@ public class GestorDedicacion extends GeneralManager {
             pstmt2.close();
             }
             java.util.Date FechaFin = new java.util.Date();
-            int MinutosF=FechaFin.getMinutes();
-            int SegundosF=FechaFin.getSeconds();
-
-            if (SegundosI > SegundosF){
-            SegundosF=SegundosF+60;
-            MinutosF--;
-            }
             this.setErrorMessage("La mética se ha realizado en: "+((FechaFin.getTime()-FechaInicio.getTime())/60000)+" min. y "+((FechaFin.getTime()-FechaInicio.getTime())/1000%60)+" seg.");
 
 

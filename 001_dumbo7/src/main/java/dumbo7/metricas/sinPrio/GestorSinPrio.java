@@ -375,8 +375,6 @@ public class GestorSinPrio extends GeneralManager {
         ResultSet rs = null;
         try{   
             Date FechaInicio=new Date();
-            int MinutosI=FechaInicio.getMinutes();
-            int SegundosI=FechaInicio.getSeconds();
             Query=getQuery("ListaSinPrioridad");
             Query=Query.replaceAll(":CONDICION_GESTOR","");
             if (((FechaDesde.equals("DD/MM/AAAA")?0:1) & (FechaHasta.equals("DD/MM/AAAA")?0:1))!=0) {
@@ -443,12 +441,6 @@ public class GestorSinPrio extends GeneralManager {
             rs.close();
             pstmt.close();
             Date FechaFin=new Date();
-            int MinutosF=FechaFin.getMinutes();
-            int SegundosF=FechaFin.getSeconds();
-            if (SegundosI>SegundosF) {
-                SegundosF+=60;
-                MinutosF--;
-            }
             long Transcurrido=(FechaFin.getTime() - FechaInicio.getTime())/1000;
             setErrorMessage("La mética se ha realizado en: " + (Transcurrido/60) + " min. y " + (Transcurrido%60) + " seg.");
         } catch(Exception ex){
@@ -466,8 +458,6 @@ public class GestorSinPrio extends GeneralManager {
         ResultSet rs = null;
         try{   
             Date FechaInicio=new Date();
-            int MinutosI=FechaInicio.getMinutes();
-            int SegundosI=FechaInicio.getSeconds();
             Query=getQuery("ListaSinPrioridad");
             Query=Query.replaceAll(":CONDICION_GESTOR",getQuery("CondicionGestor"));
             if (((FechaDesde.equals("DD/MM/AAAA")?0:1) & (FechaHasta.equals("DD/MM/AAAA")?0:1))!=0) {
@@ -534,12 +524,6 @@ public class GestorSinPrio extends GeneralManager {
             rs.close();
             pstmt.close();
             Date FechaFin=new Date();
-            int MinutosF=FechaFin.getMinutes();
-            int SegundosF=FechaFin.getSeconds();
-            if (SegundosI>SegundosF) {
-                SegundosF+=60;
-                MinutosF--;
-            }
             long Transcurrido=(FechaFin.getTime() - FechaInicio.getTime())/1000;
             setErrorMessage("La mética se ha realizado en: " + (Transcurrido/60) + " min. y " + (Transcurrido%60) + " seg.");
         } catch(Exception ex){
