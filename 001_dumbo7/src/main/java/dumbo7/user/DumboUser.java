@@ -343,13 +343,15 @@ public class DumboUser extends User {
 	}
 
 	 /**
-	  * Loads personal data, stored filters, mail parameters and location/phone. Any failure
-	  * becomes a single "not registered" exception, and the cause is dropped.
+	  * Loads personal data, stored filters, mail parameters and location/phone. A failure loading
+	  * personal data becomes a "not registered" exception keeping its cause; later failures are
+	  * rethrown as they are.
 	  */
 	 public void setPersonalData(Session c) throws Exception {
 		PreparedStatement pstmt = null;
          CallableStatement cstmt = null;
 		ResultSet rs = null;
+		boolean registrado = false;
 		try {
 			String ident = getDataIdentifier(c);
 			// Falls back to the login code when the conversion failed.
@@ -372,6 +374,7 @@ public class DumboUser extends User {
 				dpers.setDatEmail(CODIGO_EXTERNO);
 				setDatosPersonales(dpers);			
 			}
+			registrado = true;
 			
 			Query q = c.createQuery(getQuery("FiltrosUsuario"));
 			q = q.setString("usu", ident);
@@ -411,7 +414,8 @@ public class DumboUser extends User {
 		 }
 		}
 		catch(Exception ex) {
-			throw new Exception("El Usuario no está registrado en el Sistema.");
+			if (registrado) throw ex;
+			throw new Exception("El Usuario no está registrado en el Sistema.", ex);
 		}
 		finally {
 			// Close errors are ignored.
