@@ -808,8 +808,8 @@ public class GestorGenerico extends GeneralManager {
 			  tar.setTarDescrip(rs.getString(FiltroColumnas.DESCRIPCION));
 		   // For the attended and resolved list types the solution is read whatever columns the
 		   // filter shows, so those queries must select it.
-		   if(    FiltroUsuario.miTipo.equals(FiltroUsuario.LISTA_ATENDIDAS) 
-		   	  ||  FiltroUsuario.miTipo.equals(FiltroUsuario.LISTA_RESUELTAS) ) {
+		   if(    filtro.getTipo().equals(FiltroUsuario.LISTA_ATENDIDAS) 
+		   	  ||  filtro.getTipo().equals(FiltroUsuario.LISTA_RESUELTAS) ) {
 			  tar.setSolucion(rs.getString(FiltroColumnas.SOLUCION));
 		   }
 	   	   if(filtro.hasColumnSQL(FiltroColumnas.SOLUCION))

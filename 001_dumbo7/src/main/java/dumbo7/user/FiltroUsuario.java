@@ -24,6 +24,7 @@ public class FiltroUsuario implements Serializable {
 	public static String FORMATO_LISTA="L";
 
 	public static String miTipo="";
+	private String tipoLista=null;
 	
 	/*************************************************************************************+++
 	 * Listas posibles
@@ -101,9 +102,10 @@ public class FiltroUsuario implements Serializable {
 	public String getShowSQLColumns(){
 		int miOrden=0;
 		int defOrden=0;
+		String t=getTipo();
 		String show=showStaticSQLColumns();
 		for (int k=0; k<campos.length; k++) {
-			show=addSQLColumn(show,campos[k]);
+			show=addSQLColumn(show,campos[k],t);
 			if (campos[k].equals(camposOrden[0])) {
 				miOrden++;
 			}
@@ -111,16 +113,16 @@ public class FiltroUsuario implements Serializable {
 				defOrden++;
 			}
 		}
-		if (getAlertas().equals("S")) show=addSQLColumn(show,FiltroColumnas.ALERTAS);
-		if (getSubtareas().equals("S")) show=addSQLColumn(show,FiltroColumnas.SUBTAREAS);
+		if (getAlertas().equals("S")) show=addSQLColumn(show,FiltroColumnas.ALERTAS,t);
+		if (getSubtareas().equals("S")) show=addSQLColumn(show,FiltroColumnas.SUBTAREAS,t);
 		if (miOrden==0) 
-			show=addSQLColumn(show,camposOrden[0]);
+			show=addSQLColumn(show,camposOrden[0],t);
 		if (defOrden==0 && !camposOrden[0].equals(FiltroColumnas.DEFAULT_ORDER)) 
-			show=addSQLColumn(show,FiltroColumnas.DEFAULT_ORDER);
+			show=addSQLColumn(show,FiltroColumnas.DEFAULT_ORDER,t);
 		return show;
 	}	
-	private static String addSQLColumn(String show, String c){
-		String col=showSQLColumn(c);
+	private static String addSQLColumn(String show, String c, String tipo){
+		String col=showSQLColumn(c,tipo);
 		if (col==null || col.equals("")) return show;
 		return show+","+col;
 	}
@@ -163,13 +165,16 @@ public class FiltroUsuario implements Serializable {
 		return false;
 	}
 	public static String showSQLColumn(String c){
+		return showSQLColumn(c,miTipo);
+	}
+	private static String showSQLColumn(String c, String tipo){
 		if (c==null) return null;		
 		if (c.equals(FiltroColumnas.SISTEMA)) return "solicitud.Tar_Sis_Cod as "+FiltroColumnas.SISTEMA;
 		if (c.equals(FiltroColumnas.TIPO)) return "solicitud.Tar_Tip_Cod as "+FiltroColumnas.TIPO;
 		if (c.equals(FiltroColumnas.ESTADO)) return "solicitud.Tar_Estado as "+FiltroColumnas.ESTADO; 
 		if (c.equals(FiltroColumnas.CODIGO)) return "solicitud.Tar_Cod as "+FiltroColumnas.CODIGO;
 		if (c.equals(FiltroColumnas.ASUNTO)) {
-			if (miTipo.equals(LISTA_ATENDIDAS) || miTipo.equals(LISTA_RESUELTAS)) 
+			if (tipo!=null && (tipo.equals(LISTA_ATENDIDAS) || tipo.equals(LISTA_RESUELTAS))) 
 				return "solicitud.Tar_Descrip as "+FiltroColumnas.DESCRIPCION+",solicitud.Tar_Asunto as "+FiltroColumnas.ASUNTO				
 				+",(select tmo_descrip_mov from dumbo.d7_tareas_movimientos where tmo_sis_cod=tar_sis_cod and tmo_tar_cod=tar_cod and tmo_tipo_mov='F' "+
 	   			"and tmo_cod = (select max(tmo_cod) from dumbo.d7_tareas_movimientos where tmo_sis_cod=tar_sis_cod and tmo_tar_cod=tar_cod and tmo_tipo_mov='F')) as "+FiltroColumnas.SOLUCION;
@@ -354,7 +359,8 @@ public class FiltroUsuario implements Serializable {
 	public void setTexto(String s) {texto=s;}
 	public void setTamPag(String s) {tamPag=s;}
 	public void setSoloDumboRapido(String s) {soloDumboRapido=s;}
-	public void setTipo(String s) {miTipo=s;}
+	public void setTipo(String s) {tipoLista=s; miTipo=s;}
+	public String getTipo() {return (tipoLista!=null)?tipoLista:miTipo;}
 	public void setDespliegue(String s) {despliegue=s;}
 	public void setBuscador(String s) {buscador=s;}
 	
