@@ -34,7 +34,9 @@ public class D7Informaticos extends BaseD7Informaticos {
   	// Compara el codigo del informatico con el identificador de unos datos personales
   	@Override
   	public boolean equals(Object obj) {
-		 // obj is cast without a check, so it must be a D7DatosPersonales.
+		 // Another informatico is compared by the base class; anything other than a D7DatosPersonales is not equal.
+		 if (obj instanceof D7Informaticos) return super.equals(obj);
+		 if (!(obj instanceof D7DatosPersonales)) return false;
 		 return  getInfCod().equals(((D7DatosPersonales)obj).getDatIdentificador());
 	}	
   
