@@ -23,12 +23,15 @@ public class D7Turnos extends BaseD7Turnos {
     public Integer getDuracion() {
         // Only the hour and minute of each Date count, read in the default time zone; seconds are
         // ignored. 08:30 to 15:00 gives 6*60 + (0-30) = 330. A shift that crosses midnight, such
-        // as 22:00 to 06:00, gives -960.
+        // as 22:00 to 06:00, ends on the next day and gives 480.
         Integer duracion;
         int minutos;
 
         minutos = (this.getTurHorafin().getHours() - this.getTurHoraini().getHours()) * 60;
         minutos += this.getTurHorafin().getMinutes() - this.getTurHoraini().getMinutes();
+        if (minutos < 0) {
+            minutos += 24 * 60;
+        }
         duracion = new Integer(minutos);
         return duracion;
     }
