@@ -131,6 +131,7 @@ public class ProcedimientosBD {
             + "OR (? >= 3 AND d.DAT_IDENTIFICADOR IN (SELECT p.IPE_INF_COD FROM DUMBO.D7_INFORMATICOS_PERFILES p WHERE p.IPE_SIS_COD = ? AND p.IPE_PER_COD = '01')))");
         PreparedStatement marca = conn.prepareStatement(
             "UPDATE DUMBO.D7_TAREAS_ALERTAS SET TAL_NOTIF = 'S' WHERE TAL_SIS_COD = ? AND TAL_COD = ? AND TAL_TAR_COD = ?");
+        try {
         while (rs.next()) {
             int nivel = Integer.parseInt(rs.getString(3));
             destinos.setString(1, rs.getString(5));
@@ -158,10 +159,12 @@ public class ProcedimientosBD {
             marca.setInt(3, rs.getInt(2));
             marca.executeUpdate();
         }
-        rs.close();
-        ps.close();
-        destinos.close();
-        marca.close();
+        } finally {
+            rs.close();
+            ps.close();
+            destinos.close();
+            marca.close();
+        }
     }
 
     private static String parametro(Connection conn, String sistema, String nombre) throws SQLException {
