@@ -43,6 +43,9 @@ public class ProcedimientosHorario {
             return rs;
         int n = 0;
         String texto;
+        PreparedStatement sel = null;
+        PreparedStatement ins = null;
+        ResultSet r = null;
         try {
             SimpleDateFormat f = new SimpleDateFormat("dd/MM/yyyy");
             f.setLenient(false);
@@ -51,17 +54,17 @@ public class ProcedimientosHorario {
             Calendar fin = Calendar.getInstance();
             fin.setTime(desde);
             fin.add(Calendar.DATE, dias == null ? 0 : dias.intValue());
-            PreparedStatement sel = conn.prepareStatement(
+            sel = conn.prepareStatement(
                 "SELECT HOR_TUR_COD, HOR_INF_COD, HOR_FECHA, HOR_TIPO FROM DUMBO.D7_HORARIOS WHERE HOR_SIS_COD = ? AND HOR_FECHA >= ? AND HOR_FECHA < ?"
                 + " AND (HOR_AUSENCIA IS NULL OR HOR_AUSENCIA = '')");
             sel.setString(1, sistema);
             sel.setTimestamp(2, new Timestamp(desde.getTime()));
             sel.setTimestamp(3, new Timestamp(fin.getTimeInMillis()));
-            PreparedStatement ins = conn.prepareStatement(
+            ins = conn.prepareStatement(
                 "INSERT INTO DUMBO.D7_HORARIOS (HOR_SIS_COD, HOR_TUR_COD, HOR_INF_COD, HOR_FECHA, HOR_TIPO, HOR_FECMODIF, HOR_USU_COD)"
                 + " SELECT ?, ?, ?, ?, ?, CURRENT_TIMESTAMP, ? FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM DUMBO.D7_HORARIOS"
                 + " WHERE HOR_SIS_COD = ? AND HOR_TUR_COD = ? AND HOR_INF_COD = ? AND HOR_FECHA = ?)");
-            ResultSet r = sel.executeQuery();
+            r = sel.executeQuery();
             while (r.next()) {
                 Calendar dia = Calendar.getInstance();
                 dia.setTime(r.getTimestamp(3));
@@ -84,13 +87,23 @@ public class ProcedimientosHorario {
                 ins.setTimestamp(10, fecha);
                 n += ins.executeUpdate();
             }
-            r.close();
-            sel.close();
-            ins.close();
             texto = n + " asignaciones copiadas";
         } catch (ParseException ex) {
             n = -1;
             texto = "Fecha no valida: " + ex.getMessage();
+        } finally {
+            try {
+                if (r != null)
+                    r.close();
+            } finally {
+                try {
+                    if (sel != null)
+                        sel.close();
+                } finally {
+                    if (ins != null)
+                        ins.close();
+                }
+            }
         }
         rs.addRow(sistema, destino, origen, usuario, dias, Integer.valueOf(n), texto);
         return rs;
