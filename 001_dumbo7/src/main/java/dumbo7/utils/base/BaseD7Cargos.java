@@ -96,13 +96,13 @@ public abstract class BaseD7Cargos  implements Serializable {
 	}
 
 	/**
-	 * Hashes the runtime class name, ":" and the identificador's hash, so "A" gives the class name
+	 * Hashes the BaseD7Cargos class name, ":" and the identificador's hash, so "A" gives the class name
 	 * plus ":65". A null identificador returns the identity hash, uncached.
 	 */
 	public int hashCode () {
 		if (Integer.MIN_VALUE == this.hashCode) {
 			if (null == this.getIdentificador()) return super.hashCode();
-			String hashStr = this.getClass().getName() + ":" + this.getIdentificador().hashCode();
+			String hashStr = BaseD7Cargos.class.getName() + ":" + this.getIdentificador().hashCode();
 			this.hashCode = hashStr.hashCode();
 		}
 		return this.hashCode;
