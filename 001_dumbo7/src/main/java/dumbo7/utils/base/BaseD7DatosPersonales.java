@@ -186,9 +186,9 @@ public abstract class BaseD7DatosPersonales  implements Serializable {
 			// With no key the identity hash is returned uncached.
 			if (null == this.getDatIdentificador()) return super.hashCode();
 			else {
-				// The runtime class name is part of the hashed text. For example, key "A" hashes
+				// The base class name is part of the hashed text. For example, key "A" hashes
 				// "<class name>:65".
-				String hashStr = this.getClass().getName() + ":" + this.getDatIdentificador().hashCode();
+				String hashStr = BaseD7DatosPersonales.class.getName() + ":" + this.getDatIdentificador().hashCode();
 				this.hashCode = hashStr.hashCode();
 			}
 		}
