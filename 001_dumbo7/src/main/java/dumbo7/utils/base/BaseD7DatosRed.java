@@ -193,9 +193,9 @@ public abstract class BaseD7DatosRed  implements Serializable {
 			// With no key the identity hash is returned uncached.
 			if (null == this.getIdentificador()) return super.hashCode();
 			else {
-				// The runtime class name is part of the hashed text. For example, key "A" hashes
-				// "<class name>:65".
-				String hashStr = this.getClass().getName() + ":" + this.getIdentificador().hashCode();
+				// The base class name is part of the hashed text. For example, key "A" hashes
+				// "<base class name>:65".
+				String hashStr = BaseD7DatosRed.class.getName() + ":" + this.getIdentificador().hashCode();
 				this.hashCode = hashStr.hashCode();
 			}
 		}
