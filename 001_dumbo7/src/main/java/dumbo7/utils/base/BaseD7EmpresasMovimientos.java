@@ -249,6 +249,7 @@ public abstract class BaseD7EmpresasMovimientos  implements Serializable
     public void setEmoEmpEmail (java.lang.String _emoEmpEmail)
     {
         this._emoEmpEmail = _emoEmpEmail;
+        this.hashCode = Integer.MIN_VALUE;
     }
 
     /**
