@@ -111,7 +111,7 @@ public abstract class BaseD7Piquesexternos  implements Serializable {
 
 	public boolean equals (Object obj) {
 		if (null == obj) return false;
-		// Equality needs Dni, Fechahora and also Entsal to be non-null and equal. The hash uses
+		// Equality needs Dni and Fechahora to be non-null and equal, and Entsal equal or null on both. The hash uses
 		// only Dni and Fechahora, so objects that are equal here always share a hash.
 		if (!(obj instanceof dumbo7.utils.D7Piquesexternos)) return false;
 		else {
@@ -124,7 +124,9 @@ public abstract class BaseD7Piquesexternos  implements Serializable {
 			else {
 				if (!(this.getFechahora().equals(mObj.getFechahora()))) return false;
 			} 
-			if ((null == this.getEntsal()) || (null == mObj.getEntsal())) return false;
+			if ((null == this.getEntsal()) || (null == mObj.getEntsal())) {
+				if ((null != this.getEntsal()) || (null != mObj.getEntsal())) return false;
+			}
 			else {
 				if (!(this.getEntsal().equals(mObj.getEntsal()))) return false;
 			} 
