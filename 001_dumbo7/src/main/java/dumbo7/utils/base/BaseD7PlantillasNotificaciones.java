@@ -98,9 +98,9 @@ public abstract class BaseD7PlantillasNotificaciones implements Serializable {
 			// name is set.
 			if (null == this.getPlnNombre())
 				return super.hashCode();
-			// The runtime class name is mixed in. For example, a class named "X" with a name hash
+			// The base class name is mixed in. For example, a base class named "X" with a name hash
 			// of 42 hashes the string "X:42".
-			String hashStr = this.getClass().getName() + ":" + this.getPlnNombre().hashCode();
+			String hashStr = BaseD7PlantillasNotificaciones.class.getName() + ":" + this.getPlnNombre().hashCode();
 			this.hashCode = hashStr.hashCode();
 		}
 		return this.hashCode;
