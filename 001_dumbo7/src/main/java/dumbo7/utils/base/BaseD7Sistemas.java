@@ -499,9 +499,9 @@ public abstract class BaseD7Sistemas  implements Serializable {
 			// equals.
 			if (null == this.getSisCod()) return super.hashCode();
 			else {
-				// The runtime class name is joined to the code's hash and then hashed again. A
-				// subclass named X with code "A" gives "X:65".
-				String hashStr = this.getClass().getName() + ":" + this.getSisCod().hashCode();
+				// The base class name is joined to the code's hash and then hashed again, so every
+				// subclass with code "A" hashes "dumbo7.utils.base.BaseD7Sistemas:65".
+				String hashStr = BaseD7Sistemas.class.getName() + ":" + this.getSisCod().hashCode();
 				this.hashCode = hashStr.hashCode();
 			}
 		}
