@@ -129,7 +129,7 @@ public abstract class BaseD7Tareas  implements Serializable {
 	}
 
 	/**
-	 * Compares id with the text between the state char and the first "_", so "Sabc_1000" matches
+	 * Compares id with the text between the state char and the last "_", so "Sabc_1000" matches
 	 * only "abc". Returns false when there is no entry. These methods lock this instance only,
 	 * while the table is static and shared by all instances; each Hashtable call is synchronized
 	 * on its own.
@@ -137,7 +137,7 @@ public abstract class BaseD7Tareas  implements Serializable {
 	public synchronized boolean esMiBloqueo(String id) {
 		String blk = (String) bloqueos.get(_tarSisCod + "_" + _tarCod);
 		if (blk != null) {
-			blk = blk.substring(0, blk.indexOf("_"));
+			blk = blk.substring(0, blk.lastIndexOf("_"));
 			blk = blk.substring(1);
 			if (blk.equals(id)) {
 				return true;
@@ -155,7 +155,7 @@ public abstract class BaseD7Tareas  implements Serializable {
 	public synchronized String getIdBloqueo() {
 		String blk = (String) bloqueos.get(_tarSisCod + "_" + _tarCod);
 		if (blk != null) {
-			blk = blk.substring(0, blk.indexOf("_"));
+			blk = blk.substring(0, blk.lastIndexOf("_"));
 			blk = blk.substring(1);
 			return blk;
 		} else {
@@ -166,10 +166,10 @@ public abstract class BaseD7Tareas  implements Serializable {
 	public synchronized long getTarTime() {
 		String blk = (String) bloqueos.get(_tarSisCod + "_" + _tarCod);
 		if (blk != null) {
-			// Everything after the first "_" is the timestamp, so "Sabc_1000" gives 1000. With no
+			// Everything after the last "_" is the timestamp, so "Sabc_1000" gives 1000. With no
 			// entry, parseLong receives null and throws NumberFormatException, and bloqueoExpired
 			// throws with it.
-			blk = blk.substring(blk.indexOf("_") + 1);
+			blk = blk.substring(blk.lastIndexOf("_") + 1);
 		}
 		return Long.parseLong(blk);
 	}
@@ -180,10 +180,16 @@ public abstract class BaseD7Tareas  implements Serializable {
 	 * validar para saber si este es nuestro bloqueo.
 	 */
 	public synchronized void setTarBloqueado(String blk, String id) {
-		// Overwrites any existing entry for this key and stamps it with the current time: ("S",
-		// "abc") at 1000 ms stores "Sabc_1000". This class never removes entries; their age is
-		// judged only by bloqueoExpired.
-		bloqueos.put(_tarSisCod + "_" + _tarCod, blk + id + "_" + System.currentTimeMillis());
+		// Stamps the entry for this key with the current time: ("S", "abc") at 1000 ms stores
+		// "Sabc_1000". An unexpired entry held by another id in a state other than "N" is kept.
+		// This class never removes entries; their age is judged only by bloqueoExpired.
+		synchronized (bloqueos) {
+			String actual = (String) bloqueos.get(_tarSisCod + "_" + _tarCod);
+			if (actual != null && !actual.startsWith("N") && !esMiBloqueo(id) && !bloqueoExpired()) {
+				return;
+			}
+			bloqueos.put(_tarSisCod + "_" + _tarCod, blk + id + "_" + System.currentTimeMillis());
+		}
 	}
 
 	/**
