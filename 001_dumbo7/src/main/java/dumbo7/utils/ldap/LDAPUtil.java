@@ -1,5 +1,6 @@
 package dumbo7.utils.ldap;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -42,7 +43,8 @@ public class LDAPUtil
             LDAPUtil lu = new LDAPUtil();
             URL file = lu.getClass().getResource("ldap.properties");
             Properties p = new Properties();
-            p.load( file.openStream() );
+            InputStream in = file.openStream();
+            try { p.load( in ); } finally { in.close(); }
 
             LDAP_PROTOCOL = p.getProperty("LDAP_PROTOCOL");
             LDAP_SERVER = p.getProperty("LDAP_SERVER");
@@ -165,6 +167,8 @@ public class LDAPUtil
             while (k < LDAP_CONTEXT.size() && notfound)
 			{
                 DirContext dc = getContext(k);
+                try
+				{
 
                 Attributes matchAttrs = new BasicAttributes(true);
 
@@ -183,11 +187,15 @@ public class LDAPUtil
                 }
                 if ( notfound )
                     k++;
+                }
+                finally
+				{
                 try
 				{
                     if ( dc != null )
                         dc.close();
                 } catch (Exception e) { }
+                }
             }
 
             if ( notfound )
