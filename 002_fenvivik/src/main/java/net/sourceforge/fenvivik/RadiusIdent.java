@@ -1,6 +1,7 @@
 package net.sourceforge.fenvivik;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.util.Properties;
 
 public class RadiusIdent{
@@ -15,7 +16,9 @@ public class RadiusIdent{
         try{
             // The file is looked up next to this class; if it is missing or a number fails to
             // parse, the error is logged and every field not yet read keeps its default.
-            pr.load(ri.getClass().getResource("server.properties").openStream());
+            try(InputStream in=ri.getClass().getResource("server.properties").openStream()){
+                pr.load(in);
+            }
             server=pr.getProperty("server",server);
             authPort=Integer.parseInt(pr.getProperty("auth_port",authPort+""));
             acctPort=Integer.parseInt(pr.getProperty("acct_port",acctPort+""));
