@@ -64,6 +64,7 @@ public class SnoopServletBD extends HttpServletBD {
             out.println("</html>");
         } catch (Exception ex) {
             logger.fatal("SnoopServletServlet: " + ex);
+            throw new ServletException(ex);
         }
     }
 
