@@ -35,6 +35,7 @@ public class DBConnectionImpl implements DBConnection {
             _ds = (DataSource)initCtx.lookup(nameDS);
         } catch (Exception exp) {
             exp.printStackTrace();
+            throw new IOException("DataSource[" + nameDS + "]: " + exp, exp);
         }
     }
 
