@@ -38,6 +38,7 @@ public class DBConnectionImplTomcat implements DBConnection {
             _ds = (DataSource)envCtx.lookup(nameDS);
         } catch (Exception exp) {
             exp.printStackTrace();
+            throw new IOException("DataSource lookup[" + nameDS + "]: " + exp, exp);
         }
     }
 
