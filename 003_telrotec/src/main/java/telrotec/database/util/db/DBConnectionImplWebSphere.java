@@ -41,6 +41,7 @@ public class DBConnectionImplWebSphere implements DBConnection {
             _ds = (DataSource)ctx.lookup(nameDS);
         } catch (NamingException exp) {
             exp.printStackTrace();
+            throw new IOException("Lookup[" + nameDS + "]: " + exp.getMessage(), exp);
         }
     }
 
