@@ -38,13 +38,21 @@ public class HibernateBroker implements IBroker {
     }
 
     public Connection getConnection() {
+        Connection conn = null;
         try {
-            Connection conn = provider().getConnection();
+            conn = provider().getConnection();
             conn.setAutoCommit(true);
             count(true);
             return conn;
         } catch (Exception ex) {
             logger.fatal("GetConnection[" + nameDS + "]: " + ex);
+            if (conn != null) {
+                try {
+                    provider().closeConnection(conn);
+                } catch (Exception ex2) {
+                    logger.fatal("GetConnection[" + nameDS + "]: " + ex2);
+                }
+            }
             return null;
         }
     }
