@@ -7,6 +7,7 @@ import telrotec.frameweb.estadisticas.TablaEstadistica;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Properties;
@@ -115,7 +116,12 @@ public class HttpServletManager extends HttpServlet {
 		try {
 			// Carga de Propiedades se debe hacer solo una vez en init (NO cada
 			// Request)
-			confGeneral.load(this.getClass().getResource(DB_CONFIG).openStream());
+			InputStream confStream = this.getClass().getResource(DB_CONFIG).openStream();
+			try {
+				confGeneral.load(confStream);
+			} finally {
+				confStream.close();
+			}
 			brkTable.setProperties(confGeneral);
 			prop.setProperty("log4j.rootLogger",confGeneral.getProperty(LOG_LEVEL,"FATAL")+",frameweb");
 			PropertyConfigurator.configure(prop);
@@ -215,16 +221,16 @@ public class HttpServletManager extends HttpServlet {
 	/**
 	 * Este método es para Verificar si el dato introducido es el del
 	 * administrador del sistema de frameWeb. En caso de no ingresar los
-	 * parámetros de administrador en el config.properties se utilizarán los valores por
-	 * defecto <i>admin</i>.
+	 * parámetros de administrador en el config.properties no se concederá
+	 * el acceso de administrador.
 	 */
 	public boolean isAdministrador(String u, String p) {
 		String usr = confGeneral.getProperty(ADMIN_LOGIN);
 		if (usr == null)
-			usr = "admin";
+			return false;
 		String pwd = confGeneral.getProperty(ADMIN_PASSWD);
 		if (pwd == null)
-			pwd = "admin";
+			return false;
 		if (u.equals(usr) && p.equals(pwd))
 			return true;
 		return false;
