@@ -3,6 +3,7 @@ package telrotec.frameweb.manager;
 import telrotec.frameweb.xml.XMLUtil;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.PrintStream;
 
 import javax.servlet.ServletContext;
@@ -111,8 +112,14 @@ public class ManagerException extends Exception {
 			} else if (urlError.toLowerCase().endsWith(".xsl")) {
 				TransformerFactory tfactory = SAXTransformerFactory.newInstance();
 				tfactory.setURIResolver(new ManagerResolver(cl));
-				SAXSource xslSource = new SAXSource(new InputSource(cl.getResource(urlError).openStream()));
-				Transformer transformer = tfactory.newTransformer(xslSource);
+				InputStream xslIn = cl.getResource(urlError).openStream();
+				SAXSource xslSource = new SAXSource(new InputSource(xslIn));
+				Transformer transformer;
+				try {
+					transformer = tfactory.newTransformer(xslSource);
+				} finally {
+					xslIn.close();
+				}
 				transformer.setOutputProperty(OutputKeys.ENCODING, "ISO-8859-1");
 				transformer.setParameter("org-module", ManagerUtilities.getOrgModuleParameter(req));
 				transformer.setParameter("org-action", ManagerUtilities.getOrgActionParameter(req));
