@@ -19,7 +19,7 @@ public class ManagerLogger extends PrintStream {
 	}
 
 	public void println(String s) {
-		if (s.startsWith("["))
+		if (s != null && s.startsWith("["))
 			super.println(s);
 		else {
 			logger.fatal("Utiliza un Logger para enviar mensajes al log.");
@@ -27,7 +27,7 @@ public class ManagerLogger extends PrintStream {
 	}
 
 	public void print(String s) {
-		if (s.startsWith("["))
+		if (s != null && s.startsWith("["))
 			super.print(s);
 		else {
 			logger.fatal("Utiliza un Logger para enviar mensajes al log.");
