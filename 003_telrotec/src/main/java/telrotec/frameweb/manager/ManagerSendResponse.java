@@ -20,7 +20,7 @@ public class ManagerSendResponse {
     /** Encoding por defecto para el envio de respuestas. */
     public static final String ENCODING = "ISO-8859-1";
 
-    /** Busca la cabecera sin distinguir mayusculas y devuelve su valor. */
+    /** Busca la cabecera sin distinguir mayusculas y devuelve su valor ("" si no viene). */
     private static String getHeaderValue(HttpServletRequest request, String valor) {
         String acepta = "";
         // Header names are compared in upper case, so "accept" finds "Accept". The loop stops at
@@ -29,7 +29,7 @@ public class ManagerSendResponse {
             String name = (String)names.nextElement();
             if (name.toUpperCase().equals(valor.toUpperCase())) acepta = name;
         } //for
-        return request.getHeader(acepta);
+        return acepta.equals("") ? "" : request.getHeader(acepta);
     } //getHeaderValue
 
     /**
