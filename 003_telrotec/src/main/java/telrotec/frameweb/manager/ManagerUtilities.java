@@ -223,6 +223,8 @@ public class ManagerUtilities {
 						buffnum=result;
 						result = in.readLine(lineBuf, 0, lineBuf.length);
 						if (result == -1) {
+							content.close();
+							if (filename != null) new File(diskFileName).delete();
 							return hash;
 						}
 						line = new String(lineBuf, 0, 0, result);
@@ -284,7 +286,7 @@ public class ManagerUtilities {
 			}
 		} catch (Exception ex) {			
 			if (diskFileName!=null){
-				content.close();
+				if (content!=null) content.close();
 				File f=new File(diskFileName);
 				f.delete();
 			}
@@ -639,7 +641,8 @@ public class ManagerUtilities {
 			}
 		}
 		// Caso DOUBLE
-		if (c.getName().equals(Double.class.getName())||c.getName().equals(double.class.getName())){
+		if (c.getName().equals(Double.class.getName())||c.getName().equals(double.class.getName())
+				||c.getName().equals(Double[].class.getName())||c.getName().equals(double[].class.getName())){
 			try{
 				if (!c.getName().equals(Double.class.getName())&&!c.getName().equals(double.class.getName())){
 					String[] st=getParameterValues(req,name);
@@ -666,7 +669,8 @@ public class ManagerUtilities {
 			}
 		}
 		// Caso LONG
-		if (c.getName().equals(Long.class.getName())||c.getName().equals(long.class.getName())){
+		if (c.getName().equals(Long.class.getName())||c.getName().equals(long.class.getName())
+				||c.getName().equals(Long[].class.getName())||c.getName().equals(long[].class.getName())){
 			try{
 				if (!c.getName().equals(Long.class.getName())&&!c.getName().equals(long.class.getName())){
 					String[] st=getParameterValues(req,name);
@@ -693,7 +697,8 @@ public class ManagerUtilities {
 			}
 		}
 		// Caso BOOLEAN
-		if (c.getName().equals(Boolean.class.getName())||c.getName().equals(boolean.class.getName())){
+		if (c.getName().equals(Boolean.class.getName())||c.getName().equals(boolean.class.getName())
+				||c.getName().equals(Boolean[].class.getName())||c.getName().equals(boolean[].class.getName())){
 			try	{
 				if (!c.getName().equals(Boolean.class.getName())&&!c.getName().equals(boolean.class.getName())){
 					String[] st=getParameterValues(req,name);
@@ -720,7 +725,8 @@ public class ManagerUtilities {
 			}
 		}
 		// Caso BYTE
-		if (c.getName().equals(Byte.class.getName())||c.getName().equals(byte.class.getName())){
+		if (c.getName().equals(Byte.class.getName())||c.getName().equals(byte.class.getName())
+				||c.getName().equals(Byte[].class.getName())||c.getName().equals(byte[].class.getName())){
 			try{
 				if (!c.getName().equals(Byte.class.getName())&&!c.getName().equals(byte.class.getName())){
 					String[] st=getParameterValues(req,name);
@@ -747,7 +753,8 @@ public class ManagerUtilities {
 			}
 		}
 		// Caso SHORT
-		if (c.getName().equals(Short.class.getName())||c.getName().equals(short.class.getName())){
+		if (c.getName().equals(Short.class.getName())||c.getName().equals(short.class.getName())
+				||c.getName().equals(Short[].class.getName())||c.getName().equals(short[].class.getName())){
 			try{
 				if (!c.getName().equals(Short.class.getName())&&!c.getName().equals(short.class.getName())){
 					String[] st=getParameterValues(req,name);
@@ -939,7 +946,7 @@ public class ManagerUtilities {
 		
 	}
 	
-	public static Vector noFwdActions=null;
+	public static volatile Vector noFwdActions=null;
 	
 	/** 
 	 *  <p>Lee las Acciones que no requieren FORWARD. </p>
@@ -949,7 +956,7 @@ public class ManagerUtilities {
 	 * 	@throws ManagerException	Excepcion Generica del Framework confuso.
 	 */
 	public static void readNoFwdActions(ClassLoader classLoader, String paq) throws ManagerException{
-		noFwdActions=new Vector();
+		Vector list=new Vector();
 		Document xml=ManagerReader.readFileModules(classLoader,paq);
         NodeList nl=XMLUtil.selectNodes(xml.getFirstChild(),"MODULE");
         for (int k=0;k<nl.getLength();k++){
@@ -959,9 +966,10 @@ public class ManagerUtilities {
         	for (int j=0;j<actions.getLength();j++){
         		Node ac=actions.item(j);
         		String act=XMLUtil.getAttributeValue(ac,"NAME");
-        		noFwdActions.addElement(mod+"."+act);
+        		list.addElement(mod+"."+act);
         	}
         } 		
+        noFwdActions=list;
 	}
 	
 	/** 
