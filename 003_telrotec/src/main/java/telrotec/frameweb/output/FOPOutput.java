@@ -6,7 +6,8 @@ import telrotec.frameweb.manager.ManagerResolver;
 import telrotec.frameweb.manager.ManagerUtilities;
 import telrotec.frameweb.xml.XMLUtil;
 
-import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Enumeration;
 
 import javax.servlet.ServletContext;
@@ -39,6 +40,7 @@ public class FOPOutput extends GeneralOutput
 		// Content Type
         response.setContentType(contentType);
         String ficheroXsl = "";
+        InputStream xslIn = null;
 		try
 		{
 			// Buscar fichero xsl en disco
@@ -62,8 +64,7 @@ public class FOPOutput extends GeneralOutput
 			if (hasParentSegment(ficheroXsl)) {
 				throw new ManagerException("FOPOutput", "La ruta del fichero xsl no es valida.");
 			}
-	        File f = new File(ficheroXsl);
-	        if (!f.exists()) {
+	        if (cl.getResource(ficheroXsl) == null) {
 	            // Falls back to the stylesheet directly under fileId when the output subdirectory
 	            // has none.
 	            ficheroXsl = ManagerUtilities.getModuleParameter(request) + "/" + fileId + "/" + ManagerUtilities.getActionParameter(request) + ".xsl";
@@ -75,7 +76,8 @@ public class FOPOutput extends GeneralOutput
 	        // The stylesheet is read through the class loader. getResource returns null for a
 	        // missing resource, and the resulting exception is reported below as a missing or
 	        // faulty xsl file.
-	        SAXSource xslSource = new SAXSource(new InputSource(cl.getResource(ficheroXsl).openStream()));
+	        xslIn = cl.getResource(ficheroXsl).openStream();
+	        SAXSource xslSource = new SAXSource(new InputSource(xslIn));
 			Transformer transformer = tfactory.newTransformer(xslSource);
 			transformer.setOutputProperty(OutputKeys.ENCODING, ENCODING);
 			// Pasar parametros techo
@@ -243,6 +245,19 @@ public class FOPOutput extends GeneralOutput
 					"FOPOutput", 
 					"El fichero xsl [" + ficheroXsl + "] no existe, o contiene errores.", 
 					ex);
+		}
+		finally
+		{
+			if (xslIn != null)
+			{
+				try
+				{
+					xslIn.close();
+				}
+				catch (IOException e)
+				{
+				}
+			}
 		}
 	}
 
