@@ -4,7 +4,6 @@ import telrotec.frameweb.manager.ManagerException;
 import telrotec.frameweb.manager.ManagerUtilities;
 import telrotec.frameweb.xml.XMLUtil;
 
-import java.io.File;
 
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
@@ -46,9 +45,8 @@ public class JSPOutput extends GeneralOutput
 			{
 				throw new ManagerException("JSPOutput", "La ruta del fichero Jsp no es valida.");
 			}
-			File f = new File(ficheroJsp);
 			// Falls back to the path without the output subdirectory when the file is not found.
-			if (!f.exists())
+			if (srvCtx.getResource(ficheroJsp) == null)
 			{
 				ficheroJsp = "/" + ManagerUtilities.getModuleParameter(request) + "/" + fileId + "/" + ManagerUtilities.getActionParameter(request) + ".jsp";
 			}
