@@ -6,7 +6,7 @@ import telrotec.frameweb.manager.ManagerResolver;
 import telrotec.frameweb.manager.ManagerUtilities;
 import telrotec.frameweb.xml.XMLUtil;
 
-import java.io.File;
+import java.io.InputStream;
 import java.util.Enumeration;
 
 import javax.servlet.ServletContext;
@@ -70,11 +70,10 @@ public class SVGOutput extends GeneralOutput
              // minus the output folder, so it needs no second check.
              if (hasParentSegment(ficheroXsl))
                   throw new IllegalArgumentException(ficheroXsl);
-             // The existence test resolves against the working directory, while the stylesheet
-             // itself is loaded through the class loader. A missing file drops the output folder:
+             // The existence test goes through the class loader, which also loads the stylesheet
+             // itself. A missing file drops the output folder:
              // "m/f/list.xsl".
-             File f = new File ( ficheroXsl);
-             if (!f.exists())
+             if (cl.getResource(ficheroXsl)==null)
                   ficheroXsl = ManagerUtilities.getModuleParameter(request)+"/"+fileId+"/"+ManagerUtilities.getActionParameter(request)+".xsl";
 
              TransformerFactory tfactory = SAXTransformerFactory.newInstance();
@@ -82,9 +81,11 @@ public class SVGOutput extends GeneralOutput
              tfactory.setURIResolver(new ManagerResolver(cl));
              // getResource gives null for a missing resource. The resulting exception is reported
              // below as "file does not exist or contains errors".
-             SAXSource xslSource = new SAXSource(new InputSource(cl.getResource(ficheroXsl).openStream()));
+             InputStream xslIn = cl.getResource(ficheroXsl).openStream();
+             SAXSource xslSource = new SAXSource(new InputSource(xslIn));
 
-             Transformer transformer = tfactory.newTransformer(xslSource);
+             Transformer transformer;
+             try { transformer = tfactory.newTransformer(xslSource); } finally { xslIn.close(); }
 
              // These output properties only take effect where the result is serialized to a
              // stream, which is the SVG branch.
@@ -296,7 +297,7 @@ public class SVGOutput extends GeneralOutput
         }
 
         /**
-         * Copies attributes without a namespace under their node names. Comments are dropped, and
+         * Copies attributes with their namespaces under their node names. Comments are dropped, and
          * text and CDATA are copied as they are. Every other node becomes an SVG-namespace element
          * with the same name and is copied recursively.
          */
@@ -304,7 +305,7 @@ public class SVGOutput extends GeneralOutput
         {
             int at = n.getAttributes().getLength();
             for(int k=0;k<at;k++)
-                e.setAttributeNS(null, n.getAttributes().item(k).getNodeName(),n.getAttributes().item(k).getNodeValue());
+                e.setAttributeNS(n.getAttributes().item(k).getNamespaceURI(), n.getAttributes().item(k).getNodeName(),n.getAttributes().item(k).getNodeValue());
             int nl = n.getChildNodes().getLength();
             for(int k=0;k<nl;k++)
             {
