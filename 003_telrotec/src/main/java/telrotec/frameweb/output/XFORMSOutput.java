@@ -6,7 +6,7 @@ import telrotec.frameweb.manager.ManagerResolver;
 import telrotec.frameweb.manager.ManagerUtilities;
 import telrotec.frameweb.xml.XMLUtil;
 
-import java.io.File;
+import java.io.InputStream;
 import java.util.Enumeration;
 
 import javax.servlet.ServletContext;
@@ -65,16 +65,17 @@ public class XFORMSOutput extends GeneralOutput
 
              // Only the .xsl file decides the fallback. The .xform name drops its output folder
              // along with it.
-             File f = new File ( ficheroXsl);
-             if (!f.exists())
+             if (cl.getResource(ficheroXsl) == null)
              {
                   ficheroXsl = ManagerUtilities.getModuleParameter(request)+"/"+fileId+"/"+ManagerUtilities.getActionParameter(request)+".xsl";
                   ficheroXForms = ManagerUtilities.getModuleParameter(request)+"/"+fileId+"/"+ManagerUtilities.getActionParameter(request)+".xform";
              }
              TransformerFactory tfactory = SAXTransformerFactory.newInstance();
              tfactory.setURIResolver(new ManagerResolver(cl));
-             SAXSource xslSource = new SAXSource(new InputSource(cl.getResource(ficheroXsl).openStream()));
-             Transformer transformer = tfactory.newTransformer(xslSource);
+             InputStream xslIn = cl.getResource(ficheroXsl).openStream();
+             SAXSource xslSource = new SAXSource(new InputSource(xslIn));
+             Transformer transformer;
+             try { transformer = tfactory.newTransformer(xslSource); } finally { xslIn.close(); }
              transformer.setOutputProperty(OutputKeys.ENCODING, "ISO-8859-1");
 
              transformer.setParameter("org-module",ManagerUtilities.getOrgModuleParameter(request));
@@ -168,8 +169,10 @@ public class XFORMSOutput extends GeneralOutput
             transformer.transform(xmlSource, result);
 
             // Ejecutamos el fichero de generación de xforms a traves de otra plantilla
-            SAXSource xslSource2 = new SAXSource(new InputSource(cl.getResource(XFORMS_XSL).openStream()));
-            Transformer transformer2 = tfactory.newTransformer(xslSource2);
+            InputStream xslIn2 = cl.getResource(XFORMS_XSL).openStream();
+            SAXSource xslSource2 = new SAXSource(new InputSource(xslIn2));
+            Transformer transformer2;
+            try { transformer2 = tfactory.newTransformer(xslSource2); } finally { xslIn2.close(); }
             transformer2.setOutputProperty(OutputKeys.ENCODING, "ISO-8859-1");
             StreamResult result2 = new StreamResult(response.getOutputStream());
 
