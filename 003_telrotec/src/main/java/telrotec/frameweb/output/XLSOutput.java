@@ -6,7 +6,7 @@ import telrotec.frameweb.manager.ManagerResolver;
 import telrotec.frameweb.manager.ManagerUtilities;
 import telrotec.frameweb.xml.XMLUtil;
 
-import java.io.File;
+import java.io.InputStream;
 import java.util.Enumeration;
 
 import javax.servlet.ServletContext;
@@ -57,8 +57,7 @@ public class XLSOutput extends GeneralOutput {
 			String impFileName = ManagerUtilities.getActionParameter(request);
 			// Caso normal: IdiomStruts/FileId/Output/Impresora.xsl
                         ficheroXsl = ManagerUtilities.getModuleParameter(request)+"/"+fileId + oput + "/" + impFileName +".xsl";
-			File f = new File(ficheroXsl);
-			if (!f.exists()) {
+			if (cl.getResource(ficheroXsl) == null) {
 				// Caso en que no tengamos ficheros por idioma
 				// IdiomStruts/FileId/Impresora.xsl
 				ficheroXsl = ManagerUtilities.getModuleParameter(request)+"/"+fileId + "/" + ManagerUtilities.getActionParameter(request) + ".xsl";
@@ -72,8 +71,14 @@ public class XLSOutput extends GeneralOutput {
 			
 			tfactory.setURIResolver(mngRes);
 
-			SAXSource xslSource = new SAXSource( new InputSource( cl.getResource(ficheroXsl).openStream()));
-			Transformer transformer  = tfactory.newTransformer(xslSource);
+			InputStream xslStream = cl.getResource(ficheroXsl).openStream();
+			Transformer transformer;
+			try {
+				SAXSource xslSource = new SAXSource( new InputSource( xslStream));
+				transformer  = tfactory.newTransformer(xslSource);
+			} finally {
+				xslStream.close();
+			}
 			transformer.setOutputProperty("encoding","ISO-8859-1");
 			
 			transformer.setParameter("org-module",ManagerUtilities.getOrgModuleParameter(request));
