@@ -87,7 +87,6 @@ public class XMLOutput extends GeneralOutput {
 
 			el.appendChild( createNode(doc,"org-module",ManagerUtilities.getOrgModuleParameter(request)));
 			el.appendChild( createNode(doc,"org-action",ManagerUtilities.getOrgActionParameter(request)));
-			el.appendChild( createNode(doc,"org-action",ManagerUtilities.getOrgActionParameter(request)));
 			el.appendChild( createNode(doc,"module",ManagerUtilities.getModuleParameter(request)));
 			el.appendChild( createNode(doc,"action",ManagerUtilities.getActionParameter(request)));
 			el.appendChild( createNode(doc,"servlet",request.getContextPath()+request.getServletPath()));
