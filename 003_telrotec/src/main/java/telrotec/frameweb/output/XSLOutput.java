@@ -6,8 +6,8 @@ import telrotec.frameweb.manager.ManagerResolver;
 import telrotec.frameweb.manager.ManagerUtilities;
 import telrotec.frameweb.xml.XMLUtil;
 
-import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.Enumeration;
@@ -68,7 +68,7 @@ public class XSLOutput extends GeneralOutput {
 			String baseXsl = ManagerUtilities.getModuleParameter(request)+"/"+fileId;
 			ficheroXsl=baseXsl+oput+"/"+ManagerUtilities.getActionParameter(request)+".xsl";
 			// Compruebanos si existe la ruta especifica, si el output<>null
-			if(!isInsideBase(baseXsl,ficheroXsl) || !new File(ficheroXsl).exists())
+			if(!isInsideBase(baseXsl,ficheroXsl) || cl.getResource(ficheroXsl) == null)
 				ficheroXsl=baseXsl+"/"+ManagerUtilities.getActionParameter(request)+".xsl";
 			// The action parameter is also part of the path, so the fallback is checked again. A
 			// path outside the base is reported as a missing stylesheet.
@@ -78,11 +78,17 @@ public class XSLOutput extends GeneralOutput {
 			// Includes and imports inside the stylesheet are resolved through ManagerResolver with
 			// the same class loader that loads the stylesheet.
 			tfactory.setURIResolver(new ManagerResolver(cl));
-			// Existence was checked on the file system, but the stylesheet is read from the class
-			// loader. A path that is not a class-path resource gives a null URL, and the resulting
+			// Existence of the specific path was checked on the class loader that reads the
+			// stylesheet. A path that is not a class-path resource gives a null URL, and the resulting
 			// exception ends in the generic catch.
-			SAXSource xslSource = new SAXSource(new InputSource(cl.getResource(ficheroXsl).openStream()));
-			Transformer transformer = tfactory.newTransformer(xslSource);
+			InputStream xslStream = cl.getResource(ficheroXsl).openStream();
+			Transformer transformer;
+			try {
+				SAXSource xslSource = new SAXSource(new InputSource(xslStream));
+				transformer = tfactory.newTransformer(xslSource);
+			} finally {
+				xslStream.close();
+			}
 			// Must match the charset set in the content type above. Otherwise the bytes and the
 			// declared charset differ.
 			transformer.setOutputProperty(OutputKeys.ENCODING,"ISO-8859-1");
