@@ -44,6 +44,7 @@ public class HSSFGenerator {
 			handler.writeXls(output);
 		}catch (Throwable t) {
 			t.printStackTrace ();
+			throw new RuntimeException(t);
 		}    
 	}
 }
