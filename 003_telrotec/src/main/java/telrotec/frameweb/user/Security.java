@@ -55,7 +55,7 @@ public class Security extends GeneralManager
                 clave = ( String ) keys.nextElement();
                 try
                 {
-                    // A null user removes every action. A ManagerException on one key keeps that
+                    // A null user removes every action. A ManagerException on one key removes that
                     // action and continues with the rest.
                     if ( user == null || !user.permitido( modulo, clave ) )
                     {
@@ -64,6 +64,7 @@ public class Security extends GeneralManager
                 }
                 catch ( ManagerException e )
                 {
+                    actions.remove( clave );
                 }
             }
         }
