@@ -400,6 +400,7 @@ public abstract class User implements IUser, Serializable {
 		Node n = XMLUtil.selectSingleNode(tree,"ROLE","CODE",r.getCode());
 		if (n==null) {
 			NodeList gr = XMLUtil.selectNodes(tree,"ROL-GROUP");
+			if (gr==null) return n;
 			for (int k=0;k<gr.getLength();k++){
 				Node ng = gr.item(k);
 				Node nr = findRoleInTree(ng,r);
