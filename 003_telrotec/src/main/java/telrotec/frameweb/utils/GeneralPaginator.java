@@ -183,12 +183,13 @@ public class GeneralPaginator implements IPaginable {
 
    setPaginaActual();
 
-   // 25 items with size 10, page 4: the start of 30 is past the end, so it becomes 15, the page
-   // becomes 2 and items 15 to 19 are returned. Page 3 returns items 20 to 24.
+   // 25 items with size 10, page 4: the start of 30 is past the end, so the last page, 3, is
+   // used and items 20 to 24 are returned. Page 3 returns the same items.
    int itemInicial = (pagActual-1)*tamPag;
-   if (itemInicial>completeCollection.size()) {
-   			itemInicial=completeCollection.size()-tamPag;
-   			pagActual=(tamPag==0) ? 1 : completeCollection.size()/tamPag;
+   if (itemInicial>=completeCollection.size() && tamPag>0) {
+   			pagActual=Math.max(1,(completeCollection.size()+tamPag-1)/tamPag);
+   			itemInicial=(pagActual-1)*tamPag;
+   			pagAct=""+pagActual;
    }
    // A page of 0 or below, or a size larger than the collection, falls back to the first page.
    if (itemInicial<0) {
