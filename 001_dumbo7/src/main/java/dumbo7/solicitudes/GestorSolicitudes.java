@@ -830,6 +830,8 @@ public class GestorSolicitudes extends GeneralManager
         stream  = new FileOutputStream(rutaAnexos+GestorGenerico.getPrefijoZip(tarCod+"")+".zip");
         out     = new ZipOutputStream(stream);
       }
+      try
+      {
       // Si se ha instanciado algun fichero hay que grabarlo en el directorio
       for (Enumeration elementos=anexos.elements(); elementos.hasMoreElements();)
       {
@@ -838,8 +840,11 @@ public class GestorSolicitudes extends GeneralManager
         if(!ficheroOrigen.exists())
           throw new Exception("El fichero "+(String)file.get("filename")+" excede el tamaño máximo permitido 15MB.");
         FileInputStream  flujoOrigen  = new FileInputStream(ficheroOrigen);
+        FileOutputStream flujoDestino = null;
+        try
+        {
         String nombreAnexo=GestorGenerico.getNameAnexoSolicitud(rutaAnexos,tarCod+"",(String)file.get("filename"));
-        FileOutputStream flujoDestino = new FileOutputStream(nombreAnexo);
+        flujoDestino = new FileOutputStream(nombreAnexo);
         //se comprime el fichero en el zip
         ZipEntry zipAdd=new ZipEntry((String)file.get("filename"));
         zipAdd.setTime(ficheroOrigen.lastModified());
@@ -854,15 +859,24 @@ public class GestorSolicitudes extends GeneralManager
           out.write(bytes,0,leido);
           leido=flujoOrigen.read(bytes,0,4096);
         }
-        flujoOrigen.close();
-        flujoDestino.close();
+        }
+        finally
+        {
+          flujoOrigen.close();
+          if(flujoDestino!=null)
+            flujoDestino.close();
+        }
         if(!conservarAnexos)
           ficheroOrigen.delete();
       }
-      if(anexos.size()>0)
+      }
+      finally
       {
-        out.close();
-        stream.close();
+        if(out!=null)
+        {
+          out.close();
+          stream.close();
+        }
       }
 
       sol.setTarCod(new Integer(tarCod));
@@ -1004,6 +1018,8 @@ public class GestorSolicitudes extends GeneralManager
             }
             tarCods = tarCods+(tarCods.equals("")?""+tarCod:","+tarCod);
           }
+          else
+            throw new Exception("La tarea para la aplicación "+miTar.getTarAplCod()+" no ha podido generarse. "+getErrorMessage());
           if (n>=0)
             txt=txt.substring(n+1);
        }
@@ -1354,9 +1370,11 @@ public class GestorSolicitudes extends GeneralManager
     catch(Exception ex)
     {
       // borro si existen anexos creados
-      borroAnexosTarea(tarCod);
+      if(!tx.wasCommitted())
+        borroAnexosTarea(tarCod);
       setErrorMessage("GestorSolicitudes[saveSolicitudRapida]: "+(ex.getCause()!=null?ex.getCause().getMessage():ex.getMessage()));
-      tx.rollback();
+      if(!tx.wasCommitted())
+        tx.rollback();
     }
   }
 
@@ -1632,6 +1650,8 @@ public class GestorSolicitudes extends GeneralManager
         stream  = new FileOutputStream(rutaAnexos+GestorGenerico.getPrefijoZip(tar.getTarCod()+"")+"Anexo.zip");
         out     = new ZipOutputStream(stream);
       }
+      try
+      {
       // Si se ha instanciado algun fichero hay que grabarlo en el directorio
       for (Enumeration elementos=anexos.elements(); elementos.hasMoreElements();)
       {
@@ -1685,11 +1705,15 @@ public class GestorSolicitudes extends GeneralManager
           ficheroOrigen.delete();
         }
       }
+      }
+      finally
+      {
       // cerramos el archivo zip si se procedio a crearlo
-      if(anexos.size()>0)
+      if(out!=null)
       {
         out.close();
         stream.close();
+      }
       }
       solicitud=tar;
       if (tar.getTarTipCod().equals(AnexoTarea.SOLICITUD))
@@ -1745,9 +1769,10 @@ public class GestorSolicitudes extends GeneralManager
 
   public void updateSolicitud(Session conn, D7Tareas sol)
   {
+    Transaction tx=null;
     try
     {
-      Transaction tx=conn.beginTransaction();
+      tx=conn.beginTransaction();
       Query q=conn.createQuery(this.getQuery("GetTarea"));
       q.setString("tarCod",sol.getTarCod()+"");
       q.setString("sist",user.getDatosMenu().idSelected());
@@ -1781,6 +1806,8 @@ public class GestorSolicitudes extends GeneralManager
     }
     catch(Exception ex)
     {
+      if((tx!=null)&&(!tx.wasCommitted()))
+        tx.rollback();
       setErrorMessage("GestorSolicitudes[updateSolicitud]: "+(ex.getCause()!=null?ex.getCause():ex));
     }
   }
