@@ -190,9 +190,10 @@ public class XMLUtil
      		tfactory.setURIResolver(new ManagerResolver(cl));
      		// cargamos el XSL
 
-               SAXSource xslSource = new SAXSource( new InputSource(
-               	 				cl.getResource(ficheroXsl).openStream()));
-     		Transformer transformer =tfactory.newTransformer(xslSource);
+               InputStream xslIn = cl.getResource(ficheroXsl).openStream();
+               SAXSource xslSource = new SAXSource( new InputSource(xslIn));
+     		Transformer transformer;
+     		try { transformer = tfactory.newTransformer(xslSource); } finally { xslIn.close(); }
      		transformer.setOutputProperty( OutputKeys.ENCODING, ENCODING);
      		// Procesamos los parametros
                if (h != null)
@@ -232,9 +233,10 @@ public class XMLUtil
      		TransformerFactory tfactory = SAXTransformerFactory.newInstance();
      		tfactory.setURIResolver(new ManagerResolver(cl));
      		// cargamos el XSL
-               SAXSource xslSource = new SAXSource( new InputSource(
-               	 				cl.getResource(ficheroXsl).openStream()));
-     		Transformer transformer =tfactory.newTransformer(xslSource);
+               InputStream xslIn = cl.getResource(ficheroXsl).openStream();
+               SAXSource xslSource = new SAXSource( new InputSource(xslIn));
+     		Transformer transformer;
+     		try { transformer = tfactory.newTransformer(xslSource); } finally { xslIn.close(); }
      		transformer.setOutputProperty( OutputKeys.ENCODING, ENCODING);
      		// Procesamos los parametros
                if (h != null)
