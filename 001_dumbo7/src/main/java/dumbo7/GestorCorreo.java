@@ -582,17 +582,17 @@ public class GestorCorreo extends GeneralManager implements Runnable {
         FileOutputStream fos = new FileOutputStream(file);
         BufferedOutputStream bos = new BufferedOutputStream(fos);
         BufferedInputStream bis = new BufferedInputStream(input);
-
+        try {
         // Grabamos el fichero.
         int aByte;
         while ((aByte = bis.read()) != -1) {
             bos.write(aByte);
         }
-
+        } finally {
         // Cerramos los flujos.
-        bos.flush();
         bos.close();
         bis.close();
+        }
 
         // Agregamos el fichero a la dumbo.
         md.addAnexo(rutaAnexos,realName);
