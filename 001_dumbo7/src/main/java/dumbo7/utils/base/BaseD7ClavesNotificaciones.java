@@ -149,9 +149,9 @@ public abstract class BaseD7ClavesNotificaciones  implements Serializable {
 			// With no key the identity hash is returned uncached.
 			if (null == this.getClnCadena()) return super.hashCode();
 			else {
-				// The runtime class name is part of the hashed text. For example, key "A" hashes
+				// The base class name is part of the hashed text. For example, key "A" hashes
 				// the text "<class name>:65".
-				String hashStr = this.getClass().getName() + ":" + this.getClnCadena().hashCode();
+				String hashStr = BaseD7ClavesNotificaciones.class.getName() + ":" + this.getClnCadena().hashCode();
 				this.hashCode = hashStr.hashCode();
 			}
 		}

@@ -119,9 +119,9 @@ public abstract class BaseD7DatosCorreo  implements Serializable {
 		if (Integer.MIN_VALUE == this.hashCode) {
 			if (null == this.getIdentificador()) return super.hashCode();
 			else {
-				// The runtime class name is part of the hashed text. For example, key "A" hashes
+				// The base class name is part of the hashed text. For example, key "A" hashes
 				// "<class name>:65".
-				String hashStr = this.getClass().getName() + ":" + this.getIdentificador().hashCode();
+				String hashStr = BaseD7DatosCorreo.class.getName() + ":" + this.getIdentificador().hashCode();
 				this.hashCode = hashStr.hashCode();
 			}
 		}

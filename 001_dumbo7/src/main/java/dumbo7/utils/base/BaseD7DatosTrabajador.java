@@ -247,9 +247,9 @@ public abstract class BaseD7DatosTrabajador  implements Serializable {
 			if (null == this.getDatIdentificador()) return super.hashCode();
 			else {
 
-				// The hash mixes the runtime class name with the identifier's hash. For example,
-				// identifier "A" (hash 65) gives getClass().getName() + ":65".
-				String hashStr = this.getClass().getName() + ":" + this.getDatIdentificador().hashCode();
+				// The hash mixes the base class name with the identifier's hash. For example,
+				// identifier "A" (hash 65) gives BaseD7DatosTrabajador.class.getName() + ":65".
+				String hashStr = BaseD7DatosTrabajador.class.getName() + ":" + this.getDatIdentificador().hashCode();
 				// If the result happens to be Integer.MIN_VALUE it reads as not cached, so it is
 				// recomputed on every call with the same value.
 				this.hashCode = hashStr.hashCode();

@@ -379,7 +379,7 @@ public abstract class BaseD7LdapDatosPersonales  implements Serializable {
 			// value therefore changes once an identifier is set.
 			if (null == this.getDatIdentificador()) return super.hashCode();
 			else {
-				String hashStr = this.getClass().getName() + ":" + this.getDatIdentificador().hashCode();
+				String hashStr = BaseD7LdapDatosPersonales.class.getName() + ":" + this.getDatIdentificador().hashCode();
 				this.hashCode = hashStr.hashCode();
 			}
 		}
