@@ -168,6 +168,12 @@ class FrameworkTest {
         assertTrue(html.contains("<title>Aplicaciones</title>") && html.contains("<td>CORREO</td>") && html.contains("<td>PUESTO</td>")
                 && !html.contains("<td>RED</td>"), html);
         assertTrue(html.contains("DOCTYPE HTML PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\""), html);
+        // the output parameter picks the stylesheet of its folder; with no Accept header, the default HTML
+        html = n.ejemplo("lista&sistema=INF&output=imprimir");
+        assertTrue(html.contains("<h1>Para imprimir</h1>") && html.contains("<p>CORREO</p>"), html);
+        html = n.http.send(HttpRequest.newBuilder(URI.create(raiz + "/servlet/frameweb.Ejemplo?module=frameweb/ejemplo&action=lista")).build(),
+                HttpResponse.BodyHandlers.ofString(StandardCharsets.ISO_8859_1)).body();
+        assertTrue(html.contains("<title>Aplicaciones</title>") && html.contains("<td>CORREO</td>"), html);
         // FOP: a PDF attachment
         byte[] pdf = n.get("/servlet/frameweb.Ejemplo?module=frameweb/ejemplo&action=lista", "application/pdf");
         assertEquals("%PDF", new String(pdf, 0, 4, StandardCharsets.ISO_8859_1));
@@ -205,6 +211,9 @@ class FrameworkTest {
         String html = n.ejemplo("lista&page=2&pagesize=2");
         assertTrue(html.contains("<td>RED</td>") && html.contains("<td>SERVID</td>") && !html.contains("<td>CORREO</td>"), html);
         assertTrue(html.contains("<p class=\"pagina\"> 2 / 3</p>"), html);
+        // a page past the last shows the last one
+        html = n.ejemplo("lista&page=9&pagesize=4");
+        assertTrue(html.contains("<td>TELEF</td>") && html.contains("<td>WEB</td>") && !html.contains("<td>SERVID</td>"), html);
         // the session's language picks the module's dictionary
         html = n.ejemplo("idioma&lang=en");
         assertTrue(html.contains("<h1>Applications of the system</h1>") && html.contains("Page 1 / "), html);
