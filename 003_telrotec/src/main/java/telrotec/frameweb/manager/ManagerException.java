@@ -3,7 +3,6 @@ package telrotec.frameweb.manager;
 import telrotec.frameweb.xml.XMLUtil;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.PrintStream;
 
 import javax.servlet.ServletContext;
@@ -14,13 +13,11 @@ import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
-import javax.xml.transform.sax.SAXSource;
 import javax.xml.transform.sax.SAXTransformerFactory;
 import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.xml.sax.InputSource;
 
 /**
  * Esta clase se utiliza para enviar una página de error: un FORWARD a una
@@ -112,14 +109,7 @@ public class ManagerException extends Exception {
 			} else if (urlError.toLowerCase().endsWith(".xsl")) {
 				TransformerFactory tfactory = SAXTransformerFactory.newInstance();
 				tfactory.setURIResolver(new ManagerResolver(cl));
-				InputStream xslIn = cl.getResource(urlError).openStream();
-				SAXSource xslSource = new SAXSource(new InputSource(xslIn));
-				Transformer transformer;
-				try {
-					transformer = tfactory.newTransformer(xslSource);
-				} finally {
-					xslIn.close();
-				}
+				Transformer transformer = XMLUtil.compilaXsl(tfactory, cl.getResource(urlError));
 				transformer.setOutputProperty(OutputKeys.ENCODING, "ISO-8859-1");
 				transformer.setParameter("org-module", ManagerUtilities.getOrgModuleParameter(req));
 				transformer.setParameter("org-action", ManagerUtilities.getOrgActionParameter(req));

@@ -6,8 +6,6 @@ import telrotec.frameweb.manager.ManagerResolver;
 import telrotec.frameweb.manager.ManagerUtilities;
 import telrotec.frameweb.xml.XMLUtil;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.Enumeration;
 
 import javax.servlet.ServletContext;
@@ -27,7 +25,6 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
-import org.xml.sax.InputSource;
 
 /**
  * Renders the action output through XSLT and then FOP. The stylesheet turns the marshalled objects
@@ -40,7 +37,6 @@ public class FOPOutput extends GeneralOutput
 		// Content Type
         response.setContentType(contentType);
         String ficheroXsl = "";
-        InputStream xslIn = null;
 		try
 		{
 			// Buscar fichero xsl en disco
@@ -76,9 +72,7 @@ public class FOPOutput extends GeneralOutput
 	        // The stylesheet is read through the class loader. getResource returns null for a
 	        // missing resource, and the resulting exception is reported below as a missing or
 	        // faulty xsl file.
-	        xslIn = cl.getResource(ficheroXsl).openStream();
-	        SAXSource xslSource = new SAXSource(new InputSource(xslIn));
-			Transformer transformer = tfactory.newTransformer(xslSource);
+			Transformer transformer = XMLUtil.compilaXsl(tfactory, cl.getResource(ficheroXsl));
 			transformer.setOutputProperty(OutputKeys.ENCODING, ENCODING);
 			// Pasar parametros techo
 			transformer.setParameter("org-module", ManagerUtilities.getOrgModuleParameter(request));
@@ -245,19 +239,6 @@ public class FOPOutput extends GeneralOutput
 					"FOPOutput", 
 					"El fichero xsl [" + ficheroXsl + "] no existe, o contiene errores.", 
 					ex);
-		}
-		finally
-		{
-			if (xslIn != null)
-			{
-				try
-				{
-					xslIn.close();
-				}
-				catch (IOException e)
-				{
-				}
-			}
 		}
 	}
 

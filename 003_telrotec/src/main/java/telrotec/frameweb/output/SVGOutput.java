@@ -6,7 +6,6 @@ import telrotec.frameweb.manager.ManagerResolver;
 import telrotec.frameweb.manager.ManagerUtilities;
 import telrotec.frameweb.xml.XMLUtil;
 
-import java.io.InputStream;
 import java.util.Enumeration;
 
 import javax.servlet.ServletContext;
@@ -17,7 +16,6 @@ import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMResult;
 import javax.xml.transform.dom.DOMSource;
-import javax.xml.transform.sax.SAXSource;
 import javax.xml.transform.sax.SAXTransformerFactory;
 import javax.xml.transform.stream.StreamResult;
 
@@ -35,7 +33,6 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
-import org.xml.sax.InputSource;
 
 /**
  * Renders the action's XSL output as SVG, or turns it into a PNG, TIFF or JPEG image with Batik,
@@ -81,11 +78,7 @@ public class SVGOutput extends GeneralOutput
              tfactory.setURIResolver(new ManagerResolver(cl));
              // getResource gives null for a missing resource. The resulting exception is reported
              // below as "file does not exist or contains errors".
-             InputStream xslIn = cl.getResource(ficheroXsl).openStream();
-             SAXSource xslSource = new SAXSource(new InputSource(xslIn));
-
-             Transformer transformer;
-             try { transformer = tfactory.newTransformer(xslSource); } finally { xslIn.close(); }
+             Transformer transformer = XMLUtil.compilaXsl(tfactory, cl.getResource(ficheroXsl));
 
              // These output properties only take effect where the result is serialized to a
              // stream, which is the SVG branch.

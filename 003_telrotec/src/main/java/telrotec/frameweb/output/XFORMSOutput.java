@@ -6,7 +6,6 @@ import telrotec.frameweb.manager.ManagerResolver;
 import telrotec.frameweb.manager.ManagerUtilities;
 import telrotec.frameweb.xml.XMLUtil;
 
-import java.io.InputStream;
 import java.util.Enumeration;
 
 import javax.servlet.ServletContext;
@@ -17,7 +16,6 @@ import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMResult;
 import javax.xml.transform.dom.DOMSource;
-import javax.xml.transform.sax.SAXSource;
 import javax.xml.transform.sax.SAXTransformerFactory;
 import javax.xml.transform.stream.StreamResult;
 
@@ -27,7 +25,6 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
-import org.xml.sax.InputSource;
 
 /**
  * Two passes: the action's stylesheet builds an intermediate tree, then the fixed xforms.xsl
@@ -72,10 +69,7 @@ public class XFORMSOutput extends GeneralOutput
              }
              TransformerFactory tfactory = SAXTransformerFactory.newInstance();
              tfactory.setURIResolver(new ManagerResolver(cl));
-             InputStream xslIn = cl.getResource(ficheroXsl).openStream();
-             SAXSource xslSource = new SAXSource(new InputSource(xslIn));
-             Transformer transformer;
-             try { transformer = tfactory.newTransformer(xslSource); } finally { xslIn.close(); }
+             Transformer transformer = XMLUtil.compilaXsl(tfactory, cl.getResource(ficheroXsl));
              transformer.setOutputProperty(OutputKeys.ENCODING, "ISO-8859-1");
 
              transformer.setParameter("org-module",ManagerUtilities.getOrgModuleParameter(request));
@@ -169,10 +163,7 @@ public class XFORMSOutput extends GeneralOutput
             transformer.transform(xmlSource, result);
 
             // Ejecutamos el fichero de generación de xforms a traves de otra plantilla
-            InputStream xslIn2 = cl.getResource(XFORMS_XSL).openStream();
-            SAXSource xslSource2 = new SAXSource(new InputSource(xslIn2));
-            Transformer transformer2;
-            try { transformer2 = tfactory.newTransformer(xslSource2); } finally { xslIn2.close(); }
+            Transformer transformer2 = XMLUtil.compilaXsl(tfactory, cl.getResource(XFORMS_XSL));
             transformer2.setOutputProperty(OutputKeys.ENCODING, "ISO-8859-1");
             StreamResult result2 = new StreamResult(response.getOutputStream());
 

@@ -6,7 +6,6 @@ import telrotec.frameweb.manager.ManagerResolver;
 import telrotec.frameweb.manager.ManagerUtilities;
 import telrotec.frameweb.xml.XMLUtil;
 
-import java.io.InputStream;
 import java.util.Enumeration;
 
 import javax.servlet.ServletContext;
@@ -15,7 +14,6 @@ import javax.servlet.http.HttpServletResponse;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
-import javax.xml.transform.sax.SAXSource;
 import javax.xml.transform.sax.SAXTransformerFactory;
 import javax.xml.transform.stream.StreamResult;
 
@@ -25,7 +23,6 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
-import org.xml.sax.InputSource;
 
 public class XLSOutput extends GeneralOutput {
 
@@ -71,14 +68,7 @@ public class XLSOutput extends GeneralOutput {
 			
 			tfactory.setURIResolver(mngRes);
 
-			InputStream xslStream = cl.getResource(ficheroXsl).openStream();
-			Transformer transformer;
-			try {
-				SAXSource xslSource = new SAXSource( new InputSource( xslStream));
-				transformer  = tfactory.newTransformer(xslSource);
-			} finally {
-				xslStream.close();
-			}
+			Transformer transformer  = XMLUtil.compilaXsl(tfactory, cl.getResource(ficheroXsl));
 			transformer.setOutputProperty("encoding","ISO-8859-1");
 			
 			transformer.setParameter("org-module",ManagerUtilities.getOrgModuleParameter(request));

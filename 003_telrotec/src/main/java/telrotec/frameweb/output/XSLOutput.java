@@ -7,7 +7,6 @@ import telrotec.frameweb.manager.ManagerUtilities;
 import telrotec.frameweb.xml.XMLUtil;
 
 import java.io.FileNotFoundException;
-import java.io.InputStream;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.Enumeration;
@@ -19,7 +18,6 @@ import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
-import javax.xml.transform.sax.SAXSource;
 import javax.xml.transform.sax.SAXTransformerFactory;
 import javax.xml.transform.stream.StreamResult;
 
@@ -32,7 +30,6 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
-import org.xml.sax.InputSource;
 
 /** 
  * GeneralOutput para generar una salida, utilizando el mapeo
@@ -81,14 +78,7 @@ public class XSLOutput extends GeneralOutput {
 			// Existence of the specific path was checked on the class loader that reads the
 			// stylesheet. A path that is not a class-path resource gives a null URL, and the resulting
 			// exception ends in the generic catch.
-			InputStream xslStream = cl.getResource(ficheroXsl).openStream();
-			Transformer transformer;
-			try {
-				SAXSource xslSource = new SAXSource(new InputSource(xslStream));
-				transformer = tfactory.newTransformer(xslSource);
-			} finally {
-				xslStream.close();
-			}
+			Transformer transformer = XMLUtil.compilaXsl(tfactory, cl.getResource(ficheroXsl));
 			// Must match the charset set in the content type above. Otherwise the bytes and the
 			// declared charset differ.
 			transformer.setOutputProperty(OutputKeys.ENCODING,"ISO-8859-1");

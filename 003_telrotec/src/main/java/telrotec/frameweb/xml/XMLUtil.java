@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.io.StringWriter;
+import java.net.URL;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -178,6 +179,16 @@ public class XMLUtil
      *  UTILIDADES PARA REALIZAR MEZCLAS
      ***************************************************************************** **/
 
+     /**
+      * Compila la hoja de estilo de la URL con la factoría dada y cierra su flujo, también si falla.
+      * Una URL nula (recurso inexistente) da NullPointerException.
+      */
+     public static Transformer compilaXsl(TransformerFactory tfactory, URL xsl) throws Exception
+     {
+     	InputStream in = xsl.openStream();
+     	try { return tfactory.newTransformer(new SAXSource(new InputSource(in))); } finally { in.close(); }
+     }
+
      public static void mezclaDoc(ClassLoader cl, Document xml, String ficheroXsl,
      								Hashtable h, OutputStream out)
      			throws ManagerException
@@ -190,10 +201,7 @@ public class XMLUtil
      		tfactory.setURIResolver(new ManagerResolver(cl));
      		// cargamos el XSL
 
-               InputStream xslIn = cl.getResource(ficheroXsl).openStream();
-               SAXSource xslSource = new SAXSource( new InputSource(xslIn));
-     		Transformer transformer;
-     		try { transformer = tfactory.newTransformer(xslSource); } finally { xslIn.close(); }
+     		Transformer transformer = compilaXsl(tfactory, cl.getResource(ficheroXsl));
      		transformer.setOutputProperty( OutputKeys.ENCODING, ENCODING);
      		// Procesamos los parametros
                if (h != null)
@@ -233,10 +241,7 @@ public class XMLUtil
      		TransformerFactory tfactory = SAXTransformerFactory.newInstance();
      		tfactory.setURIResolver(new ManagerResolver(cl));
      		// cargamos el XSL
-               InputStream xslIn = cl.getResource(ficheroXsl).openStream();
-               SAXSource xslSource = new SAXSource( new InputSource(xslIn));
-     		Transformer transformer;
-     		try { transformer = tfactory.newTransformer(xslSource); } finally { xslIn.close(); }
+     		Transformer transformer = compilaXsl(tfactory, cl.getResource(ficheroXsl));
      		transformer.setOutputProperty( OutputKeys.ENCODING, ENCODING);
      		// Procesamos los parametros
                if (h != null)
