@@ -27,6 +27,7 @@ import dumbo7.utils.D7TareasVinculadas;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.sql.Connection;
@@ -534,6 +535,43 @@ public class GestorSolicitudes extends GeneralManager
     anexos.addElement(anexo);
   }
 
+  /**
+   * Copia el fichero subido a su destino y lo añade con el nombre dado al zip; los dos ficheros
+   * se cierran también si la copia falla.
+   */
+  private static void copiaAnexo(File ficheroOrigen, File ficheroDestino, String nombre, ZipOutputStream out) throws IOException
+  {
+    FileInputStream flujoOrigen = new FileInputStream(ficheroOrigen);
+    try
+    {
+      FileOutputStream flujoDestino = new FileOutputStream(ficheroDestino);
+      try
+      {
+        //se comprime el fichero en el zip
+        ZipEntry zipAdd=new ZipEntry(nombre);
+        zipAdd.setTime(ficheroOrigen.lastModified());
+        out.putNextEntry(zipAdd);
+        byte [] bytes       = new byte[4096];
+        int     leido       = flujoOrigen.read(bytes,0,4096);
+        while(leido!=-1)
+        {
+          flujoDestino.write(bytes,0,leido);
+          //volvemos a escribir el fichero en el zip
+          out.write(bytes,0,leido);
+          leido=flujoOrigen.read(bytes,0,4096);
+        }
+      }
+      finally
+      {
+        flujoDestino.close();
+      }
+    }
+    finally
+    {
+      flujoOrigen.close();
+    }
+  }
+
   public void borroAnexosTarea(int tar)
   {
     GestorGenerico.deleteAnexosTarea(rutaAnexos,tar+"");
@@ -839,33 +877,8 @@ public class GestorSolicitudes extends GeneralManager
         File ficheroOrigen = new File((String)file.get("content"));
         if(!ficheroOrigen.exists())
           throw new Exception("El fichero "+(String)file.get("filename")+" excede el tamaño máximo permitido 15MB.");
-        FileInputStream  flujoOrigen  = new FileInputStream(ficheroOrigen);
-        FileOutputStream flujoDestino = null;
-        try
-        {
         String nombreAnexo=GestorGenerico.getNameAnexoSolicitud(rutaAnexos,tarCod+"",(String)file.get("filename"));
-        flujoDestino = new FileOutputStream(nombreAnexo);
-        //se comprime el fichero en el zip
-        ZipEntry zipAdd=new ZipEntry((String)file.get("filename"));
-        zipAdd.setTime(ficheroOrigen.lastModified());
-        out.putNextEntry(zipAdd);
-
-        byte [] bytes       = new byte[4096];
-        int     leido       = flujoOrigen.read(bytes,0,4096);
-        while(leido!=-1)
-        {
-          flujoDestino.write(bytes,0,leido);
-          //volvemos a escribir el fichero en el zip
-          out.write(bytes,0,leido);
-          leido=flujoOrigen.read(bytes,0,4096);
-        }
-        }
-        finally
-        {
-          flujoOrigen.close();
-          if(flujoDestino!=null)
-            flujoDestino.close();
-        }
+        copiaAnexo(ficheroOrigen,new File(nombreAnexo),(String)file.get("filename"),out);
         if(!conservarAnexos)
           ficheroOrigen.delete();
       }
@@ -1659,7 +1672,6 @@ public class GestorSolicitudes extends GeneralManager
         File ficheroOrigen = new File((String)file.get("content"));
         if(!ficheroOrigen.exists())
           throw new Exception("El fichero "+(String)file.get("filename")+" excede el tamaño máximo permitido 15MB.");
-        FileInputStream flujoOrigen = new FileInputStream(ficheroOrigen);
         try
         {
           nombreAnexo=GestorGenerico.getNameAnexo(rutaAnexos,tar.getTarCod()+"",(String)file.get("filename"),tar.getTarTipCod());
@@ -1677,31 +1689,10 @@ public class GestorSolicitudes extends GeneralManager
             ficheroDestino=new File(nombreAnexo);
             copia++;
           }
-          FileOutputStream  flujoDestino = new FileOutputStream(ficheroDestino);
-          try
-          {
-            //comprimimos el fichero en el zip
-            ZipEntry zipAdd=new ZipEntry((String)file.get("filename"));
-            zipAdd.setTime(ficheroOrigen.lastModified());
-            out.putNextEntry(zipAdd);
-            byte [] bytes       = new byte[4096];
-            int     leido       = flujoOrigen.read(bytes,0,4096);
-            while(leido!=-1)
-            {
-              flujoDestino.write(bytes,0,leido);
-              //volvemos a escribir el fichero en el zip
-              out.write(bytes,0,leido);
-              leido=flujoOrigen.read(bytes,0,4096);
-            }
-          }
-          finally
-          {
-            flujoDestino.close();
-          }
+          copiaAnexo(ficheroOrigen,ficheroDestino,(String)file.get("filename"),out);
         }
         finally
         {
-          flujoOrigen.close();
           ficheroOrigen.delete();
         }
       }
