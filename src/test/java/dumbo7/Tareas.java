@@ -59,7 +59,7 @@ public final class Tareas {
     }
 
     public static File anexo(String prefijo, String codigo, String nombre) {
-        return new File("001_dumbo7/src/main/upload/INF/" + new SimpleDateFormat("MM-yyyy").format(new Date()) + "/" + prefijo
+        return new File("src/main/upload/INF/" + new SimpleDateFormat("MM-yyyy").format(new Date()) + "/" + prefijo
                 + "AnexoTarea_" + codigo + "_" + nombre);
     }
 

@@ -1,14 +1,14 @@
 -- Seed data of the notification mails (GestorNotificaciones), run by schema.sql after datos.sql.
 -- Parameters of systems DEF and INF (PAR_CORREO_DUMBO and PAR_TIEMPO_MAXIMO are in datos.sql),
 -- and the 21 mail templates of both systems, read from their one copy: the html files of
--- 001_dumbo7/src/main/webapp/plantillas, which the build also puts on the class path.
+-- src/main/webapp/plantillas, which the build also puts on the class path.
 
 INSERT INTO DUMBO.D7_PARAMETROS (PAR_SIS_COD, PAR_PARAMETRO, PAR_VALOR, PAR_DESCRIPCION) VALUES
   ('DEF', 'PAR_HOST_MAIL', 'localhost', 'Servidor SMTP de las notificaciones (puerto: propiedad mail.smtp.port)'),
   ('DEF', 'PAR_DIR_DUMBO', 'http://localhost:8080/dumbo/', 'Direccion de dumbo en el pie de las notificaciones'),
   ('DEF', 'PAR_PIE_NOTIF', 'Servicio de Inform&aacute;tica - Atenci&oacute;n a usuarios', 'Pie de las notificaciones (HTML)'),
   ('DEF', 'PAR_URL_IMG_NOTIF', 'http://localhost:8080/dumbo/imagenes/', 'Direccion de las imagenes de las notificaciones'),
-  ('DEF', 'PAR_DIR_PLANTILLAS', '001_dumbo7/src/main/webapp/plantillas/', 'Carpeta de las plantillas de notificacion (relativa al directorio de arranque); si no existe: <webapp>/plantillas/'),
+  ('DEF', 'PAR_DIR_PLANTILLAS', 'src/main/webapp/plantillas/', 'Carpeta de las plantillas de notificacion (relativa al directorio de arranque); si no existe: <webapp>/plantillas/'),
   ('DEF', 'PAR_IND_COLOR', 'S', 'N quita el color de cabecera de las notificaciones'),
   ('DEF', 'PAR_IND_ICONO', 'S', 'N oculta el icono de las notificaciones'),
   ('DEF', 'PAR_IND_COSTE', 'S', 'S muestra el coste en la notificacion de resolucion'),
@@ -17,7 +17,7 @@ INSERT INTO DUMBO.D7_PARAMETROS (PAR_SIS_COD, PAR_PARAMETRO, PAR_VALOR, PAR_DESC
   ('INF', 'PAR_DIR_DUMBO', 'http://localhost:8080/dumbo/', 'Direccion de dumbo en el pie de las notificaciones'),
   ('INF', 'PAR_PIE_NOTIF', 'Servicio de Inform&aacute;tica - Atenci&oacute;n a usuarios', 'Pie de las notificaciones (HTML)'),
   ('INF', 'PAR_URL_IMG_NOTIF', 'http://localhost:8080/dumbo/imagenes/', 'Direccion de las imagenes de las notificaciones'),
-  ('INF', 'PAR_DIR_PLANTILLAS', '001_dumbo7/src/main/webapp/plantillas/', 'Carpeta de las plantillas de notificacion (relativa al directorio de arranque); si no existe: <webapp>/plantillas/'),
+  ('INF', 'PAR_DIR_PLANTILLAS', 'src/main/webapp/plantillas/', 'Carpeta de las plantillas de notificacion (relativa al directorio de arranque); si no existe: <webapp>/plantillas/'),
   ('INF', 'PAR_IND_COLOR', 'S', 'N quita el color de cabecera de las notificaciones'),
   ('INF', 'PAR_IND_ICONO', 'S', 'N oculta el icono de las notificaciones'),
   ('INF', 'PAR_IND_COSTE', 'S', 'S muestra el coste en la notificacion de resolucion'),

@@ -39,7 +39,7 @@ public final class Aplicacion {
             // JNDI (jetty-plus): the DataSource of WEB-INF/jetty-env.xml
             org.eclipse.jetty.webapp.Configuration.ClassList.setServerDefault(server).addAfter("org.eclipse.jetty.webapp.FragmentConfiguration",
                 "org.eclipse.jetty.plus.webapp.EnvConfiguration", "org.eclipse.jetty.plus.webapp.PlusConfiguration");
-            WebAppContext ctx = new WebAppContext("001_dumbo7/src/main/webapp", "/dumbo");
+            WebAppContext ctx = new WebAppContext("src/main/webapp", "/dumbo");
             ctx.setParentLoaderPriority(true);
             server.setHandler(ctx);
             server.start();

@@ -161,7 +161,7 @@ class NotificacionesTest {
             assertEquals(21, count(mensaje, "...ok!\n"), xml);
             assertTrue(mensaje.contains("Cargando plantilla NotUsuInfor.html...ok!\n") && mensaje.contains("Cargando plantilla " + nombre + "...ok!\n"), xml);
             assertEquals("21", Aplicacion.dato("SELECT COUNT(*) FROM DUMBO.D7_PLANTILLAS_NOTIFICACIONES WHERE PLN_SIS_COD = 'INF'"));
-            String fichero = new String(Files.readAllBytes(Paths.get("001_dumbo7/src/main/webapp/plantillas/" + nombre)), StandardCharsets.ISO_8859_1);
+            String fichero = new String(Files.readAllBytes(Paths.get("src/main/webapp/plantillas/" + nombre)), StandardCharsets.ISO_8859_1);
             assertEquals(fichero, plantilla("INF", nombre));
         } finally {
             guardaPlantilla("INF", nombre, inf);
@@ -175,7 +175,7 @@ class NotificacionesTest {
         String xml = mario.get(M, "QueryTareas", "menu", "INF");
         assertTrue(xml.contains(" codigo=\"" + cod + "\" "), xml);
         xml = mario.get(M, "QueryParametros", "menu", "INF");
-        assertTrue(xml.contains("nombre=\"PAR_HOST_MAIL\"") && xml.contains("valor=\"001_dumbo7/src/main/webapp/plantillas/\""), xml);
+        assertTrue(xml.contains("nombre=\"PAR_HOST_MAIL\"") && xml.contains("valor=\"src/main/webapp/plantillas/\""), xml);
         assertFalse(xml.contains("sistema=\"DEF\""), xml);
         xml = mario.get(M, "listaParametroPie", "menu", "INF");
         assertEquals(1, count(xml, "<parametro "), xml);
