@@ -44,7 +44,7 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-import net.sourceforge.fenvivik.RadiusIdent;
+import net.sourceforge.jradiusclient.RadiusIdent;
 
 import org.apache.log4j.Logger;
 import org.hibernate.Criteria;

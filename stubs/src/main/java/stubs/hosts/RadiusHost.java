@@ -1,6 +1,6 @@
 /*
  * Stand-in for the organisation's RADIUS server, the one RadiusIdent asks at login
- * (settings in net/sourceforge/fenvivik/server.properties). Built on TinyRadius, it listens
+ * (settings in net/sourceforge/jradiusclient/server.properties). Built on TinyRadius, it listens
  * on localhost only and accepts (Access-Accept) exactly the users and passwords of
  * stubs/hosts/radius-users.properties; every other request gets Access-Reject.
  */

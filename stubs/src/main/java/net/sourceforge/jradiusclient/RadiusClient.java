@@ -1,9 +1,9 @@
 /*
- * Stand-in for the RADIUS client library that RadiusIdent calls (not served by any registry).
- * It hands on to TinyRadius: authenticate really sends a PAP Access-Request and returns the
- * reply's packet type (2 = Access-Accept, 3 = Access-Reject).
+ * Stand-in for the RadiusClient class of the JRadius Client library (jradius-client), which
+ * RadiusIdent calls and no registry serves. It hands on to TinyRadius: authenticate really sends
+ * a PAP Access-Request and returns the reply's packet type (2 = Access-Accept, 3 = Access-Reject).
  */
-package net.sourceforge.fenvivik;
+package net.sourceforge.jradiusclient;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -1,4 +1,4 @@
-package net.sourceforge.fenvivik;
+package net.sourceforge.jradiusclient;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
