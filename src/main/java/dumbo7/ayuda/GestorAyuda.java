@@ -130,12 +130,12 @@ public class GestorAyuda extends GeneralManager implements EntityResolver
 	 * /////////////////////////////////////////////////////////////////////
 	 *////////////////////////////////////////////////////////////////////
  
-	public InputSource resolveEntity(String href, String base)
+	public InputSource resolveEntity(String publicId, String systemId)
 			throws SAXException, IOException {
 		try
 		{
 			InputSource is = new InputSource(this.getClass().getResource(
-							 MODULE_DIR+base.substring(base.lastIndexOf("/")+1)).openStream());
+							 MODULE_DIR+systemId.substring(systemId.lastIndexOf("/")+1)).openStream());
 			is.setEncoding("ISO-8859-1");
 			return is;
 		}

@@ -378,20 +378,20 @@ public class ManagerModule {
     /*
      * Ejecuta los metodos de PageMethods.
      */
-    private boolean doPageMethods(Object object, String clase, String pag, String def) throws ManagerException {
+    private boolean doPageMethods(Object object, String clase, String defPage, String defPageSize) throws ManagerException {
         String methodName = "setPageParameters";
         try {
             String p = ManagerUtilities.getParameter(request, "page");
             if (p == null || p.equals(""))
                 p = (String) request.getSession(true).getAttribute("page");
             if (p == null || p.equals(""))
-                p = pag;
+                p = defPage;
             if (p != null && !p.equals("")) {
                 String s = ManagerUtilities.getParameter(request, "pagesize");
                 if (s == null || s.equals(""))
                     s = (String) request.getSession(true).getAttribute("pagesize");
                 if (s == null || s.equals(""))
-                    s = def;
+                    s = defPageSize;
                 if (s != null && !s.equals("")) {
                     IPaginable ipag = (IPaginable) object;
                     return ipag.setPageParameters(p, s);

@@ -50,26 +50,26 @@ public class ManagerResolver implements URIResolver, EntityResolver {
 
     /**
      * Resuelve la localizacion del esquema XSD al validar un fichero contra uno.
-     * @param href Localizacion.
-     * @param base Base.
+     * @param publicId Identificador publico.
+     * @param systemId Identificador de sistema (localizacion del esquema).
      * @return InputSource, o null si no se encuentra.
      * @throws IOException
      * @throws SAXException
      * @see EntityResolver
      */
-    public InputSource resolveEntity(final String href, final String base) throws SAXException, IOException {
+    public InputSource resolveEntity(final String publicId, final String systemId) throws SAXException, IOException {
         try {
-            // In the EntityResolver contract the second argument is the system identifier. An http
-            // one is mapped by its last segment, slash included, into the local schemas folder.
+            // An http system identifier is mapped by its last segment, slash included, into the
+            // local schemas folder.
             // Example: a system id ending in /modulo.xsd reads
             // telrotec/frameweb/xml/schemas/modulo.xsd.
             InputSource is = null;
 
             // Las referencias http se resuelven con los esquemas locales del classpath
-            if (base != null && base.startsWith("http")) {
-                is = new InputSource( classLoader.getResource(new StringBuffer("telrotec/frameweb/xml/schemas").append(base.substring(base.lastIndexOf("/"))).toString()).openStream());
+            if (systemId != null && systemId.startsWith("http")) {
+                is = new InputSource( classLoader.getResource(new StringBuffer("telrotec/frameweb/xml/schemas").append(systemId.substring(systemId.lastIndexOf("/"))).toString()).openStream());
             } else {
-                is = new InputSource(classLoader.getResource(base).openStream());
+                is = new InputSource(classLoader.getResource(systemId).openStream());
             } //if-else
 
             // Schemas are decoded with the response encoding, ISO-8859-1.

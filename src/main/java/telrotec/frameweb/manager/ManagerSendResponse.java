@@ -21,15 +21,15 @@ public class ManagerSendResponse {
     public static final String ENCODING = "ISO-8859-1";
 
     /** Busca la cabecera sin distinguir mayusculas y devuelve su valor ("" si no viene). */
-    private static String getHeaderValue(HttpServletRequest request, String valor) {
-        String acepta = "";
+    private static String getHeaderValue(HttpServletRequest request, String cabecera) {
+        String encontrada = "";
         // Header names are compared in upper case, so "accept" finds "Accept". The loop stops at
         // the first match.
-        for (Enumeration names = request.getHeaderNames(); names.hasMoreElements() && acepta.equals(""); ) {
+        for (Enumeration names = request.getHeaderNames(); names.hasMoreElements() && encontrada.equals(""); ) {
             String name = (String)names.nextElement();
-            if (name.toUpperCase().equals(valor.toUpperCase())) acepta = name;
+            if (name.toUpperCase().equals(cabecera.toUpperCase())) encontrada = name;
         } //for
-        return acepta.equals("") ? "" : request.getHeader(acepta);
+        return encontrada.equals("") ? "" : request.getHeader(encontrada);
     } //getHeaderValue
 
     /**

@@ -129,9 +129,9 @@ public abstract class GeneralOutput implements IOutput
 	
 	
 	/** Set del manager. */
-	public void setManagerModule(ManagerModule mmar)
+	public void setManagerModule(ManagerModule managerModule)
 	{
-	    manager = mmar;
+	    manager = managerModule;
 	}
 	
 	

@@ -46,7 +46,7 @@ public interface IOutput
 	
 	
 	/** Establece el manager. */
-	public abstract void setManagerModule(ManagerModule mmar);
+	public abstract void setManagerModule(ManagerModule managerModule);
 	
 	
 	/** Establece el datamenu. */

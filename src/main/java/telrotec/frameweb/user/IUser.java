@@ -29,11 +29,11 @@ public interface IUser
 
     public void crearUsuario( Session session );
 
-    public void cargarPerfilesRol( Role rold );
+    public void cargarPerfilesRol( Role role );
 
-    public void cargarPerfilesRol( Role rold, Connection cn );
+    public void cargarPerfilesRol( Role role, Connection cn );
 
-    public void cargarPerfilesRol( Role rold, Session session );
+    public void cargarPerfilesRol( Role role, Session session );
 
     public String getLanguage();
 
@@ -44,9 +44,9 @@ public interface IUser
     /**
      * The two traduce overloads differ only in taking a parsed Document or a file path.
      */
-    String traduce( Document doc, String key, String text );
+    String traduce( Document doc, String key, String dialecto );
 
-    String traduce( String file, String key, String text );
+    String traduce( String file, String key, String dialecto );
 
     String getLogin();
 

@@ -110,11 +110,11 @@ public abstract class GeneralManager implements IPaginable {
 	 * Método por defecto para traducir una palabra de aplicación.
 	 * @param doc Document
 	 * @param id String
-	 * @param dia String
+	 * @param dialecto String
 	 * @return String
 	 */
-	public String traduce(Document doc, String id, String dia) {
-		return user.traduce(doc, id, dia);
+	public String traduce(Document doc, String id, String dialecto) {
+		return user.traduce(doc, id, dialecto);
 	}
 
 	/**
