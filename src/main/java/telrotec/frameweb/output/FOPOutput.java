@@ -189,7 +189,7 @@ public class FOPOutput extends GeneralOutput
 			// Realizar la transformacion
 			transformer.transform(xmlSource, result);
 	        // Generar el PDF
-	        int render = 1; // Render PDF
+	        int render = Driver.RENDER_PDF;
 	        String contentDisposition = null;
 	        // Any other content type keeps the default renderer and sends no Content-Disposition
 	        // header.
