@@ -40,8 +40,7 @@ public class LDAPUtil
 	{
 		try
 		{
-            LDAPUtil lu = new LDAPUtil();
-            URL file = lu.getClass().getResource("ldap.properties");
+            URL file = LDAPUtil.class.getResource("ldap.properties");
             Properties p = new Properties();
             InputStream in = file.openStream();
             try { p.load( in ); } finally { in.close(); }

@@ -11,12 +11,11 @@ public class RadiusIdent{
     private static String secret="";
 
     static{
-        RadiusIdent ri=new RadiusIdent();
         Properties pr=new Properties();
         try{
             // The file is looked up next to this class; if it is missing or a number fails to
             // parse, the error is logged and every field not yet read keeps its default.
-            try(InputStream in=ri.getClass().getResource("server.properties").openStream()){
+            try(InputStream in=RadiusIdent.class.getResource("server.properties").openStream()){
                 pr.load(in);
             }
             server=pr.getProperty("server",server);

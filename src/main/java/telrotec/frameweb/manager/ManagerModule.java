@@ -425,7 +425,7 @@ public class ManagerModule {
             String methodType = XMLUtil.getAttributeValue(metodo, "TYPE");
             Class methodTypes[] = methodType == null ? new Class[] { typeConn }
                        : new Class[] { typeConn, classLoader.loadClass(methodType) };
-            Object[] arguments = (Object[]) null;
+            Object[] arguments = null;
             Object beanObject = null;
             if (typeConn.getName().equals(Connection.class.getName()))
                 conn = brk.getConnection();
@@ -468,7 +468,7 @@ public class ManagerModule {
                         setBeanProperties(null, beanObject);
                         arguments = new Object[] { conn, beanObject };
                     } else {
-                        arguments = (Object[]) null;
+                        arguments = null;
                         setBeanProperties(null, beanObject);
                     }
                 } else
@@ -526,7 +526,7 @@ public class ManagerModule {
             String methodType = XMLUtil.getAttributeValue(metodo, "TYPE");
             Class methodTypes[] = methodType == null ? new Class[] { HttpServlet.class, HttpServletRequest.class, HttpServletResponse.class }
                        : new Class[] { HttpServlet.class, HttpServletRequest.class, HttpServletResponse.class, classLoader.loadClass(methodType) };
-            Object[] arguments = (Object[]) null;
+            Object[] arguments = null;
             Object beanObject = null;
             if (methodType != null) {
                 String fromParam = XMLUtil.getAttributeValue(metodo, "FROM");
@@ -565,7 +565,7 @@ public class ManagerModule {
                         setBeanProperties(null, beanObject);
                         arguments = new Object[] { servlet, request, response, beanObject };
                     } else {
-                        arguments = (Object[]) null;
+                        arguments = null;
                         setBeanProperties(null, beanObject);
                     }
                 } else
@@ -615,7 +615,7 @@ public class ManagerModule {
             methodName = XMLUtil.getAttributeValue(metodo, "NAME");
             String methodType = XMLUtil.getAttributeValue(metodo, "TYPE");
             Class methodTypes[] = methodType == null ? new Class[0] : new Class[] { Class.forName(methodType, false, classLoader) };
-            Object[] arguments = (Object[]) null;
+            Object[] arguments = null;
             Object beanObject = null;
             if (methodType != null) {
                 String fromParam = XMLUtil.getAttributeValue(metodo, "FROM");
@@ -654,7 +654,7 @@ public class ManagerModule {
                         setBeanProperties(null, beanObject);
                         arguments = new Object[] { beanObject };
                     } else {
-                        arguments = (Object[]) null;
+                        arguments = null;
                         setBeanProperties(null, beanObject);
                     }
                 } else

@@ -89,8 +89,7 @@ public class ManagerSendResponse {
      * @throws Exception
      */
     public static Node obtenerFileNode(Node action, String id) throws Exception{
-        Node file = XMLUtil.selectSingleNode(action, ManagerTags.FILE, ManagerTags.FILE_ID , id);
-        return file;
+        return XMLUtil.selectSingleNode(action, ManagerTags.FILE, ManagerTags.FILE_ID , id);
     } //obtenerFileNode
 
     /**

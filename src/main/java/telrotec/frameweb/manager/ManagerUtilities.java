@@ -940,9 +940,7 @@ public class ManagerUtilities {
 				for (int k=0;k<s.length;k++) query+="&"+name+"="+URLEncoder.encode(s[k]);
 			}
 		}
-		String thisUrl=req.getRequestURL().append(query).toString();       
-
-		return thisUrl;
+		return req.getRequestURL().append(query).toString();
 		
 	}
 	

@@ -312,7 +312,7 @@ public class SVGOutput extends GeneralOutput
                        e.appendChild(doc.createTextNode(nod.getNodeValue()));
                    else
                    {
-                        Element e1 = (Element)doc.createElementNS("http://www.w3.org/2000/svg", nod.getNodeName());
+                        Element e1 = doc.createElementNS("http://www.w3.org/2000/svg", nod.getNodeName());
                         e.appendChild(e1);
                         clonarNodo(doc,nod,e1);
                     }

@@ -177,7 +177,7 @@ public class XSLOutput extends GeneralOutput {
 				String value = ManagerUtilities.getParameter(request,"MENU".toLowerCase());
 				if(value != null){
 					transformer.setParameter("MENU".toLowerCase(),value);
-					dataMenu.getDatosMenu().setOption((String)value);
+					dataMenu.getDatosMenu().setOption(value);
 				}else{
 					//Buscamos en el menu si tiene el atributo seleccionado
 					

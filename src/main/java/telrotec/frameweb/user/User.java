@@ -412,10 +412,9 @@ public abstract class User implements IUser, Serializable {
 	}
 
 	protected Role getRoleFrom(Node nr) {
-		Role r = new Role(XMLUtil.getAttributeValue(nr,"CODE"),
+		return new Role(XMLUtil.getAttributeValue(nr,"CODE"),
 						  			  XMLUtil.getAttributeValue(nr,"NAME"),
 						 			  XMLUtil.getAttributeValue(nr,"DESCRIPTION"));
-		return r;
 	}
 
 	protected void addNodeAndParentNodes(Node real,Role hijo) {

@@ -143,8 +143,7 @@ public class GeneralPaginator implements IPaginable {
 
    if (it==null) return v;
    while (it.hasNext()) {
-    Object ob = it.next();
-    v.addElement(ob);
+    v.addElement(it.next());
    }
 
    return v;
@@ -201,8 +200,7 @@ public class GeneralPaginator implements IPaginable {
    if (itemFinal>completeCollection.size()) itemFinal=completeCollection.size();
 
    for (int k=itemInicial;k<itemFinal;++k) {
-    Object obj = completeCollection.elementAt(k);
-    v.addElement(obj);
+    v.addElement(completeCollection.elementAt(k));
    }//end for
 
    return v;

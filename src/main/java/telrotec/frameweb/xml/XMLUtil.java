@@ -140,8 +140,7 @@ public class XMLUtil
 
      public static NodeList selectNodes(Node node, String name)
      {
-          NodeList nl = ((Element)node).getElementsByTagName(name);
-          return(nl);
+          return(((Element)node).getElementsByTagName(name));
      }
 
      public static String getAttributeValue(Node n, String att)
@@ -321,7 +320,7 @@ public class XMLUtil
 	          printDocument(doc,out);
 	          // Creamos el driver de FOP
 	          Driver driver = new Driver();
-	          driver.setLogger(new ConsoleLogger(5));
+	          driver.setLogger(new ConsoleLogger(ConsoleLogger.LEVEL_DISABLED));
 	          // Renderizamos
 	          driver.setRenderer(render);
 	          // Asignamos el InputSource

@@ -16,14 +16,13 @@ import javax.xml.parsers.SAXParserFactory;
 public class HSSFGenerator {
 
 	public static void main(String[] args) throws IOException {
-		HSSFGenerator g = new HSSFGenerator();
 		// Written relative to the working directory, whose absolute path is printed first.
 		File f = new File("probando.xls");
 		System.out.println(f.getAbsolutePath());
 		FileOutputStream out = new FileOutputStream(f);
 		// The sample input is looked up next to this class. A missing resource gives a null URL
 		// and fails before parsing.
-		generate(g.getClass().getResource("gnumeric.xml").openStream(),out);
+		generate(HSSFGenerator.class.getResource("gnumeric.xml").openStream(),out);
 	}
 
 	public static void generate(InputStream input,OutputStream output){

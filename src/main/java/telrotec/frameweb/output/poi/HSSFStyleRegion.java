@@ -116,7 +116,7 @@ public class HSSFStyleRegion {
 			if (style.getFormat() != null && !style.getFormat().equals("General"))
 				cellStyle.setDataFormat(wb.createDataFormat().getFormat(style.getFormat()));
 			else
-				cellStyle.setDataFormat((short) HSSFDataFormat.getBuiltinFormat("General"));
+				cellStyle.setDataFormat(HSSFDataFormat.getBuiltinFormat("General"));
 		}
 		return cellStyle;
 	}
