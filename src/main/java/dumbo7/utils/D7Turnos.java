@@ -8,8 +8,8 @@ public class D7Turnos extends BaseD7Turnos {
     public D7Turnos() {
     }
 
-    public D7Turnos(String _turSisCode, Integer _turCod) {
-        super(_turSisCode, _turCod);
+    public D7Turnos(String _turSisCod, Integer _turCod) {
+        super(_turSisCod, _turCod);
     }
 
     public D7Turnos(String _turSisCod, Integer _turCod, Date _turHoraini, Date _turHorafin, Integer _turNumTecnicos, String _turEstado, Date _turFeciniVigencia, Date _turFecfinVigencia) {

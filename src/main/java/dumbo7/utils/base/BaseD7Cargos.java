@@ -5,7 +5,7 @@ import java.io.Serializable;
 public abstract class BaseD7Cargos  implements Serializable {
 
 	public static String PROP_IDENTIFICADOR = "Identificador";
-	public static String PROP_IP_INICIAL = "Descripcion";
+	public static String PROP_DESCRIPCION = "Descripcion";
 
 
 	// constructors

@@ -12,7 +12,7 @@ public abstract class BaseD7ClavesNotificaciones  implements Serializable {
 	public static String PROP_CLN_CADENA = "ClnCadena";
 	public static String PROP_CLN_SIS_COD = "ClnSisCod";
 	public static String PROP_CLN_TAR_COD = "ClnTarCod";
-	public static String PROP_CLD_FECHA = "ClnFecha";
+	public static String PROP_CLN_FECHA = "ClnFecha";
 	public static String PROP_CLN_OPERACION = "ClnOperacion";
 
 

@@ -7,13 +7,9 @@ import java.io.Serializable;
  */
 public abstract class BaseD7DatosCorreo  implements Serializable {
 
-	/**
-	 * PROP_HOST holds "Correo" and PROP_IP holds "Cuenta", matching the correo and cuenta
-	 * properties of this class.
-	 */
 	public static String PROP_IDENTIFICADOR = "Identificador";
-	public static String PROP_HOST = "Correo";
-	public static String PROP_IP = "Cuenta";
+	public static String PROP_CORREO = "Correo";
+	public static String PROP_CUENTA = "Cuenta";
 
 
 	// constructors

@@ -100,11 +100,11 @@ public abstract class BaseD7Piquesexternos  implements Serializable {
 
 	/**
 	 * Set the value related to the column: entsal
-	 * @param _horInfCod the entsal value
+	 * @param _entsal the entsal value
 	 */
-	public void setEntsal (java.lang.String _horInfCod) {
+	public void setEntsal (java.lang.String _entsal) {
 		// Entsal is not used by hashCode, so the cache is left alone.
-		this.Entsal = _horInfCod;
+		this.Entsal = _entsal;
 	}
 
 
