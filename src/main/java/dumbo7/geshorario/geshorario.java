@@ -362,19 +362,19 @@ public class geshorario  extends GeneralManager {
 			// give "?,?,?" once the trailing comma is cut. When horarios is empty, correos keeps
 			// its previous contents.
 			if(horarios.size()>0){
-				String dni = new String();
+				String marcadores = new String();
 				Object[] valores = new Object[horarios.size()];
 				Type[] tipos = new Type[horarios.size()];
 				for(int i=0;i< horarios.size();i++){
 					{
-						dni=dni+"?"+",";
+						marcadores=marcadores+"?"+",";
 						valores[i] = ((D7Horarios)horarios.get(i)).getHorInfCod();
 						tipos[i] = Hibernate.STRING;
 					}
 				}
-				dni = dni.substring(0,dni.length()-1);
+				marcadores = marcadores.substring(0,marcadores.length()-1);
 				Criteria ct = conn.createCriteria(D7DatosTrabajador.class);
-				String comparador = "DAT_IDENTIFICADOR IN (" + dni +")";
+				String comparador = "DAT_IDENTIFICADOR IN (" + marcadores +")";
 		        ct = ct.add(Expression.sql(comparador, valores, tipos));
 		    
 		        correos = ct.list();		

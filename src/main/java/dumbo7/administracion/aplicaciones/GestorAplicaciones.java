@@ -633,11 +633,11 @@ public class GestorAplicaciones extends GestorAdministracion {
 		}
 	}	
 	
-	public void muestraFaq(Session conn,D7AplicacionesFaqs apli){
+	public void muestraFaq(Session conn,D7AplicacionesFaqs faq){
 		try{
 			Criteria ct = conn.createCriteria(D7AplicacionesFaqs.class);
-			ct = ct.add(Expression.eq("faqaplcod", apli.getFaqaplcod()));
-			ct = ct.add(Expression.eq("faqcod", apli.getFaqcod()));
+			ct = ct.add(Expression.eq("faqaplcod", faq.getFaqaplcod()));
+			ct = ct.add(Expression.eq("faqcod", faq.getFaqcod()));
 			ct = ct.add(Expression.eq("faqsiscod", user.getDatosMenu().idSelected()));
 			d7faqs=ct.list(); 
 		}catch(Exception ex){
@@ -669,12 +669,12 @@ public class GestorAplicaciones extends GestorAdministracion {
 	}
 	
 	
-	public void listaApartadosFicha(Session conn,D7Aplicaciones seccion){
+	public void listaApartadosFicha(Session conn,D7Aplicaciones apli){
 		PreparedStatement pstmt = null;
 		ResultSet rs = null;
 		try{
 		    pstmt = conn.connection().prepareStatement(getQuery("apartadosfichasec"));
-		    pstmt.setString(1, seccion.getAplSecCod());
+		    pstmt.setString(1, apli.getAplSecCod());
 		    pstmt.setString(2, user.getDatosMenu().idSelected());
 		    pstmt.setString(3, user.getDatosMenu().idSelected());
 		    rs = pstmt.executeQuery();
@@ -1073,60 +1073,60 @@ public class GestorAplicaciones extends GestorAdministracion {
 			}catch(Exception e){setErrorMessage("Error al guardar apartados y faqs: "+e);}
 	}
 	
-	public void saveFaq(Session conn,D7AplicacionesFaqs grupo){
+	public void saveFaq(Session conn,D7AplicacionesFaqs faq){
 		String qry="";
-		grupo.setFaqtexto(URLDecoder.decode(grupo.getFaqtexto()));
-		grupo.setFaqasunto(URLDecoder.decode(grupo.getFaqasunto()));
+		faq.setFaqtexto(URLDecoder.decode(faq.getFaqtexto()));
+		faq.setFaqasunto(URLDecoder.decode(faq.getFaqasunto()));
 		int largo=0;
 		try{
-			if(grupo.getFaqcod()==null){
+			if(faq.getFaqcod()==null){
 				int cod=0;
 				PreparedStatement pstmt = null;
 			    ResultSet rs = null;
 			    qry = "SELECT MAX(FAQ_COD) FROM DUMBO.D7_APLICACIONES_FAQS WHERE FAQ_SIS_COD=? AND FAQ_APL_COD=?";
 				pstmt = conn.connection().prepareStatement(qry);
 				pstmt.setString(1, user.getDatosMenu().idSelected());
-				pstmt.setString(2, grupo.getFaqaplcod());
+				pstmt.setString(2, faq.getFaqaplcod());
 				rs = pstmt.executeQuery();
 				if (rs.next()){
 					cod = rs.getInt(1)+1;
 					codigo=cod;
-				    grupo.setFaqcod(new Integer(cod));
+				    faq.setFaqcod(new Integer(cod));
 				}
 				rs.close();
 				pstmt.close();
 				Transaction tx = conn.beginTransaction();
-				grupo.setFaqsiscod(user.getDatosMenu().idSelected());
-				grupo.setFaquseralta(user.getIdentificador());
-				grupo.setFaqfecalta(new java.util.Date());
-				conn.save(grupo);
+				faq.setFaqsiscod(user.getDatosMenu().idSelected());
+				faq.setFaquseralta(user.getIdentificador());
+				faq.setFaqfecalta(new java.util.Date());
+				conn.save(faq);
 				tx.commit();	 
 			}else{
 				Criteria ct = conn.createCriteria(D7AplicacionesFaqs.class);
-				ct = ct.add(Expression.eq("faqsiscod", grupo.getFaqsiscod()));
-				ct = ct.add(Expression.eq("faqaplcod", grupo.getFaqaplcod()));
-				ct = ct.add(Expression.sql("faq_cod="+grupo.getFaqcod().toString()+" "));
+				ct = ct.add(Expression.eq("faqsiscod", faq.getFaqsiscod()));
+				ct = ct.add(Expression.eq("faqaplcod", faq.getFaqaplcod()));
+				ct = ct.add(Expression.sql("faq_cod="+faq.getFaqcod().toString()+" "));
 				List l = ct.list();
 				if(l!=null&&(l.size())>0){
 					Transaction tx = conn.beginTransaction();
 					D7AplicacionesFaqs aux=(D7AplicacionesFaqs)l.get(0);
-					if(!grupo.getFaqcod().equals("")){
-				      aux.setFaqasunto(grupo.getFaqasunto());
-				      aux.setFaqtexto(grupo.getFaqtexto());
-				      aux.setFaqestado(grupo.getFaqestado());
-					  aux.setFaqfgrcod(grupo.getFaqfgrcod());
-					  aux.setFaqorden(grupo.getFaqorden());
+					if(!faq.getFaqcod().equals("")){
+				      aux.setFaqasunto(faq.getFaqasunto());
+				      aux.setFaqtexto(faq.getFaqtexto());
+				      aux.setFaqestado(faq.getFaqestado());
+					  aux.setFaqfgrcod(faq.getFaqfgrcod());
+					  aux.setFaqorden(faq.getFaqorden());
 					  conn.saveOrUpdate(aux);
 					  tx.commit();
 					}
 					
 				}else{
-					if(grupo.getFaqfgrcod().equals(new Integer(0))) grupo.setFaqfgrcod(null);
+					if(faq.getFaqfgrcod().equals(new Integer(0))) faq.setFaqfgrcod(null);
 					Transaction tx = conn.beginTransaction();
-					grupo.setFaqsiscod(user.getDatosMenu().idSelected());
-					grupo.setFaquseralta(user.getIdentificador());
-					grupo.setFaqfecalta(new java.util.Date());
-					conn.save(grupo); 
+					faq.setFaqsiscod(user.getDatosMenu().idSelected());
+					faq.setFaquseralta(user.getIdentificador());
+					faq.setFaqfecalta(new java.util.Date());
+					conn.save(faq); 
 					tx.commit();
 				}
 				
@@ -1194,57 +1194,57 @@ public class GestorAplicaciones extends GestorAdministracion {
 	}
 	
 	
-	public void saveFicha(Session conn,D7AplicacionesFichas grupo){
+	public void saveFicha(Session conn,D7AplicacionesFichas ficha){
 		String qry="";
 		try{
-			grupo.setFicapftexto(URLDecoder.decode(grupo.getFicapftexto())); 
+			ficha.setFicapftexto(URLDecoder.decode(ficha.getFicapftexto())); 
 		}
 		catch(Exception ex){
 			String aux="";
 			String aux2="'";
-			for(int x=0;x<grupo.getFicapftexto().length();x++){
-				if(grupo.getFicapftexto().charAt(x)<128&&grupo.getFicapftexto().charAt(x)!='\r'&&grupo.getFicapftexto().charAt(x)!='\n')aux+=grupo.getFicapftexto().charAt(x);
-				aux2+=(int)(grupo.getFicapftexto().charAt(x));aux2+="\' \'";
+			for(int x=0;x<ficha.getFicapftexto().length();x++){
+				if(ficha.getFicapftexto().charAt(x)<128&&ficha.getFicapftexto().charAt(x)!='\r'&&ficha.getFicapftexto().charAt(x)!='\n')aux+=ficha.getFicapftexto().charAt(x);
+				aux2+=(int)(ficha.getFicapftexto().charAt(x));aux2+="\' \'";
 			}
 			aux=aux.replaceAll("%uF0B7","");
 			try{
-				grupo.setFicapftexto(URLDecoder.decode(aux));
+				ficha.setFicapftexto(URLDecoder.decode(aux));
 			}catch(Exception ex2){
-				grupo.setFicapftexto(aux);
+				ficha.setFicapftexto(aux);
 			}
 		}
 		int largo=0;
 		try{
-			if(grupo.getFicapftexto()!=null&&grupo.getFicapftexto().length()>0){
+			if(ficha.getFicapftexto()!=null&&ficha.getFicapftexto().length()>0){
 				Criteria ct = conn.createCriteria(D7AplicacionesFichas.class);
-				ct = ct.add(Expression.eq("ficsiscod", grupo.getFicsiscod()));
-				ct = ct.add(Expression.eq("ficaplcod", grupo.getFicaplcod()));
-				ct = ct.add(Expression.sql("fic_apf_cod="+grupo.getFicapfcod().toString()+" "));
+				ct = ct.add(Expression.eq("ficsiscod", ficha.getFicsiscod()));
+				ct = ct.add(Expression.eq("ficaplcod", ficha.getFicaplcod()));
+				ct = ct.add(Expression.sql("fic_apf_cod="+ficha.getFicapfcod().toString()+" "));
 				List l = ct.list();
 				if(l!=null&&(l.size())>0){
 					qry="ya existe";
 					Transaction tx = conn.beginTransaction();
 					D7AplicacionesFichas aux=(D7AplicacionesFichas)l.get(0);
-					aux.setFicsiscod(grupo.getFicsiscod());
-					aux.setFicaplcod(grupo.getFicaplcod());
-					aux.setFicapfcod(grupo.getFicapfcod());
-					aux.setFicapftexto(grupo.getFicapftexto());
-					aux.setFicseccod(grupo.getFicseccod());
+					aux.setFicsiscod(ficha.getFicsiscod());
+					aux.setFicaplcod(ficha.getFicaplcod());
+					aux.setFicapfcod(ficha.getFicapfcod());
+					aux.setFicapftexto(ficha.getFicapftexto());
+					aux.setFicseccod(ficha.getFicseccod());
 					aux.setFicfecactualiza(new java.util.Date());
 					conn.saveOrUpdate(aux);
 					tx.commit();
 				}else{
 					qry="no existe";
 					Transaction tx = conn.beginTransaction();
-					grupo.setFicfecactualiza(new java.util.Date());
-					conn.save(grupo); 
+					ficha.setFicfecactualiza(new java.util.Date());
+					conn.save(ficha); 
 					tx.commit();
 				}
 			}else{
 				Criteria ct = conn.createCriteria(D7AplicacionesFichas.class);
-				ct = ct.add(Expression.eq("ficsiscod", grupo.getFicsiscod()));
-				ct = ct.add(Expression.eq("ficaplcod", grupo.getFicaplcod()));
-				ct = ct.add(Expression.eq("ficapfcod", grupo.getFicapfcod()));
+				ct = ct.add(Expression.eq("ficsiscod", ficha.getFicsiscod()));
+				ct = ct.add(Expression.eq("ficaplcod", ficha.getFicaplcod()));
+				ct = ct.add(Expression.eq("ficapfcod", ficha.getFicapfcod()));
 				setErrorMessage("se va ha eliminar");
 				List l = ct.list();
 				if(l!=null&&(l.size())>0){
@@ -1257,7 +1257,7 @@ public class GestorAplicaciones extends GestorAdministracion {
 			}
 			
 		}catch(Exception ex){
-			setErrorMessage("Save ficha:"+grupo.getFicapftexto()+"acon apli:"+grupo.getFicapfcod()+"' contexto:'"+qry);
+			setErrorMessage("Save ficha:"+ficha.getFicapftexto()+"acon apli:"+ficha.getFicapfcod()+"' contexto:'"+qry);
 		}
 	}
 	

@@ -337,11 +337,11 @@ public class GestorUsuarios extends GestorAdministracion {
         q.setString("id", code);
         List aux = q.list();
         // The count query returns one row; its value is read through toString and parsed.
-        Integer Usuario = new Integer(aux.get(0).toString());
+        Integer numUsuarios = new Integer(aux.get(0).toString());
         // Synchronization runs before the user is read, so usuarios holds refreshed data. With a
         // count of zero an error is recorded, but IPs and mail accounts are still loaded for the
         // code.
-        if(Usuario.intValue() > 0){  
+        if(numUsuarios.intValue() > 0){  
             SincronizaUsuario(conn,code);
             q = conn.createQuery(getQuery("UsuarioId"));
             q.setString("id", code);
