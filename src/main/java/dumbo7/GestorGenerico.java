@@ -222,8 +222,8 @@ public class GestorGenerico extends GeneralManager {
 	   	    // Formats as dd/MM/yyyy, and null gives an empty string.
 	   	    if(fecha==null) return "";
 	   	    int dia=fecha.getDate();
-	   	    int mes=((int)fecha.getMonth())+1;
-	   	    int anyo=((int)fecha.getYear())+1900;
+	   	    int mes=fecha.getMonth()+1;
+	   	    int anyo=fecha.getYear()+1900;
 	   	    return (dia<10?"0"+dia:""+dia)+"/"+(mes<10?"0"+mes:""+mes)+"/"+anyo;
 	   }
 	   
@@ -238,8 +238,8 @@ public class GestorGenerico extends GeneralManager {
        }
        
 	   public static String getMesActual(Date fecha) {
-	   	    int mes=((int)fecha.getMonth())+1;
-	   	    int anyo=((int)fecha.getYear())+1900;
+	   	    int mes=fecha.getMonth()+1;
+	   	    int anyo=fecha.getYear()+1900;
 	   	    return (mes<10?"0"+mes:""+mes)+"-"+anyo;
 	   }
 	   
@@ -938,7 +938,7 @@ public class GestorGenerico extends GeneralManager {
 			     Criteria ct=conn.createCriteria(D7TareasAlertas.class);
 			     ct=ct.add(Expression.eq("TalSisCod",user.getDatosMenu().idSelected()));
 			     ct=ct.add(Expression.eq("TalTarCod",tar.getTarCod()));
-			     List l=(List)ct.list();
+			     List l=ct.list();
 			     if(l==null || l.size()==0) return null;
 				 return new HashSet(l);
 			   } catch(Exception e) {}

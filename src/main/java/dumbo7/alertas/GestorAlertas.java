@@ -743,7 +743,7 @@ public void obtenFechaActual(Session conn){
 	
     Date date = new Date();
 	SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-	fechaActual = (sdf.format(date) ).toString();
+	fechaActual = sdf.format(date);
 	
 }
 

@@ -137,12 +137,12 @@ public class GestorInicio extends GeneralManager {
         boolean b = false;
 
         this.getAuthProperties();
-        if ( ( (String) this.authProp.getProperty("AUTH_TYPE")).equals(
+        if ( this.authProp.getProperty("AUTH_TYPE").equals(
                 "RADIUS")) {
             b = RadiusIdent.autentica(usu, pwd, "DUMBO");
         }
         else {
-            if ( ( (String) this.authProp.getProperty("AUTH_TYPE")).equals(
+            if ( this.authProp.getProperty("AUTH_TYPE").equals(
                     "LDAP")) {
                 b = LDAPUtil.autentica(usu, pwd);
             }

@@ -417,7 +417,7 @@ public class GestorNotificaciones extends GeneralManager implements Runnable, Fi
       Query q = conn.createQuery(getQuery("DatosTrabajador"));
       q = q.setString("inf",tar.getTarUsuCod());
       this.datosPersonalesUsuario = q.list();
-      this.usuario = (D7DatosTrabajador) ((List)this.datosPersonalesUsuario).get(0);
+      this.usuario = (D7DatosTrabajador) this.datosPersonalesUsuario.get(0);
     }
     catch (Exception ex) {
       this.setErrorMessage("GestorNotificaciones[Lectura de BBDD]: "+(ex.getCause()!=null?ex.getCause():ex));
@@ -431,7 +431,7 @@ public class GestorNotificaciones extends GeneralManager implements Runnable, Fi
       Query q = conn.createQuery(getQuery("DatosTrabajador"));
       q = q.setString("inf",user.getIdentificador());
       this.datosPersonalesInformatico = q.list();
-      this.informatico = (D7DatosTrabajador) ((List)this.datosPersonalesInformatico).get(0);
+      this.informatico = (D7DatosTrabajador) this.datosPersonalesInformatico.get(0);
     }
     catch (Exception ex) {
       this.setErrorMessage("GestorNotificaciones[Lectura de BBDD]: "+(ex.getCause()!=null?ex.getCause():ex));
@@ -446,10 +446,10 @@ public class GestorNotificaciones extends GeneralManager implements Runnable, Fi
       q = q.setString("inf",dni);
       if (usuOinf == "usu"){
         this.datosPersonalesUsuario = q.list();
-        this.usuario = (D7DatosTrabajador) ((List)this.datosPersonalesUsuario).get(0);}
+        this.usuario = (D7DatosTrabajador) this.datosPersonalesUsuario.get(0);}
       else {
         this.datosPersonalesInformatico = q.list();
-        this.informatico = (D7DatosTrabajador) ((List)this.datosPersonalesInformatico).get(0);}
+        this.informatico = (D7DatosTrabajador) this.datosPersonalesInformatico.get(0);}
     }
     catch (Exception ex) {
       this.setErrorMessage("GestorNotificaciones[Lectura de BBDD]: "+(ex.getCause()!=null?ex.getCause():ex));
@@ -605,7 +605,7 @@ public class GestorNotificaciones extends GeneralManager implements Runnable, Fi
       q = q.setString("code",tar.getTarInfCod());
       q = q.setString("tipo",tipo);
       // The query's first element is read through toString. A count of 3 gives 3.
-      return (new Integer(((List)q.list()).get(0).toString()).intValue());
+      return (new Integer(q.list().get(0).toString()).intValue());
     }
     catch (Exception ex) {
       this.setErrorMessage("GestorNotificaciones[Lectura de BBDD]: "+(ex.getCause()!=null?ex.getCause():ex));

@@ -1003,7 +1003,7 @@ public class GestorSolicitudes extends GeneralManager
        do
        {
           n=txt.indexOf(",");
-          miTar=(D7Tareas)sol.cloneTarea();
+          miTar=sol.cloneTarea();
           conservarAnexos=(n>=0);
           if (n>=0)
             miTar.setTarAplCod(txt.substring(0,n));
@@ -2036,7 +2036,7 @@ public class GestorSolicitudes extends GeneralManager
     for(int k=0; k<st.size(); k++)
     {
       tar=(D7Tareas)st.get(k);
-      nuevaTarea=(D7Tareas)tar.cloneTarea(); // se trabaja sobre una copia de la subtarea
+      nuevaTarea=tar.cloneTarea(); // se trabaja sobre una copia de la subtarea
       if(deep)
         nuevaTarea.setSubtareas(exploraSubtareas(conn,nuevaTarea,deep));
       s.add(nuevaTarea);

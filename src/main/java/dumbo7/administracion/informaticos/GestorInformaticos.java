@@ -123,7 +123,7 @@ public class GestorInformaticos extends GestorAdministracion {
 				}
 			} else {
 				// Search pattern has the form "name/surnames"
-				String patron = datos[0].toString();
+				String patron = datos[0];
 				// Without "/", indexOf returns -1 and substring throws; the exception is logged
 				// and datosPersonales stays empty.
 				String nom = patron.substring(0, patron.indexOf("/"));

@@ -764,7 +764,7 @@ public class GestorDesviacion extends GeneralManager {
 				tar.setTarTipCod(rsDetalle.getString(6));
 				tar.setTarPriCod(rsDetalle.getString(7));
 				tar.setTarUrgencia(rsDetalle.getString(8));
-				Date fecha = FechaUltimaEspera(conn, new String(new Integer(rsDetalle.getInt(4)).toString()));
+				Date fecha = FechaUltimaEspera(conn, String.valueOf(rsDetalle.getInt(4)));
 
 				Metricas M = new Metricas();
 				M.setDesv(new Double(rsDetalle.getString(1)));

@@ -151,7 +151,7 @@ public class GestorTopxApl extends GeneralManager{
 	 	   ResultadoQuery = ResultadoQuery.replaceAll(":SISTEMA",user.getDatosMenu().idSelected());
 	 	   ResultadoQuery = ResultadoQuery.replaceAll(":GESTOR",user.getIdentificador());
 
-	       PreparedStatement pstmt = (PreparedStatement) conn.connection().prepareStatement(ResultadoQuery);
+	       PreparedStatement pstmt = conn.connection().prepareStatement(ResultadoQuery);
 	       try
 	       {
 	       ResultSet rs=pstmt.executeQuery();
@@ -192,7 +192,7 @@ public class GestorTopxApl extends GeneralManager{
 
 		 	   Query = getQuery("ListaDesglose");
 		 	   Query = Query.replaceAll(":SISTEMA",user.getDatosMenu().idSelected());
-		 	   PreparedStatement pstmt = (PreparedStatement) conn.connection().prepareStatement(Query);
+		 	   PreparedStatement pstmt = conn.connection().prepareStatement(Query);
 		 	   try
 		 	   {
 		 	   ResultSet rs=pstmt.executeQuery();
@@ -265,7 +265,7 @@ public class GestorTopxApl extends GeneralManager{
 		   ResultadoQuery = ResultadoQuery.replaceAll(":SISTEMA",user.getDatosMenu().idSelected());
 		   ResultadoQuery = ResultadoQuery.replaceAll(":GESTOR",user.getIdentificador());
 		       
-		       PreparedStatement pstmt = (PreparedStatement) conn.connection().prepareStatement(ResultadoQuery);
+		       PreparedStatement pstmt = conn.connection().prepareStatement(ResultadoQuery);
 		       try
 		       {
 		       ResultSet rs=pstmt.executeQuery();
@@ -386,7 +386,7 @@ public class GestorTopxApl extends GeneralManager{
         	    QueryT = QueryT.replaceAll(":X", numero(Num));
         	    QueryT = QueryT.replaceAll(":GESTOR", "NULL");
                     QueryT = QueryT.replaceAll(":SISTEMA", user.getDatosMenu().idSelected());
-        	    PreparedStatement pstmtT = (PreparedStatement) conn.connection().prepareStatement(QueryT);
+        	    PreparedStatement pstmtT = conn.connection().prepareStatement(QueryT);
        	 	    try
        	 	    {
        	 	    ResultSet rsT =pstmtT.executeQuery();
@@ -509,7 +509,7 @@ public class GestorTopxApl extends GeneralManager{
      	    QueryT = QueryT.replaceAll(":GESTOR", user.getIdentificador());
              QueryT = QueryT.replaceAll(":SISTEMA", user.getDatosMenu().idSelected());
               
-      	 	    PreparedStatement pstmtT = (PreparedStatement) conn.connection().prepareStatement(QueryT);
+      	 	    PreparedStatement pstmtT = conn.connection().prepareStatement(QueryT);
       	 	    try
       	 	    {
       	 	    ResultSet rsT =pstmtT.executeQuery();

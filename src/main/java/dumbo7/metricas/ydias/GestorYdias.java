@@ -588,7 +588,7 @@ public class GestorYdias extends GeneralManager{
                 tar.setTarPriCod(rsDetalle.getString(8));
                 tar.setTarUrgencia(rsDetalle.getString(9));
                 //Obtener fecha de la última espera
-                Date fecha =FechaUltimaEspera(conn,(new String((new Integer((rsDetalle.getInt(2)))).toString())));
+                Date fecha =FechaUltimaEspera(conn,String.valueOf(rsDetalle.getInt(2)));
                 // Each detailed row runs one more query through FechaUltimaEspera. A failure there
                 // sets the error message but does not stop this loop.
                 M= new Metricas();
@@ -818,7 +818,7 @@ public class GestorYdias extends GeneralManager{
                 tar.setTarPriCod(rsDetalle.getString(8));
                 tar.setTarUrgencia(rsDetalle.getString(9));
                 //Obtener fecha de la última espera
-                Date fecha =FechaUltimaEspera(conn,(new String((new Integer((rsDetalle.getInt(2)))).toString())));
+                Date fecha =FechaUltimaEspera(conn,String.valueOf(rsDetalle.getInt(2)));
                 M= new Metricas();
                 M.setDias(new Integer(rsDetalle.getString(1)));
                 M.setUltimaEspera(fecha);
