@@ -850,9 +850,7 @@ public class GestorNotificaciones extends GeneralManager implements Runnable, Fi
     }
     // Example result: <servletUrl>?module=dumbo7/inicio.doit&code=<25-character key>. The URL is
     // built only after the key above has been saved.
-    String url = ((DumboUser)this.user).getServletUrl()+"?module=dumbo7/inicio.doit&code="+cadena;
-    
-    return url;
+    return ((DumboUser)this.user).getServletUrl()+"?module=dumbo7/inicio.doit&code="+cadena;
   }   
   /**
   * Mensaje notificacion alta usuario informes.

@@ -287,8 +287,7 @@ public class DumboUser extends User {
 	 */
 	public String getSystemCode() {
 		if (isUserSuplantado()) {
-			String sis= login.substring(0, login.indexOf("@"));
-			return sis;
+			return login.substring(0, login.indexOf("@"));
 		}
 		else
 			return "";

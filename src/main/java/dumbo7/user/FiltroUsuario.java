@@ -145,8 +145,7 @@ public class FiltroUsuario implements Serializable {
 		return show;
 	}
 	public String[] getShowColumns(){
-		String sh=getShowSQLColumns();
-		return sh.split(",");
+		return getShowSQLColumns().split(",");
 	}
 	
 	public boolean hasColumnSQL(String col){

@@ -101,9 +101,7 @@ public class D7Conversor extends GeneralManager {
                 if (!GestorGenerico.isDominioInterno(mail)) {
           throw new Exception("El Correo Introducido "+mail+" no es correcto.");
         }
-        D7Conversor conv = new D7Conversor();
-        String id = conv.getIdentificadorFrom(c,mail);
-        return id;
+        return dc.getIdentificadorFrom(c,mail);
       }
     } catch (Exception ex) {
       throw new Exception("D7Conversor[convierteMail]: " + ex);
@@ -150,9 +148,7 @@ public class D7Conversor extends GeneralManager {
                                 return externo;
                         }
         }
-        D7Conversor conv = new D7Conversor();
-        String id = conv.getIdentificadorFrom(c,mail);
-        return id;
+        return dc.getIdentificadorFrom(c,mail);
       }
     } catch (Exception ex) {
       throw new Exception("D7Conversor[convierteMailExterno]: " + ex);
@@ -268,7 +264,7 @@ public class D7Conversor extends GeneralManager {
   public static Timestamp calendar2Timestamp(Calendar fecha) {
     	// The constructor wants year minus 1900. Calendar.MONTH is already 0-based, and the fields
     	// are read in the calendar's zone but interpreted in the JVM default zone.
-    	Timestamp t = new Timestamp(
+    	return new Timestamp(
 				    	          fecha.get(Calendar.YEAR)-1900,
 				    	          fecha.get(Calendar.MONTH),
 				    	          fecha.get(Calendar.DATE),
@@ -277,7 +273,6 @@ public class D7Conversor extends GeneralManager {
 				    	          fecha.get(Calendar.SECOND),
 				    	          0
 					     );
-    	return t;
   }
 
 

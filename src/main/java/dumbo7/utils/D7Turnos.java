@@ -24,7 +24,6 @@ public class D7Turnos extends BaseD7Turnos {
         // Only the hour and minute of each Date count, read in the default time zone; seconds are
         // ignored. 08:30 to 15:00 gives 6*60 + (0-30) = 330. A shift that crosses midnight, such
         // as 22:00 to 06:00, ends on the next day and gives 480.
-        Integer duracion;
         int minutos;
 
         minutos = (this.getTurHorafin().getHours() - this.getTurHoraini().getHours()) * 60;
@@ -32,8 +31,7 @@ public class D7Turnos extends BaseD7Turnos {
         if (minutos < 0) {
             minutos += 24 * 60;
         }
-        duracion = new Integer(minutos);
-        return duracion;
+        return new Integer(minutos);
     }
 
 }
