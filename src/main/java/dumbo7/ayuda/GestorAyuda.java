@@ -51,7 +51,7 @@ public class GestorAyuda extends GeneralManager implements EntityResolver
 		h.put("help",file);
 		XMLUtil.mezclaDoc(this.getClass().getClassLoader(),
 						  XMLUtil.parse(this.getClass().getResource(rutaModulo(file)).openStream(),this),
-						  "dumbo7/ayuda/html/index.xsl",h,
+						  INDEX,h,
 						  res.getOutputStream());
 	}
 
@@ -68,7 +68,7 @@ public class GestorAyuda extends GeneralManager implements EntityResolver
 		h.put("help",file);
 		XMLUtil.mezclaFop(this.getClass().getClassLoader(),
 						  XMLUtil.parse(this.getClass().getResource(rutaModulo(file)).openStream(),this),
-						  "dumbo7/ayuda/html/indexPdf.xsl",h,
+						  INDEXPDF,h,
 						  res,PDF_TYPE,FILENAME);
 	}
 	

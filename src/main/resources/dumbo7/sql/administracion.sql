@@ -4,7 +4,7 @@
 CREATE SEQUENCE DUMBO.D7_CATEGORIAS_DEF_SEQ START WITH 100;
 CREATE SEQUENCE DUMBO.D7_CATEGORIAS_INF_SEQ START WITH 100;
 
--- Administration part 2 (empresas, gruposcostes, gruposusuarios, informaticos, noticias, parametros, sistemas, zonas)
+-- Modules empresas, gruposcostes, gruposusuarios, informaticos, noticias, parametros, sistemas, zonas
 -- Priorities of the template system DEF: GestorSistemas copies DEF's parameters, priorities, task types,
 -- notification templates and profiles into a new internal system.
 INSERT INTO DUMBO.D7_PRIORIDADES (PRI_SIS_COD, PRI_COD, PRI_DESCRIP) VALUES

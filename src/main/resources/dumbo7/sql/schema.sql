@@ -3,13 +3,14 @@
 CREATE SCHEMA DUMBO;
 SET SCHEMA DUMBO;
 
--- Tables of the persistent model, first half (D7AliasCorreo .. D7InformaticosPerfiles).
+-- Tables of the persistent model (D7AliasCorreo .. D7ZonasInformaticos).
 -- Schema DUMBO, H2 2.x in MODE=Oracle. Names follow the code's own SQL: table D7_<WORDS>,
 -- column <PREFIX>_<WORDS>; entities whose Java names carry no prefix get one here
 -- (D7Cargos CAR_, D7DatosCorreo COR_, D7DatosIp DIP_, D7DatosRed RED_, D7Festivos FES_).
 -- Dates are TIMESTAMP (they carry times), money/hours/days NUMERIC.
--- No foreign keys: the code writes scalar codes only and keeps rows that point to other
--- systems or people (e.g. "EXTERNO") that need no parent row.
+-- No foreign keys here (administracion.sql adds the few the administration relies on): the code
+-- writes scalar codes only and keeps rows that point to other systems, people or templates
+-- ("DEF", "EXTERNO") that need no parent row.
 
 -- D7AliasCorreo
 CREATE TABLE DUMBO.D7_ALIAS_CORREO (
@@ -302,12 +303,6 @@ CREATE TABLE DUMBO.D7_INFORMATICOS_PERFILES (
   IPE_PER_COD VARCHAR(20) NOT NULL,
   CONSTRAINT PK_D7_INFORMATICOS_PERFILES PRIMARY KEY (IPE_SIS_COD, IPE_INF_COD, IPE_PER_COD)
 );
-
--- Tables of the persistent model, second half (D7InformaticosVigencia .. D7ZonasInformaticos).
--- Schema DUMBO, H2 2.x in MODE=Oracle. Names follow the code's own SQL: table D7_<WORDS>,
--- column <PREFIX>_<WORDS>. Dates are TIMESTAMP (they carry times), money/days NUMERIC.
--- No foreign keys: the code writes scalar codes only and keeps rows that point to other
--- systems, people or templates ("DEF", "EXTERNO") that need no parent row.
 
 -- D7InformaticosVigencia
 CREATE TABLE DUMBO.D7_INFORMATICOS_VIGENCIA (

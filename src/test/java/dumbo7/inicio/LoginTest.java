@@ -9,6 +9,7 @@ import com.unboundid.ldap.sdk.Modification;
 import com.unboundid.ldap.sdk.ModificationType;
 
 import dumbo7.Aplicacion;
+import stubs.hosts.LdapHost;
 
 class LoginTest {
 
@@ -44,7 +45,7 @@ class LoginTest {
     void withLdapTheLoginRunsAgainstTheDirectory() throws Exception {
         Aplicacion.start();
         // a password the directory has and the RADIUS server has not
-        try (LDAPConnection ldap = new LDAPConnection("localhost", 10389, "cn=dumbo,dc=dumbo,dc=local", "dumbo")) {
+        try (LDAPConnection ldap = new LDAPConnection("localhost", LdapHost.PORT, "cn=dumbo,dc=dumbo,dc=local", "dumbo")) {
             ldap.modify("uid=10000003,ou=people,dc=dumbo,dc=local", new Modification(ModificationType.REPLACE, "userPassword", "solo-ldap"));
             new GestorInicio().getAuthProperties();
             GestorInicio.authProp.setProperty("AUTH_TYPE", "LDAP");

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import dumbo7.Aplicacion;
 
 /**
- * Metric reports, part 2, on the seed of dumbo7/sql/metricas.sql (see MetricasTest): besides the
+ * The state, general, no-priority, top and Y-days reports, on the seed of dumbo7/sql/metricas.sql (see MetricasTest): besides the
  * finished tasks 1-7, four tasks created in March 2025 are still open: 8 (I, RED, Julia) and 9 (P,
  * TELEF, Mario) waiting and without priority, 10 (I, TELEF, Mario, priority 3) and 11 (P, CORREO,
  * Julia, priority 2) pending.

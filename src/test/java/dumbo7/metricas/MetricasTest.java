@@ -11,10 +11,10 @@ import org.junit.jupiter.api.Test;
 import dumbo7.Aplicacion;
 
 /**
- * Metric reports, part 1, on the seed of dumbo7/sql/metricas.sql: tasks 1-7 of system INF finished in
- * March 2025 (working days from creation to end 0, 1, 2, 3, 5, 11, 5; hours 1, 2, 3, 6, 8, 4, 0.5;
- * 19/03/2025 a holiday), task 7 of application TELEF of section INI, the rest of section SIS (headed by
- * Julia); Tomás attends 1, 2, 4, 6.
+ * People searches and the attention, dedication and deviation reports, on the seed of
+ * dumbo7/sql/metricas.sql: tasks 1-7 of system INF finished in March 2025 (working days from creation
+ * to end 0, 1, 2, 3, 5, 11, 5; hours 1, 2, 3, 6, 8, 4, 0.5; 19/03/2025 a holiday), task 7 of
+ * application TELEF of section INI, the rest of section SIS (headed by Julia); Tomás attends 1, 2, 4, 6.
  */
 class MetricasTest {
 
