@@ -1217,7 +1217,7 @@ public class GestorAtencion extends GeneralManager implements FilenameFilter {
 			// Ruta real de la aplicacion.
 			String txt = req.getRealPath("");
 			String base = txt.substring(0, txt.lastIndexOf(File.separator))
-					+ File.separator + "upload" + File.separator;
+					+ File.separator + GestorGenerico.UPLOAD_DIRECTORY + File.separator;
 
 			File f = new File(base);
 			if (!f.exists())

@@ -1403,7 +1403,7 @@ public class GestorSolicitudes extends GeneralManager
       q=q.setString("code",code);
       solicitud=(D7Tareas)q.list().get(0);
       
-      if (!solicitud.getTarUsuCod().equals("EXTERNO"))
+      if (!solicitud.getTarUsuCod().equals(IDENTIFICADOR_EXTERNO))
     	  solicitud.getDatosUser().setDatEmail(D7Conversor.convierteIdentificador(conn,solicitud.getTarUsuCod()));
       solicitud.tieneSubtareasNoFinalizadas();
       

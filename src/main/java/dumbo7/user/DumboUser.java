@@ -86,7 +86,7 @@ public class DumboUser extends User {
 	public DumboUser(Session c, String log, String pwd, String sist) throws Exception {
 		// Authenticates as "sist@log". Personal data is loaded while the login still has the
 		// system prefix; setLogin then leaves only log.
-		super(c, sist + "@" + log, pwd);
+		super(c, sist + SEPARADOR + log, pwd);
 		setPersonalData(c);
 		setLogin(log);
 	}
@@ -287,7 +287,7 @@ public class DumboUser extends User {
 	 */
 	public String getSystemCode() {
 		if (isUserSuplantado()) {
-			return login.substring(0, login.indexOf("@"));
+			return login.substring(0, login.indexOf(SEPARADOR));
 		}
 		else
 			return "";
@@ -298,7 +298,7 @@ public class DumboUser extends User {
 	 */
 	public String getLoginCode() {
 		if (isUserSuplantado()) {
-			return login.substring(login.indexOf("@") + 1);
+			return login.substring(login.indexOf(SEPARADOR) + 1);
 		}
 		else
 			return login;

@@ -257,7 +257,7 @@ public class FiltroUsuario implements Serializable {
 	public String codigo=null;
 	public String texto=null;
 	public String soloDumboRapido=null;
-	public String formato="T";
+	public String formato=FORMATO_TABLA;
 	public String subtareas="S";
 	public String despliegue="N";
 	public String buscador="N";
@@ -445,7 +445,7 @@ public class FiltroUsuario implements Serializable {
 		return false;
 	}
 	public boolean getFormat(){
-		if (formato.equals("T") && subtareas.equals("S") && alertas.equals("S") && despliegue.equals("N")
+		if (formato.equals(FORMATO_TABLA) && subtareas.equals("S") && alertas.equals("S") && despliegue.equals("N")
 			&&
 				orden.equals("D") &&
 				camposOrden!=null &&

@@ -3,6 +3,7 @@ package dumbo7.administracion.sistemas;
 import telrotec.frameweb.xml.XMLUtil;
 
 import dumbo7.administracion.GestorAdministracion;
+import dumbo7.user.DumboUser;
 import dumbo7.utils.D7Categorias;
 import dumbo7.utils.D7GruposCostes;
 import dumbo7.utils.D7Informaticos;
@@ -358,8 +359,8 @@ public class GestorSistemas extends GestorAdministracion
 			perfiles=q.list();
 			for(int i=0;i<perfiles.size();i++)
 			{
-				// The template profile "88" is never copied into a new system.
-				if(!((D7Perfiles)perfiles.get(i)).getPerCod().equals("88"))
+				// The administrator profile is never copied into a new system.
+				if(!((D7Perfiles)perfiles.get(i)).getPerCod().equals(DumboUser.CODIGO_ADMIN))
 				{
 					D7Perfiles per=new D7Perfiles();
 					per.setPerSisCod(sist.getSisCod());
