@@ -308,7 +308,7 @@ public class ManagerUtilities {
 	private static Hashtable getUploadParameters(HttpServletRequest req, String dirTemp, long TAM_MAXIMO){
 		Hashtable table=null;
 		String contType=req.getContentType();
-		long fileSize=req.getContentLength();
+		long contentLength=req.getContentLength();
 		if (contType==null) {	
 			table=getParameters(req);
 			return table;
@@ -332,7 +332,7 @@ public class ManagerUtilities {
 					}
 					else{
 						try{
-							table=parseMulti(boundary,fileSize,req.getInputStream(),dirTemp,TAM_MAXIMO);
+							table=parseMulti(boundary,contentLength,req.getInputStream(),dirTemp,TAM_MAXIMO);
 						}
 						catch (Exception ex){
 							table=getParameters(req);
