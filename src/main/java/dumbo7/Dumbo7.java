@@ -45,6 +45,19 @@ public class Dumbo7 extends HttpServletManager {
     }
     
     /**
+     * Override del metodo de destruccion del servlet: para el gestor de correo, que el
+     * siguiente init vuelve a crear.
+     */
+    @Override
+    public void destroy() {
+        if (gc!=null) {
+            gc.miThread.interrupt();
+            gc=null;
+        }
+        super.destroy();
+    }
+
+    /**
      * Metodo que devuelve una conexion nueva de acceso a la BBDD de Dumbo
      * para el HibernateBroker asociado a este servlet. 
      * @return Session de conexión con la BBDD.

@@ -202,12 +202,8 @@ public class GestorCorreo extends GeneralManager implements Runnable {
                         log("Leyendo Correo: "+mail);
 
                         try {
-                            // Leemos el correo.
-                            Vector msg = readMail(prop,mail,pwd);
-                            // Migramos el contenido del mensaje a una tabla dumbo
-                            log("Total Mensajes: "+msg.size());
-                            log("Migrando Mensajes a Dumbo ["+apl+"]...");
-                            mailsToDumbo(conn,msg,sys,apl);
+                            // Leemos el correo y lo migramos a una tabla dumbo.
+                            readMail(prop,mail,pwd,conn,sys,apl);
                             log("Mensajes Migrados a Dumbo.");
                         } catch (Exception exx) {
                             System.out.println("GestorCorreo[read]: "+exx);
@@ -220,10 +216,12 @@ public class GestorCorreo extends GeneralManager implements Runnable {
                 srvMail.freeSession(conn);
             }
 
-            // Echamos la lectura el proximo correo.
+            // Echamos la lectura el proximo correo; si el servlet nos interrumpe, terminamos.
             try {
                 log("Proxima lectura en "+refresh+" ms.");
                 Thread.sleep(refresh);
+            } catch (InterruptedException ex) {
+                return;
             } catch (Exception ex) {}
         }
     }
@@ -357,7 +355,7 @@ public class GestorCorreo extends GeneralManager implements Runnable {
         return true;
     }
     
-    public Vector readMail(Properties prop, String mail, String clave) throws Exception {
+    public Vector readMail(Properties prop, String mail, String clave, Session conn, String system, String aplCod) throws Exception {
         Properties props = System.getProperties();
         props.setProperty("mail.pop3.host", prop.getProperty(MAIL_HOST));
         props.setProperty("mail.pop3.user","false");
@@ -418,6 +416,12 @@ public class GestorCorreo extends GeneralManager implements Runnable {
                 messages[k].setFlag(Flags.Flag.DELETED,true);
             }
 
+            // Migramos el contenido de los mensajes a una tabla dumbo antes de borrarlos: si la
+            // migracion falla, siguen en el buzon para la proxima lectura.
+            log("Total Mensajes: "+mensajes.size());
+            log("Migrando Mensajes a Dumbo ["+aplCod+"]...");
+            mailsToDumbo(conn,mensajes,system,aplCod);
+
             // Compactamos el mailbox eliminando los elementos marcados.
             // DELETADOS
             inbox.close(true);
@@ -452,6 +456,10 @@ public class GestorCorreo extends GeneralManager implements Runnable {
                     tar.setTarSisCod(system);                   // Sistema Físico
                     tar.setTarTipCod("I");                      // Tipo "Incidencia"
                     tar.setTarUsuCod(mailFromAddress(md.getFrom()));       // Usuario: From: Mail
+                    if ((tar.getTarUsuCod()==null)||(tar.getTarUsuCod().indexOf("@")<0)) {
+                        // Sin remitente no hay usuario. La 'dumbo' no sera tenida en cuenta.
+                        continue;
+                    }
                     if (GestorGenerico.isDominioInterno(tar.getTarUsuCod())) {
                         // Verificamos que el usuario exista.
                         String dni=D7Conversor.convierteMail(conn,tar.getTarUsuCod());
@@ -512,7 +520,9 @@ public class GestorCorreo extends GeneralManager implements Runnable {
                     gs.saveSolicitud(conn,tar);
                     // Leemos el siguiente mensaje.
                 }
-                tx.commit();
+                // saveSolicitud ya confirma cada tarea que genera.
+                if (tx.isActive())
+                    tx.commit();
             }
         } catch (Exception ex) {
             throw new Exception("GestorCorreo[mailsToDumbo]: "+ex);

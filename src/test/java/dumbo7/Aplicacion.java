@@ -48,6 +48,17 @@ public final class Aplicacion {
         return base;
     }
 
+    /** Stops the web application (as an undeploy does), runs the check, then starts it again. */
+    public static void detenida(org.junit.jupiter.api.function.Executable comprobacion) throws Throwable {
+        WebAppContext ctx = (WebAppContext) server.getHandler();
+        ctx.stop();
+        try {
+            comprobacion.execute();
+        } finally {
+            ctx.start();
+        }
+    }
+
     /** The first column of the first row of a query on the application's database, or null. */
     public static String dato(String sql) throws Exception {
         try (Connection c = DriverManager.getConnection("jdbc:h2:mem:dumbo;MODE=Oracle;DB_CLOSE_DELAY=-1", "sa", "");

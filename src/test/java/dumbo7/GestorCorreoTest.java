@@ -18,13 +18,14 @@ class GestorCorreoTest {
 
     private static final String BUZON = "informatica@dumbo.local";
 
-    /** Sends a mail to the system's mailbox through the mail host; with an attachment when adjunto is not null. */
+    /** Sends a mail to the system's mailbox through the mail host; with no From when de is null, with an attachment when adjunto is not null. */
     private static void envia(String de, String responder, String asunto, String texto, String adjunto) throws Exception {
         Properties p = new Properties();
         p.put("mail.smtp.host", "localhost");
         p.put("mail.smtp.port", "" + stubs.hosts.MailHost.SMTP_PORT);
+        p.put("mail.smtp.from", de != null ? de : "postmaster@dumbo.local");
         MimeMessage m = new MimeMessage(javax.mail.Session.getInstance(p));
-        m.setFrom(new InternetAddress(de));
+        if (de != null) m.setFrom(new InternetAddress(de));
         if (responder != null) m.setReplyTo(new InternetAddress[] { new InternetAddress(responder) });
         m.setRecipient(Message.RecipientType.TO, new InternetAddress(BUZON));
         m.setSubject(asunto, "iso-8859-1");
@@ -94,5 +95,34 @@ class GestorCorreoTest {
         envia(ANA, null, null, "Sin asunto.", null);
         envia(ANA, null, "Tras el correo sin asunto", "Llega igualmente.", null);
         assertNotNull(tareaDe("Tras el correo sin asunto"));
+    }
+
+    @Test
+    void aMailWithNoSenderIsDroppedAndTheMailsAfterItBecomeOneTaskEach() throws Exception {
+        Aplicacion.start();
+        envia(null, null, "Sin remitente", "No se sabe de quién es.", null);
+        envia(ANA, null, "Tras el correo sin remitente", "Llega una sola vez.", null);
+        assertNotNull(tareaDe("Tras el correo sin remitente"));
+        // two more rounds of the gateway: a migrated mail is gone from the mailbox
+        Thread.sleep(11000);
+        assertEquals("1", Aplicacion.dato("SELECT COUNT(*) FROM DUMBO.D7_TAREAS WHERE TAR_ASUNTO = '[" + BUZON + "] Tras el correo sin remitente'"));
+        assertNull(Aplicacion.dato("SELECT TAR_COD FROM DUMBO.D7_TAREAS WHERE TAR_ASUNTO LIKE '%Sin remitente%'"));
+    }
+
+    /** Whether some thread is running the gateway's loop. */
+    private static boolean pasarelaViva() {
+        return Thread.getAllStackTraces().values().stream().anyMatch(pila ->
+            java.util.Arrays.stream(pila).anyMatch(e -> e.getClassName().equals(GestorCorreo.class.getName()) && e.getMethodName().equals("run")));
+    }
+
+    @Test
+    void stoppingTheApplicationStopsTheGatewayAndStartingItAgainRestartsIt() throws Throwable {
+        Aplicacion.start();
+        Aplicacion.detenida(() -> {
+            for (int i = 0; i < 100 && pasarelaViva(); i++) Thread.sleep(100);
+            assertFalse(pasarelaViva());
+        });
+        envia(ANA, null, "Tras reiniciar la aplicación", "La pasarela vuelve a leer.", null);
+        assertNotNull(tareaDe("Tras reiniciar la aplicación"));
     }
 }
