@@ -175,7 +175,7 @@ public class GestorAtencion extends GeneralManager implements FilenameFilter {
 	/**
 	 * Codigo
 	 */
-	private static String miCodigo = "";
+	private String miCodigo = "";
 
 	/**
 	 * Para la ubicacion del solicitante.

@@ -70,6 +70,8 @@ class AtencionTest {
         julia.get(M, "detalleSolicitud", "menu", "INF", "code", deTomas);
         assertTrue(tomas.get(M, "datosSolicitante", "menu", "INF").contains("<datosSolicitante apellidos=\"Solicitante Ruiz\""));
         assertTrue(julia.get(M, "datosSolicitante", "menu", "INF").contains("<datosSolicitante apellidos=\"Técnico Gil\""));
+        // a session that opened no task is shown no requester
+        assertFalse(sesion("10000003", "julia3").get(M, "datosSolicitante", "menu", "INF").contains("<datosSolicitante"));
     }
 
     @Test
