@@ -328,11 +328,12 @@ public class GestorEmpresas extends GestorAdministracion {
 		D7Empresas empresa = null;
 	
 		// Both queries refresh empresas and aplicacionesVinculadas, and the company is taken from
-		// the first row.
+		// the first row. If either query fails, nothing is deleted.
+		this.empresas = null;
 		QueryEmpresa(conn,emp);		
 		this.aplicacionesVinculadas = null;
 		QueryEmpresasAplicacion(conn,emp);
-		if (this.aplicacionesVinculadas == null) return;
+		if (this.empresas == null || this.aplicacionesVinculadas == null) return;
 		
 		try {
 			empresa = (D7Empresas) this.empresas.get(0);

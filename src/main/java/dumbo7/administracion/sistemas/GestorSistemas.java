@@ -51,9 +51,9 @@ public class GestorSistemas extends GestorAdministracion
 	protected String[] Maestro;
 	
 	/**
-	 * Set to true only when saveSistema or removeSistema fails. Nothing in this class sets it back
-	 * to false, so once it is true, crearSecuencias, borrarSecuencias and borrarSistemaCascada do
-	 * nothing.
+	 * Set to true only when saveSistema, the cascade deletion or removeSistema fails. Nothing in
+	 * this class sets it back to false, so once it is true, crearSecuencias, borrarSecuencias and
+	 * borrarSistemaCascada do nothing.
 	 */
 	protected boolean error=false;
 	
@@ -617,14 +617,15 @@ public class GestorSistemas extends GestorAdministracion
 			}
 			catch (SQLException sqle) 
 			{
+				error=true;
 				setErrorMessage("Error al borrar sistema");
 			}
 		}
 	}//borrarSistemaCascada
 
 	/**
-	 * Errors in the cascade or sequence steps only set a message and do not stop the later steps.
-	 * The menu entry is removed even when error was already true and those steps were skipped.
+	 * An error in the cascade step sets error, so the sequences and the menu entry are kept and its
+	 * message stands. An error in the sequence step only sets a message.
 	 */
 	public void removeSistema(Connection conn, D7Sistemas sist) 
 	{
@@ -632,6 +633,7 @@ public class GestorSistemas extends GestorAdministracion
 		{
 			borrarSistemaCascada(conn,sist);
 			borrarSecuencias(conn,sist);
+			if (error) return;
 			BorraEntradaAccess(sist);
 			setErrorMessage("Sistema eliminado correctamente.");
 			sist=null;

@@ -329,15 +329,16 @@ public abstract class BaseD7EmpresasMovimientos  implements Serializable
         if (null == obj) return false;
         if (!(obj instanceof dumbo7.utils.D7EmpresasMovimientos)) return false;
         else {
-            // EmoCod takes no part in equality or the hash, so two movements that differ only in
-            // EmoCod count as equal. A null in any compared field on either side gives false.
+            // A null in any compared field on either side gives false.
             dumbo7.utils.D7EmpresasMovimientos mObj = (dumbo7.utils.D7EmpresasMovimientos) obj;
 
-            // compared by system, task and company e-mail
+            // compared by system, task, EmoCod and company e-mail
             if (null == this.getEmoSisCod() || null == mObj.getEmoSisCod()) return false;
             else if (!this.getEmoSisCod().equals(mObj.getEmoSisCod())){ return false; }
             else if (null == this.getEmoTarCod() || null == mObj.getEmoTarCod()) return false;
             else if (!this.getEmoTarCod().equals(mObj.getEmoTarCod())){ return false; }
+            else if (null == this.getEmoCod() || null == mObj.getEmoCod()) return false;
+            else if (!this.getEmoCod().equals(mObj.getEmoCod())){ return false; }
             else if (null == this.getEmoEmpEmail() || null == mObj.getEmoEmpEmail()) return false;
             else if (!this.getEmoEmpEmail().equals(mObj.getEmoEmpEmail())){ return false; }
 
@@ -346,8 +347,8 @@ public abstract class BaseD7EmpresasMovimientos  implements Serializable
     }
 
     /**
-     * The hash is built from the same three fields as equals. For example, EmoSisCod "A",
-     * EmoTarCod 2 and e-mail "b" give the text "65:2:98:", which is then hashed with
+     * The hash is built from the same four fields as equals. For example, EmoSisCod "A",
+     * EmoTarCod 2, EmoCod 3 and e-mail "b" give the text "65:2:3:98:", which is then hashed with
      * String.hashCode.
      */
     public int hashCode ()
@@ -362,6 +363,9 @@ public abstract class BaseD7EmpresasMovimientos  implements Serializable
 
                 if (null == this.getEmoTarCod()) return super.hashCode();
                 sb.append(this.getEmoTarCod().hashCode()).append(":");
+
+                if (null == this.getEmoCod()) return super.hashCode();
+                sb.append(this.getEmoCod().hashCode()).append(":");
 
                 if (null == this.getEmoEmpEmail()) return super.hashCode();
                 sb.append(this.getEmoEmpEmail().hashCode()).append(":");

@@ -167,11 +167,10 @@ public abstract class BaseD7Tareas  implements Serializable {
 		String blk = (String) bloqueos.get(_tarSisCod + "_" + _tarCod);
 		if (blk != null) {
 			// Everything after the last "_" is the timestamp, so "Sabc_1000" gives 1000. With no
-			// entry, parseLong receives null and throws NumberFormatException, and bloqueoExpired
-			// throws with it.
+			// entry the time is 0, so bloqueoExpired reports the lock as expired.
 			blk = blk.substring(blk.lastIndexOf("_") + 1);
 		}
-		return Long.parseLong(blk);
+		return (blk == null) ? 0 : Long.parseLong(blk);
 	}
 
 	/* Metodo que nos sirve para asignar un bloqueo a nuestra tarea.
@@ -202,7 +201,7 @@ public abstract class BaseD7Tareas  implements Serializable {
 
 	/**
 	 * True once the entry is older than TIEMPO_BLOQUEO, 1000 * 60 * 5 = 300000 ms. An entry stored
-	 * at 1000 counts as expired from 301001 on. An entry must exist; see getTarTime.
+	 * at 1000 counts as expired from 301001 on, and no entry counts as expired; see getTarTime.
 	 */
 	public boolean bloqueoExpired() {
 		if ((System.currentTimeMillis() - getTarTime()) > TIEMPO_BLOQUEO) {
